@@ -1,0 +1,66 @@
+package com.jalrelix.onee.chooseimage;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.jalrelix.onee.MainGame;
+import com.jalrelix.onee.game.SettingKey;
+import com.jalrelix.onee.ui.ScreenType;
+
+/**
+ * Speaks the current feedback line, picking the voice variant and filling placeholders from the
+ * native strings.
+ */
+class DialogTextListener extends ClickListener {
+final LessonScreen screen;
+
+DialogTextListener(LessonScreen screen) {
+super();
+this.screen = screen;
+}
+@Override 
+public void clicked(InputEvent event, float x, float y) {
+super.clicked(event, x, y);
+String urlAll;
+if (screen.profile.getUser().isEnabled(SettingKey.female)) {
+// Feedback text has the form "first%second". The part after % is used when the female setting is
+// on; otherwise, or when there is no %, the first part is used.
+if (screen.feedbackTexts[screen.feedbackIndex].split("%").length > 1) {
+urlAll = screen.feedbackTexts[screen.feedbackIndex].split("%")[1];
+} else {
+urlAll = screen.feedbackTexts[screen.feedbackIndex].split("%")[0];
+}
+} else {
+urlAll = screen.feedbackTexts[screen.feedbackIndex].split("%")[0];
+}
+// Native strings are loaded only for the substitution. The foreign set is reloaded at the end so
+// later lookups see foreign strings.
+screen.dialogDealer.loadProperties(ScreenType.getNativePropertiesPath(screen.profile), false);
+if (screen.profile.getUser().isEnabled(SettingKey.female)) {
+// fill in the name, city and country placeholders from the native strings
+if (urlAll.contains("$")) {
+// $CITY*n$ and $COUNTRY*n$ pick the n-th ;-separated entry. The digit after the first * in the
+// line is used for both, so *2 picks the third entry.
+urlAll = urlAll.replaceAll("\\$NAME\\$", screen.dialogDealer.getStrings().getString("W_NAME")).replaceAll("\\$CITY\\$", screen.dialogDealer.getStrings().getString("CITY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$CITY\\*[0-9]\\$", screen.dialogDealer.getStrings().getString("CITY_" + MainGame.languageCode.toUpperCase()).split(";")[urlAll.indexOf('*') > -1 ? Character.getNumericValue(urlAll.charAt(urlAll.indexOf('*') + 1)) : 0]).replaceAll("\\$COUNTRY\\$", screen.dialogDealer.getStrings().getString("COUNTRY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$COUNTRY\\*[0-9]\\$", screen.dialogDealer.getStrings().getString("COUNTRY_" + MainGame.languageCode.toUpperCase()).split(";")[urlAll.indexOf('*') > -1 ? Character.getNumericValue(urlAll.charAt(urlAll.indexOf('*') + 1)) : 0]);
+}
+// A line holding &-separated alternatives is reduced to one by selectLineForPath.
+if (urlAll.split("&").length > 1) {
+urlAll = screen.selectLineForPath(urlAll);
+}
+// A new line is not started while speech is still running.
+if (!screen.game.createSnapshotImage().isSpeaking()) {
+screen.game.createSnapshotImage().speak(urlAll);
+}
+} else {
+if (urlAll.contains("$")) {
+urlAll = urlAll.replaceAll("\\$NAME\\$", screen.dialogDealer.getStrings().getString("M_NAME")).replaceAll("\\$CITY\\$", screen.dialogDealer.getStrings().getString("CITY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$CITY\\*[0-9]\\$", screen.dialogDealer.getStrings().getString("CITY_" + MainGame.languageCode.toUpperCase()).split(";")[urlAll.indexOf('*') > -1 ? Character.getNumericValue(urlAll.charAt(urlAll.indexOf('*') + 1)) : 0]).replaceAll("\\$COUNTRY\\$", screen.dialogDealer.getStrings().getString("COUNTRY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$COUNTRY\\*[0-9]\\$", screen.dialogDealer.getStrings().getString("COUNTRY_" + MainGame.languageCode.toUpperCase()).split(";")[urlAll.indexOf('*') > -1 ? Character.getNumericValue(urlAll.charAt(urlAll.indexOf('*') + 1)) : 0]);
+}
+if (urlAll.split("&").length > 1) {
+urlAll = screen.selectLineForPath(urlAll);
+}
+if (!screen.game.createSnapshotImage().isSpeaking()) {
+screen.game.createSnapshotImage().speak(urlAll);
+}
+}
+screen.dialogDealer.loadProperties(ScreenType.getForeignPropertiesPath(screen.profile), true);
+}
+}

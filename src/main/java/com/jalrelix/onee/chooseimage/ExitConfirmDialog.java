@@ -1,0 +1,39 @@
+package com.jalrelix.onee.chooseimage;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.jalrelix.onee.MainGame;
+import com.jalrelix.onee.game.SettingKey;
+import com.jalrelix.onee.ui.OptionDialog;
+import com.jalrelix.onee.ui.ScreenType;
+
+class ExitConfirmDialog extends OptionDialog {
+
+	final LessonScreen taskScreen;
+	
+	ExitConfirmDialog(LessonScreen taskScreen2, String title, Skin skin, String message,  BaseScreen screen1, boolean modal, boolean closeOnTouch){
+		super(title, skin, message, screen1, modal, closeOnTouch);
+		taskScreen = taskScreen2;
+	}
+	
+	@Override
+	protected void onSelect(Object result) {
+		if (taskScreen.profile.getUser().isEnabled(SettingKey.volume)) taskScreen.game.clickSound.play(0.9F);
+		// "YES" finishes the task and goes to the level screen; anything else returns to the
+		// activity menu.
+		if (result.equals("YES")){
+			taskScreen.profile.isTaskFinished = true;
+			taskScreen.busy = true;
+			MainGame.animatedTransition = true;
+			taskScreen.nextScreen = ScreenType.LevelScreen3d;
+			taskScreen.game.showScreen(taskScreen.nextScreen);
+		} else{
+			// The menu's own snapshot becomes the transition image before switching.
+			taskScreen.transitionImage = ((BaseScreen)taskScreen.game.getScreen(ScreenType.ActivityMenuScreen)).snapshotImage;
+			MainGame.animatedTransition = true;
+			taskScreen.nextScreen = ScreenType.ActivityMenuScreen;
+			taskScreen.game.showScreen(taskScreen.nextScreen);
+		}
+		// Hidden in both branches after the screen switch is requested.
+		this.setVisible(false);
+	}
+}

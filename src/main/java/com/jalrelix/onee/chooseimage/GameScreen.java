@@ -1,0 +1,1714 @@
+package com.jalrelix.onee.chooseimage;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
+import com.badlogic.gdx.scenes.scene2d.ui.Touchpad.TouchpadStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.utils.PooledLinkedList;
+import com.badlogic.gdx.utils.ScreenUtils;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.jalrelix.onee.MainGame;
+import com.jalrelix.onee.car.BuildingSprite;
+import com.jalrelix.onee.car.CarSprite;
+import com.jalrelix.onee.car.GameStage;
+import com.jalrelix.onee.car.Kanta;
+import com.jalrelix.onee.car.RouteSign;
+import com.jalrelix.onee.domain.Building;
+import com.jalrelix.onee.domain.ConfigApp;
+import com.jalrelix.onee.domain.CrossPoint;
+import com.jalrelix.onee.domain.Lesson;
+import com.jalrelix.onee.domain.Lesson.Task;
+import com.jalrelix.onee.domain.Navigation.Route;
+import com.jalrelix.onee.domain.Navigation.Route.Itinerary;
+import com.jalrelix.onee.domain.PathWay;
+import com.jalrelix.onee.game.BodyTweenAccessor;
+import com.jalrelix.onee.game.ContactHandler;
+import com.jalrelix.onee.game.LessonBundle;
+import com.jalrelix.onee.game.SettingKey;
+import com.jalrelix.onee.game.TiledLevel;
+import com.jalrelix.onee.ui.ScreenType;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.PropertyResourceBundle;
+import java.util.Random;
+import java.util.ResourceBundle;
+
+/**
+ * Game screen for a level. It loads assets, runs a zero-gravity Box2D world under a tiled 3D map,
+ * and sends characters along shuffled paths. It also drives the task HUD (direction arrow, task
+ * window, touchpad) from the current lesson's tasks.
+ */
+public class GameScreen extends BaseScreen {
+
+	public Image loadingSpinner;	
+	public Image loadingLogo;
+	public Label loadingLabel;
+	public Image fadeImage;
+    
+	private Body playerBody;
+	CarSprite player;
+	private float directionAngle;
+	private boolean carousel;
+	private Image arrowImage;
+	private Table mapTable;
+	private Image targetImage;
+	private int levelId;
+
+	int taskIndex;
+
+	private Model model;
+
+	private ModelInstance[] kantaInstance;
+
+	private Model mapModel;
+
+	private FrameBuffer labelBuffer;
+
+	Array kantaActors;
+
+	Array buildingActors;
+
+	private FileHandle lessonsFile;
+	private FileHandle labelsFile;
+	private FileHandle stringsFile;
+
+	ResourceBundle messages;
+
+	private ResourceBundle properties2;
+
+	private ResourceBundle properties3;
+
+	private Kanta activeKanta;
+
+	private BuildingSprite activeBuilding;
+
+	private float counter;
+
+	private Thread loadingThread;
+	boolean initDone;
+	private TextureRegion buildingLabels;
+
+	private TextureRegion snapshotRegion2;
+
+	ArrayList tasks;
+	private TiledLevel tileMap;
+	private BodyTweenAccessor accessor;
+	private Random random;
+	String kantaName;
+	String buildingName;
+	
+	int frameCount;
+
+	long start;
+
+	private boolean updateTask;
+	private int oldDirection;
+
+	public boolean firstFrame;
+
+	private int labelCount;
+
+	private int snapDelay;
+
+	private long startTime;
+
+	protected final StringBuilder sb;
+
+	public boolean renderWorld;
+
+	private boolean firstRender;
+
+	private boolean fadeStarted;
+
+	private boolean isGirl;
+
+	private FrameBuffer fb;
+
+	private AssetManager manager;
+
+	private SpriteBatch bgBatch;
+
+	private Texture backgroundTexture;
+
+	TextureRegion backgroundRegion;
+
+	private InputMultiplexer multiplexer;
+
+	float myScale;
+
+	private int tilesWide;
+
+	private int tilesHigh;
+
+	final ConfigApp cfg;
+
+	public Stage stage2;
+
+	private ContactListener cl;
+
+	private World world;
+
+	private GameStage scene;
+
+	private TaskTouchListener tl;
+
+	private CharacterTouchListener kl;
+
+	private Stage tableStage;
+
+	private SpriteBatch labelsBatch;
+
+
+	Table masterTable2;
+
+	Stack masterStack2;
+
+	private ImageButton gameMenuButtonCopy;
+
+	private ImageButton sndButtonCopy2;
+
+	private TextButton okButtonCopy;
+
+	private Label taskLabel2;
+
+	private Label testLabel2;
+
+	private Label label2;
+
+	private Group groupCopy;
+
+	Touchpad touchpad;
+
+	private OrderedMap hMap;
+
+	private Array paths;
+
+	private Array arrowActors;
+
+	private Stack arrowStack;
+
+	private Vector2 bodyOrigin;
+
+	private Vector2 imagePosition;
+
+	private Vector2 vecTransformed;
+
+	public GameScreen(final MainGame g) {
+
+		super(g);
+
+		tileMap = new TiledLevel();
+
+		accessor = new BodyTweenAccessor();
+
+		random = new Random();
+
+		kantaName = "";
+		buildingName = "";
+
+		frameCount = 0;
+		start = 0;
+
+		oldDirection = 0;
+
+		firstFrame = true;
+		labelCount = 0;
+
+		snapDelay = 0;
+
+		startTime = System.currentTimeMillis();
+		sb = new StringBuilder();
+
+		renderWorld = false;
+		firstRender = true;
+		fadeStarted = false;
+
+		// Captured here so show() can detect a change of the female setting and update the player.
+		isGirl = profile.getUser().isEnabled(SettingKey.female);
+
+		fb = new FrameBuffer(Pixmap.Format.RGB565, maxDimension, minDimension,
+				false);
+
+		manager =g.getBackgroundRegion();
+		g.loadGameAssets();
+
+		bgBatch = new SpriteBatch();
+
+		backgroundTexture = new Texture(Gdx.files.internal("data/clouds.png"));
+		backgroundRegion = new TextureRegion(backgroundTexture, 0, 0,
+				backgroundTexture.getWidth(), backgroundTexture.getHeight());
+
+		System.currentTimeMillis();
+
+		multiplexer = new InputMultiplexer();
+
+
+		// Input stays off until enterLevel installs the multiplexer.
+		disableInput();
+
+		myScale = 1.0f;
+
+		// The camera size is given in unscaled units. For example, with maxDimension 1280 and
+		// scale factor 2, tilesWide is 640.
+		tilesWide = (int) (getMaxDimension() * (1 / getScaleFactor()));
+		tilesHigh = (int) (getMinDimension() * (1 / getScaleFactor()));
+
+		cfg = g.getSaveManager().getConfig();
+		
+		ScreenViewport vp = new ScreenViewport();
+
+		stage2 = new Stage(vp);
+
+		cl = new ContactHandler();
+
+		b.a.i.a(Kanta.class, accessor);
+		b.a.i.e(10);
+		// Zero gravity, with sleeping bodies allowed.
+		world = new World(new Vector2(0, 0), true);
+
+		tileMap.setAssetFile("data");
+		tileMap.loadMap2("data/tileroad3D_new.tmx");
+		tileMap.createCamera(tilesWide, tilesHigh);
+		// The same factor of 60 is used in render to turn body positions into camera coordinates.
+		tileMap.createBodies("data/tileCollisions_1024.txt", world, 60);
+
+		scene = new GameStage(tileMap.getCamera2(), g
+				.getBackgroundRegion());
+		// Children are drawn without applying the root's transform, so the scene root must stay
+		// unscaled and unrotated.
+		scene.getRoot().setTransform(false);
+
+		tl = new TaskTouchListener(this);
+		kl = new CharacterTouchListener(this);
+
+
+
+		Skin skin = super.getSkin();
+		
+		tableStage = new Stage();
+
+		labelsBatch = new SpriteBatch();
+
+		masterTable2 = new Table();
+		masterStack2 = new Stack();
+
+		stage2.addActor(masterStack2);
+
+		gameMenuButtonCopy = new ImageButton(
+				(ImageButtonStyle) skin.get("exit-game", ImageButtonStyle.class));
+		gameMenuButtonCopy.getImageCell().fill();
+		sndButtonCopy2 = new ImageButton(
+				(ImageButtonStyle) skin.get("info", ImageButtonStyle.class));
+		sndButtonCopy2.getImageCell().fill();
+		okButtonCopy = new TextButton(" OK ",
+				(TextButtonStyle) getStyle("dialogBox",TextButtonStyle.class));
+		taskLabel2 = new Label("Uloha:\nnajdi obchod s topankami",
+				(LabelStyle) getStyle("small",LabelStyle.class));
+		taskLabel2.setWrap(true);
+		taskLabel2.setAlignment(Align.left);
+		testLabel2 = new Label("Uloha:\nnajdi obchod s topankami",
+				(LabelStyle) getStyle("small",LabelStyle.class));
+		testLabel2.setWrap(true);
+		testLabel2.setAlignment(Align.left);
+		label2 = new Label("",
+				(LabelStyle) getStyle("activity",LabelStyle.class));
+		label2.setWrap(true);
+		groupCopy = new Group();
+
+
+		// The dead zone and the touchpad size are both multiplied by the scale factor, so the feel
+		// stays the same across densities.
+		touchpad = new Touchpad(5 * getScaleFactor(),
+				(TouchpadStyle) skin.get("joystick2", TouchpadStyle.class));
+		touchpad.setSize(touchpad.getWidth() * getScaleFactor(),
+				touchpad.getHeight() * getScaleFactor());
+		touchpad.getStyle().knob.setMinWidth(touchpad.getStyle().knob
+				.getMinWidth() * getScaleFactor());
+		touchpad.getStyle().knob.setMinHeight(touchpad.getStyle().knob
+				.getMinHeight() * getScaleFactor());
+
+		hMap = new OrderedMap();
+
+		paths = new Array();
+		buildingActors = new Array();
+
+		Iterator it = cfg.getPathWays().iterator();
+
+		int c = 0;
+		arrowActors = new Array();
+
+
+		final CloseOverlayListener cL6 = new CloseOverlayListener(this);
+		final ToggleOverlayListener cL7 = new ToggleOverlayListener(this);
+
+		arrowStack = new Stack();
+
+		bodyOrigin = new Vector2();
+		imagePosition = new Vector2();
+		vecTransformed = new Vector2();
+
+		// every path starts blocked
+		while (it.hasNext()) {
+			PathWay path = (PathWay) it.next();
+			paths.add(path);
+			((PathWay) paths.get(c)).setBlocked();
+			c++;
+		}
+
+		touchpad.addListener(new SliderChangeListener(this));
+		gameMenuButtonCopy.addListener(new MenuButtonListener2(this,g));
+		okButtonCopy.addListener(cL6);
+		sndButtonCopy2.addListener(cL7);
+
+
+	}
+
+	final void enterLevel() {
+
+		startTime = System.currentTimeMillis();
+
+		// Clears any pending switch to nextScreen left from before, so render does not leave the
+		// level right away.
+		frameBufferStale = false;
+
+		startTime = System.currentTimeMillis();
+
+		world.setContactListener(cl);
+
+		startTime = System.currentTimeMillis();
+
+		wasHidden = false;
+
+		oldDirection = 0;
+
+		startTime = System.currentTimeMillis();
+
+		// Tasks must be loaded before updateTaskLabels and buildHud, which index them by
+		// taskIndex.
+		tasks = ((Lesson) cfg.getLessons().get(profile.getCurrentLevelId()))
+				.getTasks();
+
+		lessonsFile = Gdx.files.internal(ScreenType.getNativePropertiesPath(profile));
+		labelsFile = Gdx.files.internal(ScreenType.getForeignPropertiesPath(profile));
+		stringsFile = Gdx.files.internal(ScreenType.getNativePropertiesPath(profile));
+		
+
+		startTime = System.currentTimeMillis();
+
+		// This sets properties2 and properties3. player.setBundle and updateTaskLabels below read
+		// them, so it has to come first.
+		loadLocalization(lessonsFile, labelsFile, stringsFile);
+
+		levelId = profile.getCurrentLevelId();
+		taskIndex = profile.getCurrentTask();
+
+		startTime = System.currentTimeMillis();
+
+
+		// Building actors are (re)attached to the scene, and any highlight left from the last
+		// visit is cleared.
+		for (BuildingSprite buildingActor : (Iterable<BuildingSprite>) buildingActors) {
+			scene.addActor(buildingActor);
+			buildingActor.unhighlight();
+		}
+
+		startTime = System.currentTimeMillis();
+
+		// This appends every path to the shared PathWay queue. Paths already queued stay, so each
+		// call adds each path once more.
+		shufflePaths();
+		
+		
+		scene.setMapCamera(tileMap.getCamera2());
+
+		startTime = System.currentTimeMillis();
+
+		player.setBundle(properties2);
+		player.setScale(1.0f);
+
+		startTime = System.currentTimeMillis();
+
+		// The player body is rebuilt at the position and angle saved in hide() or pause().
+		playerBody = this.player.createBody(world, profile.getX(),
+				profile.getY(), profile.getAngle());
+		player.setLastCrossPoint(profile.getLastCrossPoint());
+
+		startTime = System.currentTimeMillis();
+
+		// In dev mode actors appear at once. Otherwise render adds them when the fade-in snapshot
+		// starts fading.
+		if (MainGame.devMode)
+			addPlayerActors();
+
+		startTime = System.currentTimeMillis();
+
+		addMapActors();
+
+		startTime = System.currentTimeMillis();
+
+		if (MainGame.devMode)
+			addKantaActors();
+
+		startTime = System.currentTimeMillis();
+
+		labelCount = 0;
+
+		startTime = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
+
+		// The HUD stage goes first, so InputMultiplexer offers touches to it before the 3D scene.
+		multiplexer.addProcessor(stage2);
+		multiplexer.addProcessor(scene);
+
+		startTime = System.currentTimeMillis();
+
+		// This needs player, tasks and both bundles, so it must run after all of the steps above.
+		updateTaskLabels();
+
+		startTime = System.currentTimeMillis();
+
+		Gdx.input.setInputProcessor(multiplexer);
+
+		Gdx.graphics.setContinuousRendering(true);
+
+		profile.setInterChar(kantaName);
+
+		startTime = System.currentTimeMillis();
+
+		scene.getMapBatch().setTransformMatrix(tileMap.getRotationMatrix());
+
+		startTime = System.currentTimeMillis();
+		// From here on render draws the world instead of only the HUD stage.
+		renderWorld = true;
+
+		game.keepLoading = true;
+
+	}
+
+	/**
+	 * Draws each building's foreign-language word into an off-screen buffer and turns it into a
+	 * decal. Only buildings not yet pinned add their decal to the scene.
+	 */
+	private void renderBuildingLabels() {
+
+		for (BuildingSprite buildingActor : (Iterable<BuildingSprite>) buildingActors) {
+
+			String filename = "lessons/"
+					+ buildingActor.getBuilding().getBuildingType().getLesson() + "/"
+					+ profile.getForeignExtension() + "/"
+					+ buildingActor.getBuilding().getBuildingType().getLesson() + "_"
+					+ profile.getForeignExtension() + ".properties";
+
+			LessonBundle bundle = new LessonBundle(filename);
+
+			String label = bundle.getWord(buildingActor.getBuilding().getBuildingType()
+					.getWordPosition());
+
+			final TextButton textButton = new TextButton(label,
+					(TextButtonStyle)getStyle("buildingLabel",TextButtonStyle.class));
+
+			tableStage.addActor(textButton);
+
+			// the label is drawn off-screen and its texture handed to the building
+			labelBuffer = new FrameBuffer(Pixmap.Format.RGB565, Gdx.graphics.getWidth(),
+					Gdx.graphics.getHeight(), false);
+
+			labelBuffer.begin();
+			Gdx.gl20.glViewport(0, 0, labelBuffer.getWidth(), labelBuffer.getHeight());
+
+			tableStage.act();
+			tableStage.draw();
+
+			labelBuffer.end();
+
+			Texture labelsTexture;
+
+			labelsTexture = labelBuffer.getColorBufferTexture();
+
+			// Only the button's size is cut from the screen-sized buffer. The flip is needed
+			// because frame buffer textures are stored bottom-up.
+			buildingLabels = new TextureRegion(labelsTexture, 0, 0,
+					(int) textButton.getWidth(), (int) textButton.getHeight());
+			buildingLabels.flip(false, true);
+			tableStage.clear();
+
+			buildingActor.createDecal(buildingLabels);
+
+			labelBuffer = null;
+
+			// The pinned flag stops a building's decal from being added twice. addMapActors resets
+			// it.
+			if (buildingActor.getDecal() != null && !buildingActor.pinned) {
+				scene.addDecal(buildingActor.getDecal());
+				buildingActor.pinned = true;
+				labelCount++;
+			}
+		}
+
+		FrameBuffer.clearAllFrameBuffers(Gdx.app);
+
+	}
+
+	/**
+	 * Creates character, building and player actors. Character i takes kantaInstance[i], so the
+	 * instances must be at least as many as the characters and in the same order.
+	 */
+	final void createActors() {
+
+		kantaInstance = game.getCharacterInstances();
+
+		atlas = game.getAtlas();
+
+		kantaActors = new Array();
+
+		int i = 0;
+
+		for (com.jalrelix.onee.domain.Character k : (Iterable<com.jalrelix.onee.domain.Character>) cfg.getCharacters()) {
+
+			Kanta kActor = Kanta.create(game, k, atlas, paths,
+					kantaInstance[i]);
+
+			kActor.setWorld(world);
+			// Characters start at the origin with collision off. updateCharacterForTask enables it
+			// only for the character the task targets.
+			kActor.createBody(0, 0);
+			kActor.addListener(kl);
+			kActor.disableCollision();
+
+			kActor.setScale(1.0f);
+			kantaActors.add(kActor);
+			i++;
+
+		}
+
+		mapModel = game.getMapModel();
+
+		atlas = game.getAtlas();
+		int j = 0;
+
+		for (Building b : (Iterable<Building>) cfg.getBuildings()) {
+
+			BuildingSprite buildingActor = BuildingSprite
+					.create(game, b, atlas, buildingName, mapModel);
+			buildingActor.setWorld(world);
+			buildingActor.createBody();
+			buildingActor.setGame(game);
+			buildingActor.addListener(tl);
+
+			buildingActors.add(buildingActor);
+			j++;
+		}
+
+		atlas = game.getAtlas();
+
+
+		model = game.getPlayerModel();
+		
+		// properties2 is whatever loadLocalization last set. enterLevel later calls
+		// player.setBundle with the current bundle.
+		player = CarSprite.create(game, atlas, label2,
+				properties2, model);
+	}
+
+
+    private void setDialogValue(int level){
+        DialogScreen dialogScreen = (DialogScreen) game.getScreen(ScreenType.DialogScreen);
+
+        if (dialogScreen == null) {
+            dialogScreen = (DialogScreen) game.createScreen(ScreenType.DialogScreen);
+        }
+        dialogScreen.dialogId = level;
+    }
+
+	/**
+	 * Runs once, on the first rendered world frame. After it clears firstFrame, show() rebuilds
+	 * the HUD itself.
+	 */
+	private void prepareFirstFrame() {
+
+		buildHud();
+
+		player.loadSounds();
+
+		renderBuildingLabels();
+		firstFrame = false;
+	}
+
+	private void addPlayerActors() {
+		player.setTouchpad(touchpad);
+		scene.addActor(player);
+
+		ModelInstance playerBodyInstance = player.getBodyModel();
+		if (playerBodyInstance != null)
+			scene.addModel(playerBodyInstance);
+		ModelInstance playerDetailsInstance = player.getCurrentModel();
+		if (playerDetailsInstance != null)
+			scene.addModel(playerDetailsInstance);
+
+	}
+
+	private void addMapActors() {
+
+		ModelInstance mainInstance = new ModelInstance(mapModel);
+
+		// Uniform scale of 80 on the map model, with no offset.
+		mainInstance.transform.scale(80f, 80f, 80f);
+		mainInstance.transform.setTranslation(0f, 0f, -0f);
+
+		scene.addModel(mainInstance);
+
+		for (BuildingSprite buildingActor : (Iterable<BuildingSprite>) buildingActors) {
+			scene.addActor(buildingActor);
+			// Cleared so renderBuildingLabels will add the building's decal to the scene again.
+			buildingActor.pinned = false;
+
+		}
+	}
+
+	private void addKantaActors() {
+		for (Kanta kantaActor : (Iterable<Kanta>) kantaActors) {
+
+			scene.addActor(kantaActor);
+
+			ModelInstance kantaInstance = kantaActor.getModel();
+
+			if (kantaInstance != null)
+				scene.addModel(kantaInstance);
+
+		}
+	}
+
+	@Override
+	public TextureRegion renderToTexture(float delta) {
+
+		scene.act(delta);
+		FrameBuffer snapshot = new FrameBuffer(Pixmap.Format.RGB565,
+				maxDimension, minDimension, false);
+
+		snapshot.begin();
+
+		tileMap.render();
+		scene.draw();
+
+		stage2.draw();
+
+		snapshot.end();
+
+		this.frameBufferStale = false;
+
+		TextureRegion region = new TextureRegion(snapshot.getColorBufferTexture());
+		region.flip(false, true);
+		return region;
+
+	}
+
+	/**
+	 * Draws the frame three times into one new buffer. The scene acts once before the passes and
+	 * once in each pass. With a delta of 0.016 s its actions therefore advance by 0.064 s. The HUD
+	 * is drawn only when overlayVisible is true.
+	 */
+	public TextureRegion renderSnapshot(float delta, boolean overlayVisible) {
+
+		scene.act(delta);
+		FrameBuffer snapshot = new FrameBuffer(Pixmap.Format.RGB888,
+				maxDimension, minDimension, false);
+
+		snapshot.begin();
+
+		int i = 0;
+		while (i < 3) {
+			tileMap.getCamera2().update();
+			i++;
+			Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
+			Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+			bgBatch.begin();
+			// The clouds fill the top half. For example, with minDimension 720 they are drawn at y
+			// 360 with height 360.
+			bgBatch.draw(backgroundRegion, 0, minDimension - minDimension / 2,
+					maxDimension, minDimension / 2);
+			bgBatch.end();
+
+			tileMap.render();
+			scene.act(delta);
+			scene.draw();
+			if (overlayVisible) {
+				stage2.draw();
+			}
+
+		}
+		snapshot.end();
+
+		this.frameBufferStale = false;
+
+		TextureRegion region = new TextureRegion(
+				snapshot.getColorBufferTexture());
+		region.flip(false, true);
+		return region;
+	}
+
+	@Override
+	public Image createSnapshotImage() {
+
+		TextureRegion frame = ScreenUtils.getFrameBufferTexture();
+
+		if (snapshotImage == null) {
+			snapshotImage = new Image(frame);
+		} else {
+			snapshotImage.setDrawable(new TextureRegionDrawable(frame));
+		}
+
+		// With frameBufferStale set, render counts snapDelay 3, 2, 1 down to 0 and shows
+		// nextScreen on the fourth stale frame.
+		snapDelay = 3;
+		this.frameBufferStale = true;
+
+		return snapshotImage;
+	}
+
+	/**
+	 * Turns the value's chars back into Latin-1 bytes and reads them as UTF-8. This restores UTF-8
+	 * text that was read one byte per char. For example, "Ã©" becomes "é". A missing key throws
+	 * MissingResourceException from getString; it is not caught here.
+	 */
+	public String getLocalizedString(ResourceBundle bundle, String resKey) {
+
+		String utf8String;
+		try {
+			byte[] latin1 = bundle.getString(resKey).getBytes("ISO-8859-1");
+			utf8String = new String(latin1, "UTF-8");
+
+		} catch (UnsupportedEncodingException e) {
+			Gdx.app.error(MainGame.TAG, "Unable to get resource for resKey="
+					+ resKey, e);
+			utf8String = "";
+		}
+
+		return utf8String;
+
+	}
+
+	public void loadLocalization(FileHandle lessonsFile, FileHandle labelsFile,
+			FileHandle stringsFile) {
+
+		try {
+
+			// Trimming drops the trailing newline, so an encoded file can match the Base64
+			// pattern. Text containing any char other than letters, digits, '/', '+' or '=' is
+			// used as is.
+			String s0 = lessonsFile.readString().trim();
+			String s1 = labelsFile.readString().trim();
+			String s4 = stringsFile.readString().trim();
+
+			// each file may be stored either as plain text or Base64-encoded
+			String lessonsText = s0.matches("^[A-Za-z0-9/+=]+$") ? Base64Coder
+					.decodeString(s0) : s0;
+
+			String decodedNameConf = null;
+
+				String s2 = "";
+
+				if (s1.matches("^[A-Za-z0-9/+=]+$")) {
+					s2 = Base64Coder.decodeString(s1);
+				}else{
+					s2 = s1;
+				}
+			decodedNameConf = s2;
+
+			String s5 = "";
+
+			if (s4.matches("^[A-Za-z0-9/+=]+$")) {
+				s5 = Base64Coder.decodeString(s4);
+			} else {
+				s5 = s4;
+			}
+
+			// If reading fails, the catch keeps any bundles already assigned here and the previous
+			// values of the rest.
+			messages = new PropertyResourceBundle(new ByteArrayInputStream(
+					lessonsText.getBytes("UTF-8")));
+
+			byte[] stringBytes = decodedNameConf.getBytes("UTF-8");
+
+			InputStream is = new ByteArrayInputStream(stringBytes);
+
+			properties2 = new ParentLinkedBundle(this, is);
+
+			byte[] secondStringBytes = s5.getBytes("UTF-8");
+
+			InputStream second = new ByteArrayInputStream(secondStringBytes);
+
+			properties3 = new FallbackParentBundle(this, second);
+
+		} catch (IOException e) {
+			Gdx.app.error(MainGame.TAG, "Unable to load property file", e);
+		}
+
+	}
+
+	/**
+	 * Angle in degrees, from 0 up to 360 counterclockwise, from the player to the image. Both are
+	 * actor positions. The image must not be null.
+	 */
+	public float angleToImage(Image image) {
+		Vector2 a = new Vector2();
+		Vector2 b = new Vector2();
+
+		a.set(player.getX(), player.getY());
+		b.set(image.getX(), image.getY());
+
+		Vector2 c = new Vector2();
+
+		c.set(b.sub(a));
+
+		return c.angle();
+	}
+
+	@Override
+	public void onEnter() {
+		this.profile.getLevelSettings().reset(profile.getCurrentLevelId());
+        this.profile.getDialogDealer().reset(profile.getCurrentLevelId());
+
+	}
+
+	public void updateDirection(float arrowAngle) {
+
+		// The bins follow angleToImage's 0 to 360 range: 45 to 135 is up, 135 to 225 left, 225 to
+		// 315 down, and below 45 or above 315 right. For example, 270 is down. An exact boundary
+		// such as 45 or 0 matches no bin. Then direction stays 0 and the label is left unchanged.
+		int direction = 0;
+
+		if ((arrowAngle < -45 && arrowAngle > -135)
+				|| (arrowAngle > 225 && arrowAngle < 315)) {
+
+			direction = 1;
+
+			label2.setText(getLocalizedString(properties2, "DIRECTION") + ": \n"
+					+ getLocalizedString(properties2, "DIRECTION_DOWN"));
+
+		} else if ((arrowAngle < -135 && arrowAngle > -225)
+				|| (arrowAngle > 135 && arrowAngle < 225)) {
+
+			direction = 2;
+
+			label2.setText(getLocalizedString(properties2, "DIRECTION") + ": \n"
+					+ getLocalizedString(properties2, "DIRECTION_LEFT"));
+
+		} else if ((arrowAngle < -225 && arrowAngle > -315)
+				|| (arrowAngle > 45 && arrowAngle < 135)) {
+
+			direction = 3;
+
+			label2.setText(getLocalizedString(properties2, "DIRECTION") + ": \n"
+					+ getLocalizedString(properties2, "DIRECTION_UP"));
+
+		} else if ((arrowAngle < -315 && arrowAngle > -360)
+				|| (arrowAngle < 0 && arrowAngle > -45)
+				|| (arrowAngle > 0 && arrowAngle < 45)
+				|| (arrowAngle > 315 && arrowAngle < 360)) {
+
+			direction = 4;
+
+			label2.setText(getLocalizedString(properties2, "DIRECTION") + ": \n"
+					+ getLocalizedString(properties2, "DIRECTION_RIGHT"));
+
+		}
+
+		// the direction is only announced when it changes
+		if (this.player.isFinished()) {
+			if (MainGame.loading2 && oldDirection != direction) {
+
+				oldDirection = direction;
+
+				switch (direction) {
+				case 1:
+					game.getNativeManager().speak(getLocalizedString(properties2,"DIRECTION_DOWN"));
+					break;
+				case 2:
+					game.getNativeManager().speak(getLocalizedString(properties2,"DIRECTION_LEFT"));
+					break;
+				case 3:
+					game.getNativeManager().speak(getLocalizedString(properties2,"DIRECTION_UP"));
+					break;
+				case 4:
+					game.getNativeManager().speak(getLocalizedString(properties2,"DIRECTION_RIGHT"));
+					break;
+				}
+
+			}
+		}
+
+	}
+
+	/**
+	 * imagePosition.sub changes imagePosition in place, so afterwards it holds the offset from the
+	 * player to the image. render adds bodyOrigin back to place the target marker.
+	 */
+	public void updateDirectionVector(Image image) {
+
+		bodyOrigin.set(player.getX(), player.getY());
+
+		imagePosition.set(image.getX(), image.getY());
+
+		vecTransformed.set(imagePosition.sub(bodyOrigin));
+
+	}
+
+	@Override
+	public void dispose() {
+		tileMap.disposeRenderer();
+		super.dispose();
+
+		for (BuildingSprite buildingActor : (Iterable<BuildingSprite>) buildingActors) {
+			if (buildingActor.getHornSound() != null) {
+				buildingActor.getHornSound().dispose();
+			}
+		}
+
+
+		if (kantaActors != null) {
+			for (Kanta kantaActor : (Iterable<Kanta>) kantaActors) {
+				if (kantaActor.getHorn() != null) {
+				kantaActor.getHorn().dispose();
+				}
+			}
+		}
+
+		if (backgroundTexture != null) {
+			backgroundTexture.dispose();
+		}
+
+		ScreenType.disposeImage(loadingSpinner);
+		ScreenType.disposeImage(loadingLogo);
+
+		scene.dispose();
+
+
+	}
+
+	@Override
+	public void hide() {
+
+		// The position and heading saved here are where enterLevel recreates the player body.
+		renderWorld = false;
+		wasHidden = true;
+
+		profile.setX(player.getBodyX());
+		profile.setY(player.getBodyY());
+		profile.setAngle(player.getHeading());
+		profile.setInterChar(kantaName);
+
+		// Route sign bodies are destroyed with their actors, so none stay in the world while the
+		// screen is hidden.
+		for (RouteSign arrowActor : (Iterable<RouteSign>) arrowActors) {
+
+			world.destroyBody(arrowActor.getBody());
+			arrowActor.remove();
+
+		}
+		arrowActors.clear();
+
+		label2.setText("");
+
+		scene.disposeModels();
+
+		if (buildingActors != null) {
+			for (BuildingSprite buildingActor : (Iterable<BuildingSprite>) buildingActors) {
+				buildingActor.unhighlight();
+			}
+		}
+
+		if (kantaActors != null) {
+			for (Kanta kantaActor : (Iterable<Kanta>) kantaActors) {
+				kantaActor.stop();
+				kantaActor.disableCollision();
+				scene.removeModel(kantaActor.getModel());
+			}
+		}
+
+		scene.removeModel(player.getBodyModel());
+		scene.removeModel(player.getCurrentModel());
+
+		if (player.getMusic() != null)
+			player.getMusic().dispose();
+
+		player.disposeSounds();
+		if (activeBuilding != null)
+			activeBuilding = null;
+		if (activeKanta != null)
+			activeKanta = null;
+
+		// These match the addProcessor calls in enterLevel. Without removal, every show would add
+		// the stages again.
+		multiplexer.removeProcessor(scene);
+		multiplexer.removeProcessor(stage2);
+
+		super.hide();
+
+	}
+
+	@Override
+	public Stage getSecondaryStage() {
+		return stage2;
+	}
+
+	/**
+	 * True once every task is done. An empty task list makes it true at once.
+	 */
+	public boolean endTransition() {
+		return taskIndex >= tasks.size();
+	}
+
+	public void updateTaskLabels() {
+
+		// Runs first to set kantaName, activeKanta and activeBuilding for the current task.
+		updateCharacterForTask();
+		updateBuildingForTask();
+
+		// Task text changes only while profile.isTaskFinished. Otherwise the labels keep their old
+		// text until the level ends.
+		if (!endTransition() && profile.isTaskFinished) {
+			taskLabel2.setText(getLocalizedString(properties2, "TASK")
+					+ ":\n"
+					+ getLocalizedString(properties2,
+							((Task) tasks.get(taskIndex)).getTaskName()));
+			testLabel2.setText(getLocalizedString(properties3, "TASK")
+					+ ":\n"
+					+ getLocalizedString(properties3,
+							((Task) tasks.get(taskIndex)).getTaskName()));
+		} else if (endTransition()) {
+			taskLabel2.setText(getLocalizedString(properties2, "TASK_FINISH"));
+			testLabel2.setText(getLocalizedString(properties3, "TASK_FINISH"));
+		}
+
+		// The itinerary map must be rebuilt before buildCrossPointQueue, which creates signs from
+		// hMap.
+		cfg.setCurrentItinerary(buildItineraryMap());
+
+		if (taskIndex < tasks.size()) {
+
+			if (((Task) tasks.get(taskIndex)).getTaskType().equals(
+					"NAVIGATION")) {
+
+				cfg.setCrossPointQueue(buildCrossPointQueue());
+
+			}
+		}
+		
+		player.setTouchpad(touchpad);
+		player.setup();
+		player.syncBody();
+
+		player.setLastCrossPoint(profile.getLastCrossPoint());
+
+	}
+
+	@Override
+	public void pause() {
+
+		super.pause();
+
+		profile.setX(player.getBodyX());
+		profile.setY(player.getBodyY());
+		profile.setAngle(player.getHeading());
+		profile.setInterChar(kantaName);
+
+	}
+
+	public void buildHud() {
+
+		Table table = new Table();
+		Table labelTable = new Table();
+
+		Window window = new Window("", (WindowStyle)getStyle("modalDlg",WindowStyle.class));
+
+		Table modalTable = new Table();
+		Table tableCopy = new Table();
+
+		table.clear();
+		tableCopy.clear();
+		modalTable.clear();
+		window.clear();
+		labelTable.clear();
+		masterStack2.clear();
+		masterTable2.clear();
+		arrowStack.clear();
+
+		masterStack2.setFillParent(true);
+
+		window.add(taskLabel2).width(300 * getScaleFactor()).expand().pad(4);
+		window.row();
+		window.add(testLabel2).width(300 * getScaleFactor()).pad(4);
+		window.row();
+		window.add(okButtonCopy).align(Align.center);
+
+		masterTable2.add(window);
+		
+			taskLabel2.setColor(Color.WHITE);
+			testLabel2.setColor(Color.BLACK);
+
+		masterStack2.add(tableCopy);
+
+		// The task window is stacked over the HUD only when profile.isTaskFinished.
+		if (profile.isTaskFinished)
+			masterStack2.add(masterTable2);
+
+		masterTable2.addAction(Actions.parallel(Actions.moveTo(0, 0), Actions.fadeIn(0.25f)));
+
+		labelTable
+				.setBackground(((TextButtonStyle)getStyle("header",TextButtonStyle.class)).up);
+		tableCopy.add(sndButtonCopy2)
+				.width(LayoutScreen.buttonSize - (LayoutScreen.margin * 2))
+				.height(LayoutScreen.buttonSize - (LayoutScreen.margin * 2))
+				.top();
+		tableCopy.add(table).expand().top()
+				.height(getMinDimension() * 0.16f);
+		tableCopy.add(gameMenuButtonCopy)
+				.width(LayoutScreen.buttonSize - (LayoutScreen.margin * 2))
+				.height(LayoutScreen.buttonSize - (LayoutScreen.margin * 2))
+				.top();
+		tableCopy.row();
+		// The left-handed setting puts the touchpad on the left; otherwise it goes on the right.
+		if (profile.getUser().isEnabled(SettingKey.lefthanded))
+			tableCopy
+					.add(touchpad)
+					.colspan(3)
+					.left()
+					.pad(5 * getScaleFactor())
+					.width((touchpad.getStyle().background.getMinWidth() * getScaleFactor()))
+					.height(touchpad.getStyle().background.getMinHeight() * getScaleFactor());
+		else
+			tableCopy
+					.add(touchpad)
+					.colspan(3)
+					.right()
+					.pad(5 * getScaleFactor())
+					.width(touchpad.getStyle().background.getMinWidth() * getScaleFactor())
+					.height(touchpad.getStyle().background.getMinHeight() * getScaleFactor());
+
+		targetImage = new Image(atlas
+				.findRegion("small-target"));
+
+		arrowImage = new Image(atlas
+				.findRegion("small-arrow"));
+		Image carImage = new Image(atlas
+				.findRegion("small-map"));
+
+		Table arrowTable = new Table();
+		Table targetTable = new Table();
+		Table carTable = new Table();
+
+		mapTable = new Table();
+
+		targetTable.add(targetImage).size(targetImage.getWidth() * getScaleFactor(),
+				targetImage.getHeight() * getScaleFactor());
+		carTable.add(carImage).size(carImage.getWidth() * getScaleFactor(),carImage.getHeight() * getScaleFactor());
+		arrowTable.add(arrowImage).size(arrowImage.getWidth() * getScaleFactor(),
+				arrowImage.getHeight() * getScaleFactor());
+
+		mapTable.add(arrowTable);
+		arrowStack.add(carTable);
+		arrowStack.add(targetTable);
+		arrowStack.add(mapTable);
+
+		table.add(labelTable).expand().fill();
+
+		labelTable.add(label2).center().prefWidth(getMaxDimension())
+				.prefHeight(getMinDimension() * 0.15f).padLeft(2).padRight(2);
+
+		updateTask = false;
+		carousel = false;
+
+		// Only DIRECTION tasks get the minimap arrow; render keeps it updated through updateTask.
+		// CHOOSE tasks show the task name each frame through carousel.
+		if (!endTransition()
+				&& ((Task) tasks.get(taskIndex)).getTaskType().equals(
+						"DIRECTION")) {
+			updateTask = true;
+
+			labelTable
+					.add(arrowStack)
+					.expand()
+					.left()
+					.size(carImage.getWidth() * getScaleFactor(), carImage.getHeight() * getScaleFactor()).padRight(
+							3);
+		} else if (!endTransition()
+				&& ((Task) tasks.get(taskIndex)).getTaskType()
+						.equals("CHOOSE")) {
+			carousel = true;
+		}
+
+		label2.setAlignment(Align.center);
+		label2.setColor(Color.WHITE);
+
+	}
+
+	public void shufflePaths() {
+
+		paths.shuffle();
+
+		for (PathWay path : (Iterable<PathWay>) paths) {
+			PathWay.PathWayQueue.add(path);
+		}
+
+	}
+
+	@Override
+	public void render(float delta) {
+
+		// Nothing of the world is drawn until the AssetManager reports that all queued assets are
+		// loaded.
+		if (manager.update()) {
+
+			if (!renderWorld && !initDone) {
+
+				loadingThread = new Thread(new LoadFinishTask(this));
+				loadingThread.start();
+			}
+			
+
+			if (renderWorld) {
+				// While an overlay is open, only the HUD stage acts and draws, through the else
+				// branch below, and the world is frozen.
+				if (!this.overlayOpen) {
+
+
+				// Runs once, after the first-render snapshot exists and the overlay has closed.
+				// The real actors are added under the snapshot, which then fades out over 0.5 s
+				// and removes itself.
+				if (fadeImage != null && !firstRender && !fadeStarted) {
+					addPlayerActors();
+					addKantaActors();
+					SequenceAction seq = Actions.sequence(
+							Actions.fadeOut(0.5f),
+							Actions.run(new RemoveActorTask(this)));
+					fadeImage.addAction(seq);
+					fadeStarted = true;
+
+				}
+
+				if (firstFrame) {
+					prepareFirstFrame();
+				}
+
+				if (!paused) {
+					startTime = System.currentTimeMillis();
+
+					// Uses the real frame time, with 3 velocity and 3 position iterations. No step
+					// is taken while paused.
+					world.step(Gdx.app.getGraphics().getDeltaTime(), 3, 3);
+				}
+
+				startTime = System.currentTimeMillis();
+				Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
+				Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+				bgBatch.begin();
+				bgBatch.draw(backgroundRegion, 0, minDimension
+						- minDimension / 2, maxDimension, minDimension / 2);
+				bgBatch.end();
+
+
+				startTime = System.currentTimeMillis();
+
+				// the camera follows the player but stays within the map edges
+				if (playerBody.getPosition().x * 60 < (getMaxDimension() / 2 - 150)
+						* (1 / getScaleFactor()))
+					tileMap.getCamera2().position.x = (getMaxDimension() / 2 - 150)
+							* (1 / getScaleFactor());
+				else
+					tileMap.getCamera2().position.x = playerBody.getPosition().x * 60;
+
+				// Right-edge clamp. For example, with maxDimension 1280, scale 1 and a map 2048 px
+				// wide, the camera x stops at 2048 - 490 = 1558.
+				if (playerBody.getPosition().x * 60 >= tileMap.getPixelWidth()
+						- (getMaxDimension() / 2 - 150)
+						* (1 / getScaleFactor()))
+					tileMap.getCamera2().position.x = tileMap.getPixelWidth()
+							- (getMaxDimension() / 2 - 150)
+							* (1 / getScaleFactor());
+				// The camera height falls as the player moves up the map. For example, y * 60 = 90
+				// gives z = 130 - 60 = 70. A negative y keeps z at 130.
+				if (playerBody.getPosition().y * 60 < 0)
+					tileMap.getCamera2().position.z = 130;
+				else
+					tileMap.getCamera2().position.z = 130 - (playerBody.getPosition().y * 60 - 30);
+
+				startTime = System.currentTimeMillis();
+
+				tileMap.getCamera2().update();
+				tileMap.render();
+
+				startTime = System.currentTimeMillis();
+
+				if (!paused) {
+					// Each frame, at most one queued path is handled. If the current task bans it,
+					// it is unblocked and dropped. Otherwise the next waiting character is sent
+					// along it with n from 5 to 14. An empty path queue is refilled by shuffling.
+					if (Kanta.queue.peek() != null) {
+						if (PathWay.PathWayQueue.peek() != null) {
+
+							if (tasks.get(taskIndex) != null) {
+
+								if (((Task) tasks.get(taskIndex)).getBannedPath() != null
+										&& ((Task) tasks.get(taskIndex))
+												.getBannedPath()
+												.indexOf(
+														String
+																.valueOf(((PathWay) PathWay.PathWayQueue
+																		.peek())
+																		.getId())) > -1) {
+
+									((PathWay) PathWay.PathWayQueue.peek())
+											.setUnBlocked();
+									PathWay.PathWayQueue.remove();
+								}
+
+								else {
+
+									Kanta kanta = (Kanta) Kanta.queue.poll();
+
+									int n = random.nextInt(10) + 5;
+
+									kanta.animateAlong(
+											(PathWay) PathWay.PathWayQueue.poll(), n,
+											true);
+
+								}
+							}
+
+						}
+
+						else
+							shufflePaths();
+					}
+
+					scene.act(delta);
+				}
+				scene.draw();
+
+				startTime = System.currentTimeMillis();
+
+				if (updateTask) {
+					directionAngle = angleToImage(activeBuilding == null?activeKanta:activeBuilding);
+					updateDirectionVector(activeBuilding == null?activeKanta:activeBuilding);
+
+					// The minimap is 1/8 scale. For example, with scale 1, a player at (800, 400)
+					// puts the arrow at (800*0.125 - 64 + 6, 400*0.125 - 32 + 6) = (42, 24). A
+					// target at (1000, 600) puts its marker at (122, 72).
+					arrowImage.addAction(Actions.moveTo(
+							bodyOrigin.x * 0.125f * getScaleFactor() - 64 * getScaleFactor() + 6 * getScaleFactor(),
+							bodyOrigin.y * 0.125f * getScaleFactor() - 32 * getScaleFactor() + 6 * getScaleFactor()));
+					targetImage
+							.addAction(Actions.moveTo(
+									(bodyOrigin.x + imagePosition.x)* 0.125f * getScaleFactor() - 3 * getScaleFactor(),
+									(bodyOrigin.y + imagePosition.y)* 0.125f * getScaleFactor() - 3 * getScaleFactor()));
+
+					updateDirection(directionAngle);
+				} else if (carousel) {
+
+					label2.setText(getLocalizedString(properties2,
+							((Task) tasks.get(taskIndex)).getTaskName()));
+
+				}
+
+				start = System.currentTimeMillis();
+
+				stage2.act();
+				stage2.draw();
+
+
+				startTime = System.currentTimeMillis();
+
+
+
+				if (firstRender) {
+
+					frameCount++;
+
+					// The snapshot leaves out the HUD. It is shown over the live world as
+					// fadeImage, and the overlay stays open until it is closed.
+					snapshotRegion2 = renderSnapshot(
+							Gdx.graphics.getDeltaTime(), false);
+					fadeImage = new Image(snapshotRegion2);
+
+					stage2.addActor(fadeImage);
+					fadeImage.setZIndex(1);
+
+					firstRender = false;
+					overlayOpen=true;
+				}
+
+				if (frameBufferStale) {
+
+					if (snapDelay < 1) {
+						game.showScreen(nextScreen);
+						frameBufferStale = false;
+					} else {
+						snapDelay--;
+					}
+				}
+			} else
+				{
+
+				stage2.act();
+				stage2.draw();
+
+			}
+
+			}
+
+		}
+		// The spinner turns 30 degrees about every 0.09 s. Progress 0.456 is shown as "45%". When
+		// transitioning starts, the logo and label are removed along with the spinner, so they
+		// must be set whenever it is.
+		if (loadingSpinner != null) {
+			if (!transitioning) {
+
+				stage2.draw();
+
+				counter += delta;
+				String counterText = Integer
+						.toString((int) (manager.getProgress() * 100));
+				loadingLabel.setText(counterText + "%");
+
+				if (counter > 0.09f) {
+					loadingSpinner.rotateBy(-30);
+					counter = 0;
+				}
+
+			} else {
+				loadingSpinner.remove();
+				loadingSpinner = null;
+				loadingLogo.remove();
+				loadingLogo = null;
+				loadingLabel.remove();
+				loadingLabel = null;
+			}
+
+		}
+	}
+
+	public void updateCharacterForTask() {
+		if (!endTransition()) {
+
+			Iterator<Kanta> it = this.kantaActors.iterator();
+
+			// Only the text before the first '%' names the character.
+			kantaName = ((Task) tasks.get(taskIndex)).getCharacterName()
+					.split("%")[0];
+
+			if (((Task) tasks.get(taskIndex)).getBuildingName() == null) {
+
+				while (it.hasNext()) {
+					Kanta k = (Kanta) it.next();
+					// The matching character gets collision and becomes activeKanta; all others
+					// lose collision. For DIRECTION tasks the target is hidden, so it must be
+					// found with the arrow.
+					if (k.getCharacter().getCharacterType().name()
+							.equals(kantaName)
+							&& ((Task) tasks.get(taskIndex)).getBuildingName() == null) {
+
+						activeKanta = k;
+						activeKanta.enableCollision();
+						if (((Task) tasks.get(taskIndex)).getTaskType()
+								.equals("DIRECTION")) {
+							activeKanta.setVisible(false);
+						}
+					}
+
+					else {
+						k.disableCollision();
+					}
+
+				}
+
+			} else
+				kantaName = kantaName.split("%").length > 1 ? (profile
+						.getUser().isEnabled(SettingKey.female) ? kantaName
+						.split("%")[1] : kantaName.split("%")[0]) : kantaName;
+		}
+
+	}
+
+	@Override
+	public void show() {
+
+		if(game.activeScreen instanceof MainMenuScreen)
+			transitionImage = game.activeScreen.snapshotImage;
+
+		// On the first visit, buildHud runs from prepareFirstFrame in render instead.
+		if (!firstFrame) {
+			enterLevel();
+			buildHud();
+
+			if (isGirl != profile.getUser().isEnabled(SettingKey.female)) {
+				isGirl = profile.getUser().isEnabled(SettingKey.female);
+				player.setFemale(isGirl);
+			}
+
+			player.loadSounds();
+		}
+		
+		// Outside dev mode, each show takes a new fade-in snapshot.
+		if(!MainGame.devMode){
+		firstRender = true;
+		fadeStarted = false;
+
+		}
+
+
+	}
+
+	public void updateBuildingForTask() {
+		if (!endTransition()
+				&& ((Task) tasks.get(taskIndex)).getBuildingName() != null) {
+
+			buildingName = ((Task) tasks.get(taskIndex)).getBuildingName();
+
+			Iterator<BuildingSprite> itr = this.buildingActors.iterator();
+
+			while (itr.hasNext()) {
+				BuildingSprite b = itr.next();
+
+				// The matching building is activated and all others are deactivated. If several
+				// buildings match, the last one wins.
+				if (b.getBuilding().getBuildingType().name().equals(buildingName)) {
+					activeBuilding = b;
+					activeBuilding.activate();
+
+				} else {
+					b.deactivate();
+				}
+
+			}
+
+		}
+
+	}
+
+	
+	public OrderedMap buildItineraryMap() {
+
+		// The same map is cleared and reused, so it is empty for non-navigation tasks and after
+		// the last task. Entries keep the route's itinerary order.
+		hMap.clear();
+		if (taskIndex < tasks.size()) {
+
+			if (((Task) tasks.get(taskIndex)).getTaskType().equals(
+					"NAVIGATION")) {
+
+				Route r = (Route) cfg.getRouteMap(
+						((Task) tasks.get(taskIndex)).getDestBuildingId())
+						.get(profile.getCharacterPath());
+
+				int i = 0;
+
+				for (i = 0; i < r.getItineraries().size; i++) {
+
+					hMap.put(((Itinerary) r.getItineraries().get(i)).getItineraryId(),
+							(Itinerary) r.getItineraries().get(i));
+
+				}
+
+			}
+		}
+
+		return hMap;
+
+	}
+
+	public PooledLinkedList buildCrossPointQueue() {
+
+		RouteSign arrow;
+		// The 7 sets the size of the node pool, not a limit on the list length.
+		PooledLinkedList<RouteSign> queue = new PooledLinkedList(7);
+
+		for (RouteSign arrowActor : (Iterable<RouteSign>) arrowActors) {
+
+			world.destroyBody(arrowActor.getBody());
+			arrowActor.remove();
+
+		}
+		arrowActors.clear();
+
+		// at the start of a route the last cross point gets a sign too
+		if (profile.getItineraryId() == 0) {
+			arrow = RouteSign.create(game, (CrossPoint) cfg.getCrossPoints().get(
+					((Route) cfg.getRouteMap(
+							((Task) tasks.get(taskIndex)).getDestBuildingId())
+							.get(profile.getCharacterPath()))
+							.getLastCrossPoint()),
+					atlas, world, scene,((Route) cfg.getRouteMap(
+									((Task) tasks.get(taskIndex))
+											.getDestBuildingId()).get(
+									profile.getCharacterPath())).getLastCrossPoint(),0,0);
+
+			arrowActors.add(arrow);
+			queue.add(arrow);
+
+		}
+
+		for (Itinerary h: (Iterable<Itinerary>)hMap
+				.values()) {
+
+			arrow = RouteSign.create(game, (CrossPoint) cfg.getCrossPoints().get(h.getCrossPointID()),
+					atlas, world, scene,h.getCrossPointID(),h.getInputSquare(),h.getOutputSquare());
+
+			arrowActors.add(arrow);
+
+			// Only itineraries ahead of the player are queued. For example, with current id 2 and
+			// itineraries 1 to 4, signs 3 and 4 are queued and signs 1 and 2 only update their
+			// direction.
+			if (profile.getItineraryId() < h.getItineraryId()) {
+				queue.add(arrow);
+			} else {
+				arrow.updateDirection(h.getItineraryId());
+			}
+
+		}
+
+		return queue;
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.jalrelix.onee.chooseimage;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.jalrelix.onee.game.SettingKey;
+
+/**
+ * Moves the dealer to the previous word, then reloads the label, header and texture for it.
+ */
+class ImagePreviousListener extends ClickListener {
+
+    final ImageDialog owner;
+
+    ImagePreviousListener(ImageDialog owner) {
+
+        super();
+
+        this.owner = owner;
+
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+
+        super.clicked(event, x, y);
+
+        /*
+         * Optionally play a click sound (depending on profile setting)
+         */
+        if (owner.profile.getUser().isEnabled(SettingKey.volume)) {
+            // The click plays only when the volume setting is on.
+            owner.game.clickSound.play(0.9F);
+        }
+
+        // Go back to the previous word
+        owner.dealer.previousWord();
+
+        // Refresh the word and image
+        owner.updateContent();
+
+    }
+
+}

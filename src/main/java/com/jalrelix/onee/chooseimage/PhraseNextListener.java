@@ -1,0 +1,48 @@
+package com.jalrelix.onee.chooseimage;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.jalrelix.onee.game.SettingKey;
+
+/**
+ * Moves the dealer forward one phrase. The labels are refreshed only after the move, so they show
+ * the new position.
+ */
+class PhraseNextListener extends ClickListener {
+
+    final PhraseDialog owner;
+
+    PhraseNextListener(PhraseDialog owner) {
+
+        super();
+
+        this.owner = owner;
+
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+
+        super.clicked(event, x, y);
+
+        /*
+         * Optionally play a click sound (depending on profile setting)
+         */
+        if (owner.profile.getUser().isEnabled(SettingKey.volume)) {
+            // The click plays at 0.9 volume only when the volume setting is on.
+            owner.game.clickSound.play(0.9F);
+        }
+
+        /*
+         * Advance to the next phrase
+         */
+        owner.dealer.nextFrase();
+
+        /*
+         * Show the foreign and native phrase
+         */
+        owner.updateLabels();
+
+    }
+
+}

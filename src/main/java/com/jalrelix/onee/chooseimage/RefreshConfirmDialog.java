@@ -1,0 +1,37 @@
+package com.jalrelix.onee.chooseimage;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.jalrelix.onee.game.SettingKey;
+import com.jalrelix.onee.ui.OptionDialog;
+import com.jalrelix.onee.ui.ScreenType;
+
+class RefreshConfirmDialog extends OptionDialog {
+
+	RefreshConfirmDialog(MainMenuScreen paramMainMenuScreen, String paramString1, Skin paramSkin,
+			String paramString2, BaseScreen paramBaseScreen,
+			boolean paramBoolean1, boolean paramBoolean2) {
+		super(paramString1, paramSkin, paramString2, paramBaseScreen, paramBoolean1,
+				paramBoolean2);
+		owner = paramMainMenuScreen;
+	}
+
+	protected void onSelect(Object paramObject) {
+
+		if (owner.profile.getUser().isEnabled(SettingKey.volume))
+			owner.game.clickSound.play(0.9f);
+		// Must match the " YES " value given in MainMenuScreen.endTransition, spaces included.
+		if (paramObject.equals(" YES ")) {
+			// After YES, input stays disabled until MainMenuScreen.show() re-enables it; any other
+			// value re-enables it here.
+			owner.nextScreen = ScreenType.LevelScreen3d;
+			owner.busy = true;
+			owner.profile.isTaskFinished = true;
+			owner.game.showScreen(owner.nextScreen);
+			owner.setInputEnabled(false);
+		} else {
+			owner.setInputEnabled(true);
+		}
+	}
+
+	final MainMenuScreen owner;
+}

@@ -1,0 +1,16 @@
+package com.jalrelix.onee.chooseimage;
+
+class RemoveActorTask implements Runnable {
+    final GameScreen owner;
+
+    RemoveActorTask(GameScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // fadeImage must still be set, so this task can run only once per image.
+        owner.fadeImage.remove();
+        owner.fadeImage = null;
+    }
+}

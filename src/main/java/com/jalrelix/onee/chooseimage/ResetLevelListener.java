@@ -1,0 +1,30 @@
+package com.jalrelix.onee.chooseimage;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.jalrelix.onee.game.SettingKey;
+
+class ResetLevelListener extends ClickListener{
+	final ChoosePictureScreen screen;
+
+	ResetLevelListener(ChoosePictureScreen screen2){
+		screen = screen2;
+	}
+
+	@Override
+	public void clicked(InputEvent event, float x, float y) {
+		super.clicked(event, x, y);
+		if (screen.profile.getUser().isEnabled(SettingKey.volume)) screen.game.clickSound.play(0.9f);
+		screen.imageDealer.reset();
+		screen.reloadImages();
+
+		// Assumes at least four image buttons; buttons 0 to 3 become touchable again.
+		for (int i=0; i<4;i++) {
+			screen.imageButtons[i].setTouchable(Touchable.enabled);
+		}
+		// Root stays disabled while the buttons are shown again.
+		screen.root.setTouchable(Touchable.disabled);
+		screen.showImageButtons();
+	}
+}

@@ -1,0 +1,30 @@
+package com.jalrelix.onee.chooseimage;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+class RestoreTouchTask implements Runnable {
+
+	RestoreTouchTask(BaseScreen oth, Object obj) {
+		owner = oth;
+		stage = obj;
+	}
+
+	public void run() {
+		// Counters reset only with no actor or stage transition left, an exit requested, and no
+		// GameScreen active.
+		BaseScreen.activeStageTransitions--;
+		if (BaseScreen.activeActorTransitions == 0 && BaseScreen.activeStageTransitions == 0
+				&& owner.game.exitRequested && !(owner.game.activeScreen instanceof GameScreen))
+			owner.resetCounters();
+		owner.game.transitioning2 = false;
+		((Stage) stage).getRoot().setTouchable(Touchable.enabled);
+		owner.game.activeScreen.stage.getRoot().setTouchable(Touchable.enabled);
+		Stage stage2 = owner.game.activeScreen.getSecondaryStage();
+		if (stage2 != null)
+			stage2.getRoot().setTouchable(Touchable.enabled);
+	}
+
+	final BaseScreen owner;
+	private final Object stage;
+}

@@ -1,0 +1,18 @@
+package com.jalrelix.onee.chooseimage;
+
+import com.jalrelix.onee.game.SettingKey;
+
+class WrongSoundRunnable implements Runnable {
+	final ChoosePictureScreen screen;
+
+	WrongSoundRunnable (ChoosePictureScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void run() {
+		// Plays at full volume, only when the user's volume setting is on.
+		if (screen.profile.getUser().isEnabled(SettingKey.volume)) 
+			screen.game.errorSound.play(1f);
+	}
+}

@@ -1,0 +1,24 @@
+package com.jalrelix.onee.tts;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+class BackKeyListener implements DialogInterface.OnKeyListener {
+    final VoiceInstallDialog installDialog;
+
+    BackKeyListener(VoiceInstallDialog voiceinstalldialog1) {
+    this.installDialog=voiceinstalldialog1;
+    }
+
+    public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
+    // Returning false leaves the back key unconsumed, so the dialog still gets its own back
+    // handling after the result is set.
+    if (keyCode == KeyEvent.KEYCODE_BACK){
+    Toast.makeText(installDialog.getActivity(), "You will not be able listen to audio", 1).show();
+    installDialog.getActivity().setResult(3);
+    installDialog.getActivity().finish();
+    }
+    return false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalrelix.onee.tts;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class CancelClickListener implements android.content.DialogInterface.OnClickListener {
+    final VoiceInstallDialog installDialog;
+
+    CancelClickListener(VoiceInstallDialog voiceinstalldialog) {
+    this.installDialog=voiceinstalldialog;
+    }
+
+    public void onClick(final DialogInterface dialog, final int id) {
+    // Duration 1 is Toast.LENGTH_LONG. The result code 3 matches onCancel and BackKeyListener.
+    Toast.makeText(installDialog.getActivity(), "You will not be able listen to audio", 1).show();
+    installDialog.getActivity().setResult(3);
+    installDialog.getActivity().finish();
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalrelix.onee.tts;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+// TTS chooser keyListener
+class ChooserKeyListener implements DialogInterface.OnKeyListener {
+    final VoiceInstallDialog installDialog;
+
+    ChooserKeyListener(final VoiceInstallDialog voiceinstalldialog1){
+        this.installDialog=voiceinstalldialog1;
+    }
+
+    public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
+        // Back also yields result 4, the same as Ok, but writes no preference, so any saved engine
+        // stays unchanged.
+        if (keyCode == KeyEvent.KEYCODE_BACK){
+            installDialog.getActivity().setResult(4);
+            installDialog.getActivity().finish();
+        }
+        return false;
+    }
+}

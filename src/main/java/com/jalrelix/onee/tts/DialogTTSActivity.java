@@ -1,0 +1,54 @@
+package com.jalrelix.onee.tts;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+public class DialogTTSActivity extends a.a.a.a.r {
+	
+	static Context appContext;
+	static String engineName;
+	public static String ttsKey;
+	static String chooserKey;
+	static SharedPreferences preferences;
+	static Intent launchIntent;
+	
+	
+	public void showTtsDialog() { 
+        VoiceInstallDialog newFragment = VoiceInstallDialog.newInstance();
+        newFragment.a(this.f(), "tts dialog");
+    }   
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		
+			super.onCreate(savedInstanceState);
+			DialogTTSActivity.appContext = this.getBaseContext();
+			// These keys must equal MActivity's engineKey, voiceKey and chooserKey, since both
+			// classes use the same default preferences.
+			DialogTTSActivity.engineName = "IVONA";
+			DialogTTSActivity.ttsKey = "TTS";
+			DialogTTSActivity.chooserKey = "TTSCHOOSER";
+			DialogTTSActivity.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+
+			DialogTTSActivity.launchIntent = this.getIntent();
+			this.showTtsDialog();
+	}
+	
+    
+	protected void onPause() {
+           // Color 0 is fully transparent. It is set on both pause and resume.
+           getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		   super.onPause();
+	}
+	
+	protected void onResume() {
+		   getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		   super.onResume();
+	}
+	
+}

@@ -1,0 +1,10 @@
+package com.jalrelix.onee.tts;
+
+/**
+ * Dialog variants that createDialog builds; a() picks one from the launch intent extras.
+ */
+enum TtsDialogType {
+    TTSINSTALL,
+    IVONAINSTALL,
+    TTSCHOOSER
+}
