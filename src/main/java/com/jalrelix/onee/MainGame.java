@@ -48,6 +48,7 @@ public class MainGame implements ApplicationListener,Titled{
 
     public static boolean initialized = false;
     public static boolean animatedTransition = false;
+    public static boolean devMode = false;
 
     public static String languageCode = "";
     public static String nativeLanguage = "";
@@ -73,7 +74,7 @@ public class MainGame implements ApplicationListener,Titled{
     private boolean keyHandled;
 
     public AssetManager assets2;
-    public ArrayList screens2;
+    public ArrayList<Screen> screens2;
     public BaseScreen activeScreen;
     public BaseScreen queuedScreen;
     public BaseScreen previousScreen;
@@ -337,7 +338,7 @@ public class MainGame implements ApplicationListener,Titled{
                 ((GameScreen) activeScreen).stage2.addActor(fill);
                 // render only counts frames down while keepLoading is true. A screen whose level
                 // is not active holds the transition until this changes.
-                keepLoading = ((GameScreen) activeScreen).levelActive;
+                keepLoading = ((GameScreen) activeScreen).renderWorld;
                 showingLoading = true;
                 // Start the transition after a few rendered frames
                 frameCountdown = 3;
@@ -495,7 +496,7 @@ public class MainGame implements ApplicationListener,Titled{
         Gdx.input.setCatchBackKey(true);
         saveManager = new ConfigLoader();
         saveManager.getConfig();
-        nativeManager = new NativeManager();
+        nativeManager = new NativeManager(host);
         nativeManager.getSettings();
         if (assets2 == null) {
 
@@ -655,7 +656,7 @@ public class MainGame implements ApplicationListener,Titled{
      */
     public void initScreens() {
         if (screens2 == null) {
-            screens2 = new ArrayList();
+            screens2 = new ArrayList<Screen>();
 
         }
         // One slot per screen type, filled lazily

@@ -277,7 +277,7 @@ public class BuildingSprite extends Image {
                     if (building.getBuildingType().isBuilding()) {
                         // The horn plays at 0.15 volume, and only when the user's volume setting
                         // is on.
-                        if (profile.getUser().isEnabled(SettingKey.volume)) {
+                        if (profile.getUser().isOptionSet(SettingKey.volume)) {
                             hornSound.play(0.15f);
                         }
                         this.setTouchable(Touchable.enabled);

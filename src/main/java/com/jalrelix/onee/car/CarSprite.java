@@ -144,8 +144,8 @@ public class CarSprite extends Image {
      */
     private CarSprite(MainGame game, Array<TextureAtlas.AtlasRegion> regionList, Label navLabel, ResourceBundle bundle, Model model) {
         super(regionList.get(0));
-        profileConfig = game.getConfigStore().getConfig();
-        profile = game.getProfileStore().getProfile();
+        profileConfig = game.getSaveManager().getConfig();
+        profile = game.getNativeManager().getProfile();
         fixtureFilter = new Filter();
         this.navLabel = navLabel;
         this.bundle = bundle;
@@ -164,9 +164,9 @@ public class CarSprite extends Image {
             bodyModel = new ModelInstance(model);
         }
 
-        maleModel = new ModelInstance(game.getMaleModel());
-        femaleModel = new ModelInstance(game.getFemaleModel());
-        if ((profile.getUser().isEnabled(SettingKey.female))) {
+        maleModel = new ModelInstance(game.resetCounters());
+        femaleModel = new ModelInstance(game.endTransition());
+        if ((profile.getUser().isOptionSet(SettingKey.female))) {
             currentModel = femaleModel;
 
         } else {
@@ -367,8 +367,8 @@ public class CarSprite extends Image {
 
                     if (!crossAnnounced) {
                         navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, "RETURN"));
-                        if (MainGame.kalturaActive && navigationActive) {
-                            game.getAnnouncer().announce(getText(bundle, "RETURN"));
+                        if (MainGame.loading2 && navigationActive) {
+                            game.getNativeManager().speak(getText(bundle, "RETURN"));
                         }
                     }
                 }
@@ -415,8 +415,8 @@ public class CarSprite extends Image {
                         currentCrossPoint.getBody().getFixtureList().get(2).setFilterData(fixtureFilter);
                     } else {
                         navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationType()) + " " + getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationHint()));
-                        if (MainGame.kalturaActive) {
-                            game.getAnnouncer().announce(getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationType()) + " " + getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationHint()));
+                        if (MainGame.loading2) {
+                            game.getNativeManager().speak(getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationType()) + " " + getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationHint()));
                         }
                     }
             }
@@ -436,8 +436,8 @@ public class CarSprite extends Image {
     public void onContact(int ini, String userData) {
         if (ini == 3 && userData.equals("CAR_FIX_1") && !turnBackAnnounced) {
             navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, "TURN_BACK"));
-            if (MainGame.kalturaActive && navigationActive) {
-                game.getAnnouncer().announce(getText(bundle, "TURN_BACK"));
+            if (MainGame.loading2 && navigationActive) {
+                game.getNativeManager().speak(getText(bundle, "TURN_BACK"));
             }
             // Needs startCrossPoint, which setup() sets only when itineraryId is 0.
             startCrossPoint.updateDirection(itineraryId);
@@ -452,8 +452,8 @@ public class CarSprite extends Image {
                 // "EMPTY" clears the label instead of being looked up as a key; the direction
                 // comes from the next itinerary entry, itineraryId + 1.
                 navLabel.setText(((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection().equals("EMPTY") ? "" : getText(bundle, "NAVIGATION") + ": " + getText(bundle, ((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection()));
-                if (MainGame.kalturaActive && navigationActive) {
-                    game.getAnnouncer().announce(getText(bundle, ((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection()));
+                if (MainGame.loading2 && navigationActive) {
+                    game.getNativeManager().speak(getText(bundle, ((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection()));
                 }
                 directionAnnounced = true;
             } else {
@@ -516,7 +516,7 @@ public class CarSprite extends Image {
         // Sound states: nonzero input while idle plays acceleration; the constant sound then
         // restarts every 1577 ms; zero input stops both and plays the brake. loadSounds() must
         // have run first.
-        if (profile.getUser().isEnabled(SettingKey.volume)) {
+        if (profile.getUser().isOptionSet(SettingKey.volume)) {
         soundNow = System.currentTimeMillis();
         if (constantStarted == false) {
             soundStartTime = System.currentTimeMillis();
@@ -661,10 +661,10 @@ public class CarSprite extends Image {
                                 break;
                         }
                     }
-                    if ((profile.getUser().isEnabled(SettingKey.volume)) && MainGame.kalturaActive && navigationActive) {
+                    if ((profile.getUser().isOptionSet(SettingKey.volume)) && MainGame.loading2 && navigationActive) {
                         // Speaks whatever the label holds, including earlier text when no case
                         // matched.
-                        game.getAnnouncer().announce(navLabel.getText().toString());
+                        game.getNativeManager().speak(navLabel.getText().toString());
                     }
                 } else {
                     // A resumed game with no cross point left goes straight to the destination

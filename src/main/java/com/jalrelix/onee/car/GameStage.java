@@ -359,8 +359,8 @@ public class GameStage extends Stage implements Disposable
 
     /** Moves keyboard focus to the actor, notifying the old and new focus; reverts if the new actor cancels. */
     @Override
-    public void setKeyboardFocus (Actor actor) {
-        if (keyboardFocus == actor) return;
+    public boolean setKeyboardFocus (Actor actor) {
+        if (keyboardFocus == actor) return true;
         FocusEvent event = Pools.obtain(FocusEvent.class);
         event.setStage(this);
         event.setType(FocusEvent.Type.keyboard);
@@ -382,12 +382,13 @@ public class GameStage extends Stage implements Disposable
             }
         }
         Pools.free(event);
+        return keyboardFocus == actor;
     }
 
     /** Moves scroll focus to the actor, notifying the old and new focus; reverts if the new actor cancels. */
     @Override
-    public void setScrollFocus (Actor actor) {
-        if (scrollFocus == actor) return;
+    public boolean setScrollFocus (Actor actor) {
+        if (scrollFocus == actor) return true;
         FocusEvent event = Pools.obtain(FocusEvent.class);
         event.setStage(this);
         event.setType(FocusEvent.Type.scroll);
@@ -409,6 +410,7 @@ public class GameStage extends Stage implements Disposable
             }
         }
         Pools.free(event);
+        return scrollFocus == actor;
     }
 
     /** Sets the viewport to use. */

@@ -1,7 +1,9 @@
 package com.jalrelix.onee.car;
 
-import b.a.m;
-import b.a.o;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
@@ -45,8 +47,8 @@ public class Pointer extends Image {
      * Shared by every Pointer; each instance adds itself once, after its first delay has passed.
      */
     public static LinkedList queue = new LinkedList();
-    private o tweenManager= new o();
-    private b.a.i tween;
+    private TweenManager tweenManager= new TweenManager();
+    private Tween tween;
     private PathWay path=null;
     private World world;
     private Body body;
@@ -62,7 +64,7 @@ public class Pointer extends Image {
     private float timer =0.0f;
     private long now = 0;
     private long lastFrameTime = 0;
-    private m listener = new PointerListener(this);
+    private TweenCallback listener = new PointerListener(this);
     private Character character;
     private Vector3 axis = new Vector3(0, 1, 0);
     private int spinAngle;
@@ -92,7 +94,7 @@ public class Pointer extends Image {
 
         this.character = character;
         profile = game.getNativeManager().getProfile();
-        config = game.getSaveManager().getConfigApp();
+        config = game.getSaveManager().getConfig();
         resetDelay();
         filter = new Filter();
         // A square side of type width × scale × 60; width 1 at scale 1 gives 60×60.
@@ -186,18 +188,18 @@ public class Pointer extends Image {
                         // enabled is never cleared, so once collision has been turned on it is
                         // restored at the start of each run.
                         if (enabled) enableCollision();
-                        tween = b.a.i.a(this, 3, duration).a(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                        tween = Tween.to(this, 3, duration).target(((PathWay.WayPoint) source.get(1)).getX() * 60,
                                 ((PathWay.WayPoint) source.get(1)).getY() * 60);
-                        b.a.d.m().a(tween).a(-1, 2.0f).a(255).a(this.listener).a(tweenManager);
+                        Timeline.createSequence().push(tween).repeatYoyo(Tween.INFINITY, 2.0f).setCallbackTriggers(TweenCallback.ANY).setCallback(this.listener).start(tweenManager);
                     } else {
                         body.setTransform(((PathWay.WayPoint) source.get(0)).getX(),
                                 ((PathWay.WayPoint) source.get(0)).getY(), 0);
                         this.getColor().a = 0;
                         if (enabled) enableCollision();
-                        tween = b.a.i.a(this, 3, duration).a(((PathWay.WayPoint) source.get(1)).getX() * 60,
-                                ((PathWay.WayPoint) source.get(1)).getY() * 60).a(this.listener)
-                                .a(255).a(2.f);
-                        b.a.d.m().a(tween).a(tweenManager);
+                        tween = Tween.to(this, 3, duration).target(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                                ((PathWay.WayPoint) source.get(1)).getY() * 60).setCallback(this.listener)
+                                .setCallbackTriggers(255).delay(2f);
+                        Timeline.createSequence().push(tween).start(tweenManager);
                     }
 
                     break;
@@ -206,33 +208,33 @@ public class Pointer extends Image {
                             ((PathWay.WayPoint) source.get(0)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    b.a.d.m().a(b.a.i.a(this, 3, duration).b(((PathWay.WayPoint) source.get(1)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(1)).getY() * 60).a(((PathWay.WayPoint) source.get(2)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(2)).getY() * 60).a(this.listener)
-                            .a(255).a(2.f)).a(tweenManager);
+                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(1)).getY() * 60).target(((PathWay.WayPoint) source.get(2)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(2)).getY() * 60).setCallback(this.listener)
+                            .setCallbackTriggers(255).delay(2f)).start(tweenManager);
                     break;
                 case 4:
                     body.setTransform(((PathWay.WayPoint) source.get(0)).getX(),
                             ((PathWay.WayPoint) source.get(0)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    b.a.d.m().a(b.a.i.a(this, 3, duration).b(((PathWay.WayPoint) source.get(1)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(1)).getY() * 60).b(((PathWay.WayPoint) source.get(2)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(2)).getY() * 60).a(((PathWay.WayPoint) source.get(3)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(3)).getY() * 60).a(this.listener)
-                            .a(255).a(2.f)).a(tweenManager);
+                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(1)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(2)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(2)).getY() * 60).target(((PathWay.WayPoint) source.get(3)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(3)).getY() * 60).setCallback(this.listener)
+                            .setCallbackTriggers(255).delay(2f)).start(tweenManager);
                     break;
                 case 5:
                     body.setTransform(((PathWay.WayPoint) source.get(0)).getX(),
                             ((PathWay.WayPoint) source.get(0)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    b.a.d.m().a(b.a.i.a(this, 3, duration).b(((PathWay.WayPoint) source.get(1)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(1)).getY() * 60).b(((PathWay.WayPoint) source.get(2)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(2)).getY() * 60).b(((PathWay.WayPoint) source.get(3)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(3)).getY() * 60).a(((PathWay.WayPoint) source.get(4)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(4)).getY() * 60).a(this.listener)
-                            .a(255).a(2.f)).a(tweenManager);
+                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(1)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(2)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(2)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(3)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(3)).getY() * 60).target(((PathWay.WayPoint) source.get(4)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(4)).getY() * 60).setCallback(this.listener)
+                            .setCallbackTriggers(255).delay(2f)).start(tweenManager);
                     break;
                 default:
                     assert false;
@@ -245,46 +247,46 @@ public class Pointer extends Image {
                             ((PathWay.WayPoint) source.get(1)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    b.a.d.m().a(b.a.i.a(this, 3, duration).a(((PathWay.WayPoint) source.get(0)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, 3, duration).target(((PathWay.WayPoint) source.get(0)).getX() * 60,
                             ((PathWay.WayPoint) source.get(0)).getY() * 60)
-                            .a(this.listener).a(255)
-                            .a(2.f)).a(tweenManager);
+                            .setCallback(this.listener).setCallbackTriggers(255)
+                            .delay(2f)).start(tweenManager);
                     break;
                 case 3:
                     body.setTransform(((PathWay.WayPoint) source.get(2)).getX(),
                             ((PathWay.WayPoint) source.get(2)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    b.a.d.m().a(b.a.i.a(this, 3, duration).b(((PathWay.WayPoint) source.get(1)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(1)).getY() * 60).a(((PathWay.WayPoint) source.get(0)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(1)).getY() * 60).target(((PathWay.WayPoint) source.get(0)).getX() * 60,
                             ((PathWay.WayPoint) source.get(0)).getY() * 60)
-                            .a(this.listener)
-                            .a(255).a(2.f)).a(tweenManager);
+                            .setCallback(this.listener)
+                            .setCallbackTriggers(255).delay(2f)).start(tweenManager);
                     break;
                 case 4:
                     body.setTransform(((PathWay.WayPoint) source.get(3)).getX(),
                             ((PathWay.WayPoint) source.get(3)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    b.a.d.m().a(b.a.i.a(this, 3, duration).b(((PathWay.WayPoint) source.get(2)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(2)).getY() * 60).b(((PathWay.WayPoint) source.get(1)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(1)).getY() * 60).a(((PathWay.WayPoint) source.get(0)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(2)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(2)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(1)).getY() * 60).target(((PathWay.WayPoint) source.get(0)).getX() * 60,
                             ((PathWay.WayPoint) source.get(0)).getY() * 60)
-                            .a(this.listener)
-                            .a(255).a(2.f)).a(tweenManager);
+                            .setCallback(this.listener)
+                            .setCallbackTriggers(255).delay(2f)).start(tweenManager);
                     break;
                 case 5:
                     body.setTransform(((PathWay.WayPoint) source.get(4)).getX(),
                             ((PathWay.WayPoint) source.get(4)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    b.a.d.m().a(b.a.i.a(this, 3, duration).b(((PathWay.WayPoint) source.get(3)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(3)).getY() * 60).b(((PathWay.WayPoint) source.get(2)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(2)).getY() * 60).b(((PathWay.WayPoint) source.get(1)).getX() * 60,
-                            ((PathWay.WayPoint) source.get(1)).getY() * 60).a(((PathWay.WayPoint) source.get(0)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(3)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(3)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(2)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(2)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                            ((PathWay.WayPoint) source.get(1)).getY() * 60).target(((PathWay.WayPoint) source.get(0)).getX() * 60,
                             ((PathWay.WayPoint) source.get(0)).getY() * 60)
-                            .a(this.listener).a(255)
-                            .a(2.f)).a(tweenManager);
+                            .setCallback(this.listener).setCallbackTriggers(255)
+                            .delay(2f)).start(tweenManager);
                     break;
                 default:
                     assert false;
@@ -306,7 +308,7 @@ public class Pointer extends Image {
             queue.add(this);
             setPlaced();
         }
-        this.tweenManager.a(Gdx.graphics.getDeltaTime());
+        this.tweenManager.update(Gdx.graphics.getDeltaTime());
         if (isPlaced() && following) {
             // Body position × 60 gives screen units, less half the size to centre the image; body
             // x 2.5 with width 60 gives 150 − 30 = 120.
@@ -419,7 +421,7 @@ public class Pointer extends Image {
         // path must be set by setPath or animateAlong first, as getPathId also requires.
         activeId = path.getId();
         active = true;
-        if (profile.getUser().isEnabled(SettingKey.volume)) {
+        if (profile.getUser().isOptionSet(SettingKey.volume)) {
             // The horn plays at volume 0.2, and only when the user's volume setting is on.
             horn.play(0.2f);
         }

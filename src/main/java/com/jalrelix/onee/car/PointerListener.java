@@ -1,20 +1,21 @@
 package com.jalrelix.onee.car;
 
-import b.a.m;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Gets the tween callbacks from Pointer.animateAlong and updates that pointer's flags.
  */
-class PointerListener implements m {
+class PointerListener implements TweenCallback {
     final Pointer pointer;
 
     PointerListener(Pointer pointer) {
         this.pointer = pointer;
     }
     @Override
-    public void a(int type, b.a.a_2 source) {
+    public void onEvent(int type, BaseTween<?> source) {
         switch (type) {
-            case 8:
+            case TweenCallback.COMPLETE:
                 // reverse the direction for the next run along the path
                 if (pointer.flipped) {
                     pointer.flipped = false;
@@ -26,7 +27,7 @@ class PointerListener implements m {
                 pointer.resetDelay();
                 pointer.following = false;
                 break;
-            case 4:
+            case TweenCallback.END:
                 // start the model's half-turn spin
                 pointer.spinning = true;
         }

@@ -16,7 +16,7 @@ class ActivityMenuClickListener extends ClickListener {
 	@Override
 	public void clicked (InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
-		if (gameContext.profile.getUser().isEnabled(com.jalrelix.onee.game.SettingKey.volume)) gameContext.game.clickSound.play(0.9f);
+		if (gameContext.profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.volume)) gameContext.game.clickSound.play(0.9f);
 		com.jalrelix.onee.MainGame.animatedTransition = true;
 		gameContext.nextScreen = com.jalrelix.onee.ui.ScreenType.ActivityMenuScreen;
 		gameContext.game.showScreen(gameContext.nextScreen);

@@ -26,7 +26,7 @@ private float targetX;
 @Override 
 public void clicked(InputEvent event, float x, float y) {
 super.clicked(event, x, y);
-if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
 screen.game.clickSound.play(0.9f);
 }
 screen.imageTables[slotIndex].setZIndex(10);
@@ -35,7 +35,7 @@ actorHeight = event.getListenerActor().getHeight();
 targetX = offset;
 // Input stays blocked for the whole 2 s animation (0.5 + 1 + 0.5 s) and is restored by
 // EnableTouchRunnable.
-screen.rootGroup.setTouchable(Touchable.disabled);
+screen.root.setTouchable(Touchable.disabled);
 // scaleBy(3) on a scale of 1 gives 4x. Target x is the content centre minus the offset minus 220
 // units of an 800-wide stage, e.g. 440 at 1600 wide.
 screen.runTransition(event.getListenerActor(), Actions.sequence(Actions.parallel(Actions.scaleBy(3f, 3f, 0.5f), Actions.moveTo(screen.contentTable.getWidth() / 2f - targetX - 220 * screen.stage.getWidth() / 800f, actorHeight * -3f, 0.5f)), Actions.delay(1f), Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f), Actions.moveTo(event.getListenerActor().getX(), 0f, 0.5f)), Actions.run(new EnableTouchRunnable(this))));

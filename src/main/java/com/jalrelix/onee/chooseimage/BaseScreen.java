@@ -49,6 +49,8 @@ public abstract class BaseScreen implements Screen {
 	public static boolean frameBufferStale = false;
 	public static int pendingTransitions = 0;
 	public static boolean keepAlive = false;
+	/** Set while a screen transition runs; the level's world stands still meanwhile */
+	public static boolean paused;
 	/** Background region, disposed of together with the screen */
 	public static TextureRegion backgroundRegion = null;
 
@@ -98,9 +100,9 @@ public abstract class BaseScreen implements Screen {
 		this.profile = game.getNativeManager().getProfile();
 		this.localizer = new LessonBundle(ScreenType.getNativePropertiesPath(profile));
 
-		skin = game.getSkin();
+		skin = game.onEnter();
 
-		leftHanded = profile.getUser().get(SettingKey.lefthanded);
+		leftHanded = profile.getUser().isOptionSet(SettingKey.lefthanded);
 	}
 
 	/** Get the background with the correct scaling */
@@ -154,7 +156,7 @@ public abstract class BaseScreen implements Screen {
 	 */
 	private void endTransition() {
 		pendingActors--;
-		if (MainGame.leavingToMenu)
+		if (MainGame.animatedTransition)
 			game.restorePreviousScreen();
 		if (pendingActors == 0 && pendingStages == 0) {
 			stage.getRoot().setTouchable(Touchable.enabled);
@@ -169,7 +171,7 @@ public abstract class BaseScreen implements Screen {
 		if (transitionImage != null) {
 			transitionImage.clearActions();
 			// While leaving to the menu, the transition image stays attached to cover the screen.
-			if (!MainGame.leavingToMenu) {
+			if (!MainGame.animatedTransition) {
 				transitionImage.remove();
 				if (removeTransitionImage) {
 					transitionImage = null;
@@ -178,7 +180,7 @@ public abstract class BaseScreen implements Screen {
 			}
 		}
 		// The menu flag is cleared whenever any actor transition ends.
-		MainGame.leavingToMenu = false;
+		MainGame.animatedTransition = false;
 		transitioning = false;
 		overlayOpen = false;
 	}
@@ -216,11 +218,10 @@ public abstract class BaseScreen implements Screen {
 	 * The skin returns its stored style, so the font change applies to every user of that style
 	 * name.
 	 */
-	@SuppressWarnings("rawtypes")
 	/** Sets the correctly scaled font for the style */
-	public Object getStyle(String name, Class styleClass) {
+	public <T> T getStyle(String name, Class<T> styleClass) {
 		Skin skin = getSkin();
-		Object style = skin.get(name, styleClass);
+		T style = skin.get(name, styleClass);
 		if (styleClass == LabelStyle.class) {
 			((LabelStyle) style).font = getFont(SizeUtil.fromName(name));
 		} else if (styleClass == TextButtonStyle.class) {
@@ -266,7 +267,7 @@ public abstract class BaseScreen implements Screen {
 			backgroundRegion.getTexture().dispose();
 			backgroundRegion = null;
 		}
-		for (Screen screen : game.screens) {
+		for (Screen screen : game.screens2) {
 			if (screen != null) {
 				// Every non-null entry in game.screens is cast, so each one must be a BaseScreen.
 				if (((BaseScreen) screen).transitionImage != null) {
@@ -281,7 +282,7 @@ public abstract class BaseScreen implements Screen {
 	}
 
 	protected Skin getSkin() {
-		return game.getSkin();
+		return game.onEnter();
 	}
 
 	protected void disableInput() {
@@ -293,7 +294,7 @@ public abstract class BaseScreen implements Screen {
 	}
 
 	public void goToActivityMenu() {
-		MainGame.leavingToMenu = true;
+		MainGame.animatedTransition = true;
 		nextScreen = ScreenType.ActivityMenuScreen;
 		game.showScreen(nextScreen);
 	}
@@ -315,8 +316,8 @@ public abstract class BaseScreen implements Screen {
 			stage2.getRoot().setTouchable(Touchable.disabled);
 		// When leaving to the menu, the image slides in from the left over 0.5s with pow5Out.
 		// Otherwise it slides left off screen over 0.4s. ClearFlagTask then follows.
-		runTransition(transitionImage, Actions.sequence(Actions.moveTo(MainGame.leavingToMenu ? -maxDimension : 0, 0), Actions.moveTo(
-				MainGame.leavingToMenu ? 0 : -maxDimension, 0, MainGame.leavingToMenu ? 0.5f : 0.4f, MainGame.leavingToMenu ? Interpolation.pow5Out
+		runTransition(transitionImage, Actions.sequence(Actions.moveTo(MainGame.animatedTransition ? -maxDimension : 0, 0), Actions.moveTo(
+				MainGame.animatedTransition ? 0 : -maxDimension, 0, MainGame.animatedTransition ? 0.5f : 0.4f, MainGame.animatedTransition ? Interpolation.pow5Out
 						: null), Actions.run(new ClearFlagTask())));
 	}
 
@@ -392,6 +393,10 @@ public abstract class BaseScreen implements Screen {
 			Gdx.input.setInputProcessor(stage);
 	}
 
+	static void refreshScreen(BaseScreen screen) {
+		screen.endTransition();
+	}
+
 	/** Finishes a transition once its action completes */
 	class ScreenRefreshTask implements Runnable {
 		@Override
@@ -421,11 +426,7 @@ public abstract class BaseScreen implements Screen {
 	class ClearFlagTask implements Runnable {
 		@Override
 		public void run() {
-			// When not leaving to the menu, the current screen is set again.
-			if (MainGame.leavingToMenu)
-				goToActivityMenu();
-			else
-				game.setScreen(game.getScreen());
+			paused = false;
 			transitioning = false;
 		}
 	}

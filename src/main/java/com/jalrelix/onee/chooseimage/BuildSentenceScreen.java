@@ -250,16 +250,16 @@ public class BuildSentenceScreen extends LayoutScreen {
 	public void resize(int width, int height) {
 		super.resize(width, height);
 		// Image cells are resized on every resize so they follow the current dimensions.
-		volumeButton.getImageCell().size(SizeUtil.getSizeFactor(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
-		nextButton.getImageCell().size(SizeUtil.getSizeFactor(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
-		exitButton.getImageCell().size(SizeUtil.getSizeFactor(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
+		volumeButton.getImageCell().size(SizeUtil.computeSize(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
+		nextButton.getImageCell().size(SizeUtil.computeSize(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
+		exitButton.getImageCell().size(SizeUtil.computeSize(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
 	}
 	
 	@Override
 	public void show() {
 		super.show();
 		// the drag offset should be different for left- and right-handed mode
-		if (profile.getUser().isEnabled(com.jalrelix.onee.game.SettingKey.lefthanded)) {
+		if (profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.lefthanded)) {
 			// left-handed
 			dragAndDrop.setOffset(120, -20);
 		} else {

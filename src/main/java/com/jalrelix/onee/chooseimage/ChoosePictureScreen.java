@@ -189,7 +189,7 @@ public class ChoosePictureScreen extends LayoutScreen {
      * Actions
      */
     
-    private void selectImage(int index) {
+    void selectImage(int index) {
         // Alpha goes to zero first so both fades start from invisible even after an earlier
         // selection.
         frameButton.getColor().a = 0f;
@@ -374,7 +374,7 @@ public class ChoosePictureScreen extends LayoutScreen {
 		profile = game.getNativeManager().getProfile();
         imageDealer = profile.getChooseImageDealer();
         // Must load before reloadImages, which reads currentWord() and getOptions().
-        imageDealer.load(ScreenType.getForeignPropertiesPath(profile));
+        imageDealer.setLessonPath(ScreenType.getForeignPropertiesPath(profile));
         
         reloadImages();
 	}

@@ -13,10 +13,10 @@ class CloseOverlayListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        if (owner.profile.getUser().get(SettingKey.volume)) {
+        if (owner.profile.getUser().isOptionSet(SettingKey.volume)) {
             owner.game.clickSound.play((float) 0.9);
         }
-        // This has no effect if the window is not currently in rootStack.
-        owner.rootStack.removeActor(owner.windowTable);
+        // This has no effect if the window is not currently in masterStack2.
+        owner.masterStack2.removeActor(owner.masterTable2);
     }
 }

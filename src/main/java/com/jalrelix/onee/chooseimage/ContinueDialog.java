@@ -19,7 +19,7 @@ class ContinueDialog extends OptionDialog {
 	
 	@Override
 	protected void onSelect(Object result) {
-		if (taskScreen.profile.getUser().isEnabled(SettingKey.volume)) taskScreen.game.clickSound.play(0.9F);
+		if (taskScreen.profile.getUser().isOptionSet(SettingKey.volume)) taskScreen.game.clickSound.play(0.9F);
 		// "NO" advances to the next task; any other result only hides the dialog.
 		if (result.equals("NO")){
 			taskScreen.profile.setCurrentTask(taskScreen.profile.getCurrentTask()+1);

@@ -12,7 +12,7 @@ class CorrectSoundRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Plays at full volume, only when the user's volume setting is on.
-		if (screen.profile.getUser().isEnabled(SettingKey.volume)) 
+		if (screen.profile.getUser().isOptionSet(SettingKey.volume)) 
 			screen.game.correctSound.play(1f);
 	}
 }

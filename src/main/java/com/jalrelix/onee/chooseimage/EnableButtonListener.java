@@ -19,10 +19,10 @@ this.screen = screen;
 @Override 
 public void clicked(InputEvent event, float x, float y) {
 super.clicked(event, x, y);
-if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
 screen.game.clickSound.play(0.9f);
 }
-screen.buttonControls.setEnabled(screen.nextButton, true);
+screen.skin.setEnabled(screen.nextButton, true);
 screen.nextButton.setTouchable(Touchable.enabled);
 }
 }

@@ -13,6 +13,6 @@ this.listener = listener;
 }
 @Override 
 public void run() {
-listener.screen.rootGroup.setTouchable(Touchable.enabled);
+listener.screen.root.setTouchable(Touchable.enabled);
 }
 }

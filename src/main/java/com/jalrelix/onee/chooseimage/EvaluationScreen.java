@@ -38,7 +38,7 @@ private Skin skin3;
 public EvaluationScreen(MainGame game) {
 super(game);
 skin3 = game.onEnter();
-game.createSnapshotImage().setListener(this);
+game.createSnapshotImage().setRefresher(this);
 }
 private CheckBox createCheckBox(Color color, boolean fontBold, String text, EvaluationOption element, float pad) {
 CheckBox option = new CheckBox(text, (CheckBox.CheckBoxStyle) getStyle(element.name().toLowerCase(), CheckBox.CheckBoxStyle.class));
@@ -141,10 +141,10 @@ buildOptions(optionTexts);
 @Override
 public void resize(int width, int height) {
 super.resize(width, height);
-// Both icon cells get 1.64 times SizeUtil.getSize. resize relies on show() having built these
+// Both icon cells get 1.64 times SizeUtil.computeSize. resize relies on show() having built these
 // buttons.
-previousButton.getImageCell().size(SizeUtil.getSize(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
-shareButton.getImageCell().size(SizeUtil.getSize(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
+previousButton.getImageCell().size(SizeUtil.computeSize(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
+shareButton.getImageCell().size(SizeUtil.computeSize(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
 }
 @Override
 public void show() {

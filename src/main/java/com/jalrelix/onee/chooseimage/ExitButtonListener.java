@@ -16,7 +16,7 @@ class ExitButtonListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
 		// Click sound only with volume enabled.
-		if (dialog.profile.getUser().isEnabled(SettingKey.volume))
+		if (dialog.profile.getUser().isOptionSet(SettingKey.volume))
 			dialog.game.clickSound.play(0.9F);
 
 		// Set before showScreen so the switch to the activity menu is animated.

@@ -17,7 +17,7 @@ class ExitConfirmDialog extends OptionDialog {
 	
 	@Override
 	protected void onSelect(Object result) {
-		if (taskScreen.profile.getUser().isEnabled(SettingKey.volume)) taskScreen.game.clickSound.play(0.9F);
+		if (taskScreen.profile.getUser().isOptionSet(SettingKey.volume)) taskScreen.game.clickSound.play(0.9F);
 		// "YES" finishes the task and goes to the level screen; anything else returns to the
 		// activity menu.
 		if (result.equals("YES")){

@@ -15,7 +15,7 @@ class ExitConfirmDialog2 extends OptionDialog {
 	}
 
 	protected void onSelect(Object value) {
-		if (owner.profile.getUser().isEnabled(SettingKey.volume))
+		if (owner.profile.getUser().isOptionSet(SettingKey.volume))
 			owner.game.clickSound.play(0.9f);
 		if (value.equals(" YES ")) {
 			// Gdx.app.exit() only schedules the exit, so the next line still runs.

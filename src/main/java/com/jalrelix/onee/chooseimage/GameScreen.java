@@ -1,5 +1,7 @@
 package com.jalrelix.onee.chooseimage;
 
+import aurelienribon.tweenengine.Tween;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.assets.AssetManager;
@@ -47,7 +49,7 @@ import com.jalrelix.onee.MainGame;
 import com.jalrelix.onee.car.BuildingSprite;
 import com.jalrelix.onee.car.CarSprite;
 import com.jalrelix.onee.car.GameStage;
-import com.jalrelix.onee.car.Kanta;
+import com.jalrelix.onee.car.Pointer;
 import com.jalrelix.onee.car.RouteSign;
 import com.jalrelix.onee.domain.Building;
 import com.jalrelix.onee.domain.ConfigApp;
@@ -105,9 +107,9 @@ public class GameScreen extends BaseScreen {
 
 	private FrameBuffer labelBuffer;
 
-	Array kantaActors;
+	Array<Pointer> kantaActors;
 
-	Array buildingActors;
+	Array<BuildingSprite> buildingActors;
 
 	private FileHandle lessonsFile;
 	private FileHandle labelsFile;
@@ -119,7 +121,7 @@ public class GameScreen extends BaseScreen {
 
 	private ResourceBundle properties3;
 
-	private Kanta activeKanta;
+	private Pointer activeKanta;
 
 	private BuildingSprite activeBuilding;
 
@@ -131,7 +133,7 @@ public class GameScreen extends BaseScreen {
 
 	private TextureRegion snapshotRegion2;
 
-	ArrayList tasks;
+	ArrayList<Task> tasks;
 	private TiledLevel tileMap;
 	private BodyTweenAccessor accessor;
 	private Random random;
@@ -265,7 +267,7 @@ public class GameScreen extends BaseScreen {
 		fadeStarted = false;
 
 		// Captured here so show() can detect a change of the female setting and update the player.
-		isGirl = profile.getUser().isEnabled(SettingKey.female);
+		isGirl = profile.getUser().isOptionSet(SettingKey.female);
 
 		fb = new FrameBuffer(Pixmap.Format.RGB565, maxDimension, minDimension,
 				false);
@@ -302,8 +304,8 @@ public class GameScreen extends BaseScreen {
 
 		cl = new ContactHandler();
 
-		b.a.i.a(Kanta.class, accessor);
-		b.a.i.e(10);
+		Tween.registerAccessor(Pointer.class, accessor);
+		Tween.setWaypointsLimit(10);
 		// Zero gravity, with sleeping bodies allowed.
 		world = new World(new Vector2(0, 0), true);
 
@@ -460,7 +462,7 @@ public class GameScreen extends BaseScreen {
 		shufflePaths();
 		
 		
-		scene.setMapCamera(tileMap.getCamera2());
+		scene.setCamera(tileMap.getCamera2());
 
 		startTime = System.currentTimeMillis();
 
@@ -516,7 +518,7 @@ public class GameScreen extends BaseScreen {
 
 		startTime = System.currentTimeMillis();
 
-		scene.getMapBatch().setTransformMatrix(tileMap.getRotationMatrix());
+		scene.getRenderBatch().setTransformMatrix(tileMap.getRotationMatrix());
 
 		startTime = System.currentTimeMillis();
 		// From here on render draws the world instead of only the HUD stage.
@@ -596,9 +598,9 @@ public class GameScreen extends BaseScreen {
 	 */
 	final void createActors() {
 
-		kantaInstance = game.getCharacterInstances();
+		kantaInstance = game.startTransitionOut();
 
-		atlas = game.getAtlas();
+		atlas = game.disableInput();
 
 		kantaActors = new Array();
 
@@ -606,7 +608,7 @@ public class GameScreen extends BaseScreen {
 
 		for (com.jalrelix.onee.domain.Character k : (Iterable<com.jalrelix.onee.domain.Character>) cfg.getCharacters()) {
 
-			Kanta kActor = Kanta.create(game, k, atlas, paths,
+			Pointer kActor = Pointer.create(game, k, atlas, paths,
 					kantaInstance[i]);
 
 			kActor.setWorld(world);
@@ -622,9 +624,9 @@ public class GameScreen extends BaseScreen {
 
 		}
 
-		mapModel = game.getMapModel();
+		mapModel = game.showConfirmDialog();
 
-		atlas = game.getAtlas();
+		atlas = game.disableInput();
 		int j = 0;
 
 		for (Building b : (Iterable<Building>) cfg.getBuildings()) {
@@ -633,17 +635,17 @@ public class GameScreen extends BaseScreen {
 					.create(game, b, atlas, buildingName, mapModel);
 			buildingActor.setWorld(world);
 			buildingActor.createBody();
-			buildingActor.setGame(game);
+			buildingActor.setGameContext(game);
 			buildingActor.addListener(tl);
 
 			buildingActors.add(buildingActor);
 			j++;
 		}
 
-		atlas = game.getAtlas();
+		atlas = game.disableInput();
 
 
-		model = game.getPlayerModel();
+		model = game.captureFrameTexture();
 		
 		// properties2 is whatever loadLocalization last set. enterLevel later calls
 		// player.setBundle with the current bundle.
@@ -652,13 +654,13 @@ public class GameScreen extends BaseScreen {
 	}
 
 
-    private void setDialogValue(int level){
-        DialogScreen dialogScreen = (DialogScreen) game.getScreen(ScreenType.DialogScreen);
+    void setDialogValue(int level){
+        LessonScreen dialogScreen = (LessonScreen) game.getScreen(ScreenType.DialogScreen);
 
         if (dialogScreen == null) {
-            dialogScreen = (DialogScreen) game.createScreen(ScreenType.DialogScreen);
+            dialogScreen = (LessonScreen) game.createScreen(ScreenType.DialogScreen);
         }
-        dialogScreen.dialogId = level;
+        dialogScreen.taskIndex = level;
     }
 
 	/**
@@ -707,7 +709,7 @@ public class GameScreen extends BaseScreen {
 	}
 
 	private void addKantaActors() {
-		for (Kanta kantaActor : (Iterable<Kanta>) kantaActors) {
+		for (Pointer kantaActor : (Iterable<Pointer>) kantaActors) {
 
 			scene.addActor(kantaActor);
 
@@ -907,8 +909,8 @@ public class GameScreen extends BaseScreen {
 
 	@Override
 	public void onEnter() {
-		this.profile.getLevelSettings().reset(profile.getCurrentLevelId());
-        this.profile.getDialogDealer().reset(profile.getCurrentLevelId());
+		this.profile.getLevelSettings().resetCharacter(profile.getCurrentLevelId());
+        this.profile.getDialogDealer().resetSlot(profile.getCurrentLevelId());
 
 	}
 
@@ -1008,7 +1010,7 @@ public class GameScreen extends BaseScreen {
 
 
 		if (kantaActors != null) {
-			for (Kanta kantaActor : (Iterable<Kanta>) kantaActors) {
+			for (Pointer kantaActor : (Iterable<Pointer>) kantaActors) {
 				if (kantaActor.getHorn() != null) {
 				kantaActor.getHorn().dispose();
 				}
@@ -1060,7 +1062,7 @@ public class GameScreen extends BaseScreen {
 		}
 
 		if (kantaActors != null) {
-			for (Kanta kantaActor : (Iterable<Kanta>) kantaActors) {
+			for (Pointer kantaActor : (Iterable<Pointer>) kantaActors) {
 				kantaActor.stop();
 				kantaActor.disableCollision();
 				scene.removeModel(kantaActor.getModel());
@@ -1210,7 +1212,7 @@ public class GameScreen extends BaseScreen {
 				.top();
 		tableCopy.row();
 		// The left-handed setting puts the touchpad on the left; otherwise it goes on the right.
-		if (profile.getUser().isEnabled(SettingKey.lefthanded))
+		if (profile.getUser().isOptionSet(SettingKey.lefthanded))
 			tableCopy
 					.add(touchpad)
 					.colspan(3)
@@ -1385,7 +1387,7 @@ public class GameScreen extends BaseScreen {
 					// Each frame, at most one queued path is handled. If the current task bans it,
 					// it is unblocked and dropped. Otherwise the next waiting character is sent
 					// along it with n from 5 to 14. An empty path queue is refilled by shuffling.
-					if (Kanta.queue.peek() != null) {
+					if (Pointer.queue.peek() != null) {
 						if (PathWay.PathWayQueue.peek() != null) {
 
 							if (tasks.get(taskIndex) != null) {
@@ -1406,7 +1408,7 @@ public class GameScreen extends BaseScreen {
 
 								else {
 
-									Kanta kanta = (Kanta) Kanta.queue.poll();
+									Pointer kanta = (Pointer) Pointer.queue.poll();
 
 									int n = random.nextInt(10) + 5;
 
@@ -1532,7 +1534,7 @@ public class GameScreen extends BaseScreen {
 	public void updateCharacterForTask() {
 		if (!endTransition()) {
 
-			Iterator<Kanta> it = this.kantaActors.iterator();
+			Iterator<Pointer> it = this.kantaActors.iterator();
 
 			// Only the text before the first '%' names the character.
 			kantaName = ((Task) tasks.get(taskIndex)).getCharacterName()
@@ -1541,7 +1543,7 @@ public class GameScreen extends BaseScreen {
 			if (((Task) tasks.get(taskIndex)).getBuildingName() == null) {
 
 				while (it.hasNext()) {
-					Kanta k = (Kanta) it.next();
+					Pointer k = (Pointer) it.next();
 					// The matching character gets collision and becomes activeKanta; all others
 					// lose collision. For DIRECTION tasks the target is hidden, so it must be
 					// found with the arrow.
@@ -1565,7 +1567,7 @@ public class GameScreen extends BaseScreen {
 
 			} else
 				kantaName = kantaName.split("%").length > 1 ? (profile
-						.getUser().isEnabled(SettingKey.female) ? kantaName
+						.getUser().isOptionSet(SettingKey.female) ? kantaName
 						.split("%")[1] : kantaName.split("%")[0]) : kantaName;
 		}
 
@@ -1582,8 +1584,8 @@ public class GameScreen extends BaseScreen {
 			enterLevel();
 			buildHud();
 
-			if (isGirl != profile.getUser().isEnabled(SettingKey.female)) {
-				isGirl = profile.getUser().isEnabled(SettingKey.female);
+			if (isGirl != profile.getUser().isOptionSet(SettingKey.female)) {
+				isGirl = profile.getUser().isOptionSet(SettingKey.female);
 				player.setFemale(isGirl);
 			}
 

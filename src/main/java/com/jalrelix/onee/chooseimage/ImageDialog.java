@@ -56,7 +56,7 @@ public class ImageDialog extends LayoutScreen {
 
     // This is computed once here. Every texture loaded later is cropped to this same rectangle, so
     // it does not follow resize.
-    this.bounds = ScreenType.fitRectangle(panelWidth + margin,Display.getHeight() - buttonSize,799.0f,477.0f);
+    this.bounds = ScreenType.fitRectangle(panelWidth + margin,Gdx.graphics.getHeight() - buttonSize,799.0f,477.0f);
 
     // Display only; the foreign word button takes no input.
     phraseButton.setTouchable(Touchable.disabled);

@@ -32,7 +32,7 @@ class LanguageClickListener extends ClickListener {
     public void clicked (final InputEvent event, final float x, final float y) {
         super.clicked(event, x, y);
         // Play button click sound.
-        if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+        if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
             screen.game.clickSound.play(0.9f);
         }
         // If not the same as whats stored, then need to reload everything.

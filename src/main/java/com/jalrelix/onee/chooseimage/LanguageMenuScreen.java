@@ -153,7 +153,7 @@ public class LanguageMenuScreen extends TwoPanelScreen {
         bottomTable.add(table);
         bottomTable.row();
         // bottomTable must already be a cell of rootTable, or getCell returns null.
-        rootTable.getCell(bottomTable).padBottom(20.0f);
+        table.getCell(bottomTable).padBottom(20.0f);
     }
 
     @Override

@@ -40,7 +40,7 @@ public abstract class LayoutScreen extends BaseScreen {
 		stage.addActor(root);
 
 		// determine order of the tables, depending on handedness
-		if (profile.getUser().isEnabled(com.jalrelix.onee.game.SettingKey.lefthanded)) {
+		if (profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.lefthanded)) {
 			// left hand mode: left screen is the main panel
 			mainPanel = new Table();
 			root.add(mainPanel).expand().fill();

@@ -56,7 +56,7 @@ public class LessonMenu extends ThumbnailPanel implements Refreshable {
     /*
      * Register this menu for refresh callbacks
      */
-    game.createSnapshotImage().addRefreshable(this);
+    game.createSnapshotImage().setRefresher(this);
 
   }
 
@@ -148,8 +148,8 @@ public class LessonMenu extends ThumbnailPanel implements Refreshable {
           .padTop(120.0f*getScaleFactor());
     topRow.add(createLessonButton(3)).size(size*1.3f, size*0.8f).expand().align(Align.right | Align.center);
 
-    mainPanel.add(topRow).expandY();
-    mainPanel.row();
+    table.add(topRow).expandY();
+    table.row();
 
     bottomRow.add(createLessonButton(4)).size(size, size*0.8f).expand().top().align(Align.bottomLeft)
              .padBottom(25.0f*getScaleFactor()).padLeft(50.0f*getScaleFactor());
@@ -160,7 +160,7 @@ public class LessonMenu extends ThumbnailPanel implements Refreshable {
     bottomRow.add(createLessonButton(7)).size(size, size*1.2f).expand().align(Align.topRight)
              .padRight(50.0f*getScaleFactor());
 
-    mainPanel.add(bottomRow).expandY();
+    table.add(bottomRow).expandY();
 
   }
 
@@ -233,7 +233,7 @@ public class LessonMenu extends ThumbnailPanel implements Refreshable {
     if (MainGame.soundEnabled) {
       // This unlocks when the first level count is above 0, when all six counters are above 0, or
       // when any single counter is above 3. For example, counts 4,0,0,0,0,0 unlock.
-      unlocked = profile.levelDealer.getLevelCounts().get(0) > 0 || (profile.activityIn1>0 && profile.activityIn2>0 && profile.activityIn3>0
+      unlocked = (Integer) profile.levelDealer.getCurrentTask().get(0) > 0 || (profile.activityIn1>0 && profile.activityIn2>0 && profile.activityIn3>0
                   && profile.activityIn4>0 && profile.activityIn5>0 && profile.activityIn6>0) || profile.activityIn1>3
                   || profile.activityIn2>3 || profile.activityIn3>3 || profile.activityIn4>3 || profile.activityIn5>3 || profile.activityIn6>3;
       // Unlocked opens every button. Otherwise every button from index 2 on is disabled, including
@@ -267,14 +267,14 @@ public class LessonMenu extends ThumbnailPanel implements Refreshable {
 
     // Drawable indices match button indices. These regions are reassigned on every show, after the
     // atlas is available.
-    bubbleDrawables[0].setRegion(app.getAtlas().findRegion("bubble-back"));
-    bubbleDrawables[1].setRegion(app.getAtlas().findRegion("bubble-greetings"));
-    bubbleDrawables[2].setRegion(app.getAtlas().findRegion("bubble-travel"));
-    bubbleDrawables[3].setRegion(app.getAtlas().findRegion("bubble-accomodation"));
-    bubbleDrawables[4].setRegion(app.getAtlas().findRegion("bubble-shop"));
-    bubbleDrawables[5].setRegion(app.getAtlas().findRegion("bubble-restaurant"));
-    bubbleDrawables[6].setRegion(app.getAtlas().findRegion("bubble-doctor"));
-    bubbleDrawables[7].setRegion(app.getAtlas().findRegion("bubble-bank"));
+    bubbleDrawables[0].setRegion(app.goToActivityMenu().findRegion("bubble-back"));
+    bubbleDrawables[1].setRegion(app.goToActivityMenu().findRegion("bubble-greetings"));
+    bubbleDrawables[2].setRegion(app.goToActivityMenu().findRegion("bubble-travel"));
+    bubbleDrawables[3].setRegion(app.goToActivityMenu().findRegion("bubble-accomodation"));
+    bubbleDrawables[4].setRegion(app.goToActivityMenu().findRegion("bubble-shop"));
+    bubbleDrawables[5].setRegion(app.goToActivityMenu().findRegion("bubble-restaurant"));
+    bubbleDrawables[6].setRegion(app.goToActivityMenu().findRegion("bubble-doctor"));
+    bubbleDrawables[7].setRegion(app.goToActivityMenu().findRegion("bubble-bank"));
 
     // The active screen's snapshot is used only for non-animated arrivals; the exit listeners set
     // the animated flag.

@@ -59,7 +59,7 @@ public class LessonScreen extends LayoutScreen {
     private TextureAtlas charAtlas;
     private OptionDialog confirmDialog;
     private OptionDialog refreshDialog;
-    ArrayList tasks;
+    ArrayList<Lesson.Task> tasks;
     boolean taskCompleted = false;
     boolean loaded = false;
     private ConfigApp config;
@@ -199,7 +199,7 @@ public class LessonScreen extends LayoutScreen {
         this.leftCharTable.add(this.leftCharacter).width((float)((int)this.leftCharacter.getPrefWidth()) * this.getScaleFactor()).height((float)((int)this.leftCharacter.getPrefHeight()) * this.getScaleFactor()).bottom().left().padLeft(20.0f * this.getScaleFactor());
         // Picks the user's figure by the female setting, with a phone variant when the other
         // character is "RESERVATION_AGENT".
-        this.rightCharacter = ActorImage.create(profile.getUser().has(SettingKey.female) ? (profile.getInterChar().equals("RESERVATION_AGENT") ? "FEMALEPHONE" : "FEMALE") : (profile.getInterChar().equals("RESERVATION_AGENT") ? "MALEPHONE" : "MALE"), this.charAtlas);
+        this.rightCharacter = ActorImage.create(profile.getUser().isOptionSet(SettingKey.female) ? (profile.getInterChar().equals("RESERVATION_AGENT") ? "FEMALEPHONE" : "FEMALE") : (profile.getInterChar().equals("RESERVATION_AGENT") ? "MALEPHONE" : "MALE"), this.charAtlas);
         this.rightCharTable.clear();
         this.rightCharTable.add(this.rightCharacter).width((float)((int)this.rightCharacter.getPrefWidth()) * this.getScaleFactor()).height((float)((int)this.rightCharacter.getPrefHeight()) * this.getScaleFactor()).bottom().right().padRight(20.0f * this.getScaleFactor());
         Texture backgroundTexture = new Texture(this.dialogDealer.getBackgroundPath());
@@ -273,7 +273,7 @@ public class LessonScreen extends LayoutScreen {
         String lineString;
         // "%" separates the male and female wording. Female users get the part after it when there
         // is one. Example: "Hi sir%Hi madam" gives "Hi madam".
-        if (profile.getUser().has(SettingKey.female)) {
+        if (profile.getUser().isOptionSet(SettingKey.female)) {
             if (text.split("%").length > 1) {
                 lineString = text.split("%")[1];
             } else {
@@ -290,7 +290,7 @@ public class LessonScreen extends LayoutScreen {
         String userCity;
         int realIndex;
         int countryIndex;
-        if (profile.getUser().has(SettingKey.female)) {
+        if (profile.getUser().isOptionSet(SettingKey.female)) {
             if (lineString.contains("$")) {
                 name = this.dialogDealer.getBundle().getString("W_NAME");
                 userCity = this.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase());
@@ -380,7 +380,7 @@ public class LessonScreen extends LayoutScreen {
             // Each choice keeps its original option index, so the answer can be checked no matter
             // where it appears on screen.
             this.choices[i].setIndex(shuffled[i]);
-            if (profile.getUser().has(SettingKey.female)) {
+            if (profile.getUser().isOptionSet(SettingKey.female)) {
                 if (this.optionTexts[shuffled[i]].split("%").length > 1) {
                     line = this.optionTexts[shuffled[i]].split("%")[1];
                 } else {
@@ -392,7 +392,7 @@ public class LessonScreen extends LayoutScreen {
             // Native bundle for placeholder values, restored to foreign at the end of each loop
             // pass.
             this.dialogDealer.selectLesson(ScreenType.getNativePropertiesPath(this.profile), false);
-            if (profile.getUser().has(SettingKey.female)) {
+            if (profile.getUser().isOptionSet(SettingKey.female)) {
                 if (line.contains("$")) {
                     name = this.dialogDealer.getBundle().getString("W_NAME");
                     userCity = this.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase());
@@ -524,7 +524,7 @@ public class LessonScreen extends LayoutScreen {
             // larger side.
             this.setDialogText(this.feedbackTexts[this.feedbackIndex], this.feedbackIndex == this.feedbackTexts.length - 1 ? 370.0f * this.getScaleFactor() : this.getMaxDimension() * 0.3F);
         } else {
-            if (profile.getUser().has(SettingKey.female)) {
+            if (profile.getUser().isOptionSet(SettingKey.female)) {
                 if (this.feedbackTexts[this.feedbackIndex].split("%").length > 1) {
                     line = this.feedbackTexts[this.feedbackIndex].split("%")[1];
                 } else {
@@ -540,7 +540,7 @@ public class LessonScreen extends LayoutScreen {
             String name;
             int ending;
             int ending2;
-            if (profile.getUser().has(SettingKey.female)) {
+            if (profile.getUser().isOptionSet(SettingKey.female)) {
                 if (line.contains("$")) {
                     name = this.dialogDealer.getBundle().getString("W_NAME");
                     userCity = this.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase());
@@ -602,9 +602,9 @@ public class LessonScreen extends LayoutScreen {
     public void resize(int width, int height) {
         super.resize(width, height);
         // Icon size is twice the SizeUtil scale, times 0.82, the same for all three buttons.
-        this.volumeButton.getImageCell().size(SizeUtil.scale(this.getMaxDimension(), this.getMinDimension()) * 2 * 0.82f);
-        this.nextButton.getImageCell().size(SizeUtil.scale(this.getMaxDimension(), this.getMinDimension()) * 2 * 0.82f);
-        this.exitButton.getImageCell().size(SizeUtil.scale(this.getMaxDimension(), this.getMinDimension()) * 2 * 0.82f);
+        this.volumeButton.getImageCell().size(SizeUtil.computeSize(this.getMaxDimension(), this.getMinDimension()) * 2 * 0.82f);
+        this.nextButton.getImageCell().size(SizeUtil.computeSize(this.getMaxDimension(), this.getMinDimension()) * 2 * 0.82f);
+        this.exitButton.getImageCell().size(SizeUtil.computeSize(this.getMaxDimension(), this.getMinDimension()) * 2 * 0.82f);
     }
 
     /**
@@ -627,7 +627,7 @@ public class LessonScreen extends LayoutScreen {
         root.setTouchable(Touchable.enabled);
         // Atlases are set before setupLesson, which builds both characters from them.
         uiAtlas = game.getSkin();
-        charAtlas = game.getPlayerAtlas();
+        charAtlas = game.getScaleFactor();
         this.setupLesson();
         transitionImage = game.activeScreen.snapshotImage;
     }

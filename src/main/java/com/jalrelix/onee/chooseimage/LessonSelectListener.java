@@ -22,7 +22,7 @@ class LessonSelectListener extends ClickListener {
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
-		if (this.screen.profile.getUser().get(SettingKey.volume)) {
+		if (this.screen.profile.getUser().isOptionSet(SettingKey.volume)) {
 			this.screen.app.clickSound.play((float) 0.9);
 		}
 		this.screen.profile.setLesson(lessonId);
@@ -38,7 +38,7 @@ class LessonSelectListener extends ClickListener {
 			if (ng == null) {
 				ng = (EvaluationScreen) this.screen.app.createScreen(ScreenType.EvaluationScreen);
 			}
-			ng.fromLesson = true;
+			ng.returnToLessonMenu = true;
 			this.screen.app.showScreen(ScreenType.EvaluationScreen);
 		} else {
 			// Activity screens are only created or reset when the lesson changes or a review was
@@ -48,30 +48,30 @@ class LessonSelectListener extends ClickListener {
 				if (imageDialog == null)
 					imageDialog = ((ImageDialog) this.screen.app.createScreen(ScreenType.ImageDictionaryScreen));
 				else
-					imageDialog.reset();
+					imageDialog.endTransition();
 				ChoosePictureScreen pictureDlg = ((ChoosePictureScreen) this.screen.app
 						.getScreen(ScreenType.ChooseImageScreen));
 				if (pictureDlg == null)
 					pictureDlg = ((ChoosePictureScreen) this.screen.app.createScreen(ScreenType.ChooseImageScreen));
 				else
-					pictureDlg.reset();
+					pictureDlg.endTransition();
 				WordQuizDialog wordDlg = (WordQuizDialog) this.screen.app.getScreen(ScreenType.ChooseWordScreen);
 				if (wordDlg == null) {
 					wordDlg = ((WordQuizDialog) this.screen.app.createScreen(ScreenType.ChooseWordScreen));
 				} else
-					wordDlg.reset();
+					wordDlg.endTransition();
 				BuildSentenceScreen buildDlg = (BuildSentenceScreen) this.screen.app
 						.getScreen(ScreenType.BuildSentenceScreen);
 				if (buildDlg == null)
 					buildDlg = ((BuildSentenceScreen) this.screen.app.createScreen(ScreenType.BuildSentenceScreen));
 				else {
-					buildDlg.reset();
+					buildDlg.endTransition();
 				}
 				PhraseDialog phraseDlg = ((PhraseDialog) this.screen.app.getScreen(ScreenType.FraseDictionaryScreen));
 				if (phraseDlg == null)
 					phraseDlg = ((PhraseDialog) this.screen.app.createScreen(ScreenType.FraseDictionaryScreen));
 				else {
-					phraseDlg.reset();
+					phraseDlg.endTransition();
 				}
 				MainMenuScreen mainMenu = (MainMenuScreen) this.screen.app.getScreen(ScreenType.ActivityMenuScreen);
 				if (mainMenu == null) {

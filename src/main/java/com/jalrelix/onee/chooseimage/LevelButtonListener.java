@@ -19,15 +19,15 @@ class LevelButtonListener extends ClickListener {
 		super.clicked(event, x, y);
 		
 		// Levels are one-based: cell index 0 checks level 1.
-		if(screen.imageDealer.isUnlocked(levelIndex+1)) {
+		if(screen.imageDealer.isCorrect(levelIndex+1)) {
 			// Unlocked level: all image buttons stop taking touches first.
 			for (ImageButton button: screen.imageButtons) {
 				button.setTouchable(Touchable.disabled);
 			}
 		}
 		
-		if(screen.imageDealer.isUnlocked(levelIndex+1)) {
-			screen.onWordSelected(levelIndex);
+		if(screen.imageDealer.isCorrect(levelIndex+1)) {
+			screen.selectImage(levelIndex);
 			screen.needsReload = true;
 		} else {
 			// Locked level: the whole root is disabled instead.

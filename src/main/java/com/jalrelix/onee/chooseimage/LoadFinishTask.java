@@ -10,7 +10,7 @@ class LoadFinishTask implements Runnable {
     @Override
     public void run() {
         // The flag is set first, and actors exist before the level is entered.
-        owner.loadingStarted = true;
+        owner.initDone = true;
         owner.createActors();
         owner.enterLevel();
     }

@@ -74,13 +74,13 @@ public class MainMenuScreen extends BaseScreen {
 		
 		Table actButtonTable = new Table();
 		Table circleTable = new Table();
-		Image circleImage = new Image(game.getAtlas().findRegion("actmenucircle"));
-		ScreenType.getImageTexture(circleImage).setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		Image circleImage = new Image(game.getSecondaryStage().findRegion("actmenucircle"));
+		ScreenType.getTexture3(circleImage).setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// Scaled per axis against a 1920x1200 reference: on 960x600 the image is drawn at half its
 		// preferred size.
 		circleTable.add(circleImage)
-				.width(screenWidth / 1920.0f * circleImage.getPrefWidth())
-				.height(circleImage.getPrefHeight() * (screenHeight / 1200.0f));
+				.width(maxDimension / 1920.0f * circleImage.getPrefWidth())
+				.height(circleImage.getPrefHeight() * (minDimension / 1200.0f));
 		circleTable.setFillParent(true);
 		Table container = new Table();
 		// Corner buttons are buttonSize less one margin on each side.

@@ -17,7 +17,7 @@ class MenuButtonListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
 		// Click sound plays only when the user's volume setting is on.
-		if (screen.profile.getUser().isEnabled(SettingKey.volume)) screen.game.clickSound.play(0.9f);
+		if (screen.profile.getUser().isOptionSet(SettingKey.volume)) screen.game.clickSound.play(0.9f);
 		// Requests an animated transition before switching to the activity menu.
 		MainGame.animatedTransition = true;
 		screen.nextScreen = ScreenType.ActivityMenuScreen;

@@ -17,12 +17,12 @@ class MenuButtonListener2 extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        if (owner.profile.getUser().get(SettingKey.volume)) {
+        if (owner.profile.getUser().isOptionSet(SettingKey.volume)) {
             game.clickSound.play((float) 0.9);
         }
         // The flag must be set before showScreen, because the transition code reads it for
         // direction and screen restore.
-        MainGame.leavingToMenu = true;
+        MainGame.animatedTransition = true;
         owner.nextScreen = ScreenType.ActivityMenuScreen;
         game.showScreen(owner.nextScreen);
     }

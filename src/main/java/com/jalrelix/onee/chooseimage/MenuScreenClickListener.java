@@ -19,7 +19,7 @@ class MenuScreenClickListener extends ClickListener {
 	@Override
 	public void clicked (InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
-		if (gameContext.profile.getUser().isEnabled(com.jalrelix.onee.game.SettingKey.volume)) gameContext.game.clickSound.play(0.9f);
+		if (gameContext.profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.volume)) gameContext.game.clickSound.play(0.9f);
 		// If any of the six counters is null, all six are reset to 0 so the increments below never
 		// unbox null. One null counter also wipes the other five counts.
 		if(gameContext.profile.activityIn1 == null || gameContext.profile.activityIn2 == null || gameContext.profile.activityIn3 == null || 
@@ -73,8 +73,8 @@ class MenuScreenClickListener extends ClickListener {
 			// Clears the cached instance at this screen's ordinal, unless it was built left-handed
 			// and left-handed mode is still enabled.
 			if (screenInstance != null && (!screenInstance.leftHanded || 
-					!gameContext.profile.getUser().isEnabled(com.jalrelix.onee.game.SettingKey.lefthanded))) {
-				gameContext.game.screens.set(screen.ordinal(), null);
+					!gameContext.profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.lefthanded))) {
+				gameContext.game.screens2.set(screen.ordinal(), null);
 			}
 			gameContext.nextScreen = screen;
 			gameContext.game.showScreen(gameContext.nextScreen);

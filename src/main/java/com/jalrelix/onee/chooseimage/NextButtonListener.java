@@ -19,7 +19,7 @@ class NextButtonListener extends ClickListener {
 		// question.
 		dialog.contentStack.setTouchable(Touchable.enabled);
 		dialog.nextRequested = true;
-		if (dialog.profile.getUser().isEnabled(SettingKey.volume)) dialog.game.clickSound.play(0.9F);
+		if (dialog.profile.getUser().isOptionSet(SettingKey.volume)) dialog.game.clickSound.play(0.9F);
 		dialog.refreshQuestion();
 		dialog.animateOptionsIn();
 	}

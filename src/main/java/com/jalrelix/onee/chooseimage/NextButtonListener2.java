@@ -16,7 +16,7 @@ this.screen = screen;
 @Override 
 public void clicked(InputEvent event, float x, float y) {
 super.clicked(event, x, y);
-if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
 screen.game.clickSound.play(0.9f);
 }
 // Three cases: the task is done, the chosen option passes isFirstIndex and moves the dialog on, or
@@ -27,7 +27,7 @@ screen.profile.setCharacterPath(screen.taskIndex);
 }
 // loaded limits the applause and the confirm dialog to the first press after completion.
 if (!screen.loaded) {
-if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
 screen.game.applauseSound.play(1f);
 }
 screen.showConfirmDialog2();
@@ -39,19 +39,19 @@ screen.profile.setItineraryId(0);
 screen.profile.setItineraryId(4);
 }
 screen.advanceFeedback();
-screen.volumeButton.setStyle((ImageButtonStyle) screen.buttonControls.get("volumeon", ImageButtonStyle.class));
+screen.volumeButton.setStyle((ImageButtonStyle) screen.skin.get("volumeon", ImageButtonStyle.class));
 screen.volumeButton.setTouchable(Touchable.enabled);
 } else if (screen.isFirstIndex(((OptionCheckBox) screen.choiceGroup.getChecked()).getIndex())) {
-screen.optionTexts = screen.dialogDealer.nextStep();
+screen.optionTexts = screen.dialogDealer.nextGroupLines();
 // A null step ends the dialog. The code then shows the feedback, marks the task completed and sets
 // feedbackIndex to -1.
 if (screen.optionTexts != null) {
 screen.setDialogText(screen.optionValues[0], LessonScreen.getMaxDimension() * 0.3f);
 screen.endTransition();
-screen.optionValues = screen.dialogDealer.getOptions();
+screen.optionValues = screen.dialogDealer.nextActorLines();
 screen.refreshContent();
 } else {
-screen.feedbackTexts = screen.dialogDealer.getFeedback();
+screen.feedbackTexts = screen.dialogDealer.getStepNames();
 screen.choiceWindow.clear();
 screen.choiceWindow.add(screen.secondTextLabel);
 screen.choiceTable.clear();
@@ -64,7 +64,7 @@ screen.feedbackIndex = -1;
 screen.setDialogText(screen.optionValues[((OptionCheckBox) screen.choiceGroup.getChecked()).getIndex()], LessonScreen.getMaxDimension() * 0.3f);
 // Clearing the choice and disabling the button forces a fresh pick before the next press.
 screen.choiceGroup.uncheckAll();
-screen.buttonControls.setEnabled(screen.nextButton, false);
+screen.skin.setEnabled(screen.nextButton, false);
 screen.nextButton.setTouchable(Touchable.disabled);
 }
 }

@@ -20,7 +20,7 @@ this.option = option;
 @Override 
 public void clicked(InputEvent event, float x, float y) {
 super.clicked(event, x, y);
-if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
 screen.game.clickSound.play(0.9f);
 }
 switch(option) {

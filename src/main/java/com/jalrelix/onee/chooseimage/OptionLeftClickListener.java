@@ -39,14 +39,14 @@ class OptionLeftClickListener extends ClickListener {
     public void touchUp (final InputEvent event, final float x, final float y, final int pointer, final int button) {
         super.touchUp(event, x, y, pointer, button);
         // Play button click sound.
-        if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+        if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
             screen.game.clickSound.play(0.9f);
         }
         // Enable option.
         if (((ImageButton) event.getListenerActor()).isChecked()) {
             screen.enableLeftButton(option.ordinal());
             // The profile changes only after the buttons show the new state.
-            screen.profile.getUser().setEnabled(option, true);
+            screen.profile.getUser().setOption(option, true);
         }
     }
 }

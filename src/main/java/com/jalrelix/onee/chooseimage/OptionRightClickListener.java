@@ -42,14 +42,14 @@ class OptionRightClickListener extends ClickListener {
     @Override
     public void touchUp (final InputEvent event, final float x, final float y, final int pointer, final int button) {
         // Play button click sound.
-        if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+        if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
             screen.game.clickSound.play(0.9f);
         }
         super.touchUp(event, x, y, pointer, button);
         // Disable option.
         if (((ImageButton) event.getListenerActor()).isChecked()) {
             screen.enableRightButton(option.ordinal());
-            screen.profile.getUser().setEnabled(option, false);
+            screen.profile.getUser().setOption(option, false);
         }
     }
 }

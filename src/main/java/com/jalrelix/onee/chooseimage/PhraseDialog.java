@@ -1,5 +1,6 @@
 package com.jalrelix.onee.chooseimage;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -64,13 +65,13 @@ public class PhraseDialog extends LayoutScreen {
     // Each half is the display height/2 minus 1.5 margins. For example, height 800 and margin 10
     // give 385 per half; 385 + 10 padBottom + 385 = 780, which leaves 20 for the outer margins.
     sidePanel.add(sideTop)
-             .height((float) Display.getHeight() / 2.0f - (float) margin * 1.5f)
+             .height((float) Gdx.graphics.getHeight() / 2.0f - (float) margin * 1.5f)
              .expandX().fill()
              .padBottom(margin)
              .padLeft(margin);
     sidePanel.row();
     sidePanel.add(sideBottom)
-             .height((float) Display.getHeight() / 2.0f - (float) margin * 1.5f)
+             .height((float) Gdx.graphics.getHeight() / 2.0f - (float) margin * 1.5f)
              .expandX().fill()
              .padLeft(margin);
 

@@ -29,7 +29,7 @@ class PhraseExitListener extends ClickListener {
         /*
          * Optionally play a click sound (depending on profile setting)
          */
-        if (owner.profile.getUser().isEnabled(SettingKey.volume)) {
+        if (owner.profile.getUser().isOptionSet(SettingKey.volume)) {
             // The click plays at 0.9 volume only when the user's volume setting is on.
             owner.game.clickSound.play(0.9F);
         }

@@ -28,7 +28,7 @@ class PhrasePreviousListener extends ClickListener {
         /*
          * Optionally play a click sound (depending on profile setting)
          */
-        if (owner.profile.getUser().isEnabled(SettingKey.volume)) {
+        if (owner.profile.getUser().isOptionSet(SettingKey.volume)) {
             // The click plays at 0.9 volume only when the volume setting is on.
             owner.game.clickSound.play(0.9F);
         }

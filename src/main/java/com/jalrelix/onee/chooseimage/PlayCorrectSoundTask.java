@@ -11,7 +11,7 @@ class PlayCorrectSoundTask implements Runnable {
 
 	public void run() {
 		// Plays at most once per answer: answerPending is cleared after the sound.
-		if ((dialog.profile.getUser().isEnabled(SettingKey.volume))
+		if ((dialog.profile.getUser().isOptionSet(SettingKey.volume))
 				&& (dialog.answerPending)) {
 			dialog.game.correctSound.play(1.0F);
 			dialog.answerPending = false;

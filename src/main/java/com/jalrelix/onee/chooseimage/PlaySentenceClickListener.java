@@ -15,6 +15,6 @@ class PlaySentenceClickListener extends ClickListener {
 	@Override
 	public void clicked (InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
-		gameContext.game.getSpeaker().speak(gameContext.sentence);
+		gameContext.game.createSnapshotImage().speak(gameContext.sentence);
 	}
 }

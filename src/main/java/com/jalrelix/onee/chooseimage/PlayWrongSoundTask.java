@@ -11,7 +11,7 @@ class PlayWrongSoundTask implements Runnable {
 
 	public void run() {
 		// Same guard as the correct sound; clearing answerPending stops a repeat play.
-		if ((dialog.profile.getUser().isEnabled(SettingKey.volume))
+		if ((dialog.profile.getUser().isOptionSet(SettingKey.volume))
 				&& (dialog.answerPending)) {
 			dialog.game.errorSound.play(1.0F);
 			dialog.answerPending = false;

@@ -27,7 +27,7 @@ class PreferencesBackListener extends ClickListener {
     public void clicked (final InputEvent event, final float x, final float y) {
         super.clicked(event, x, y);
         // Play button click sound.
-        if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+        if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
             screen.game.clickSound.play(0.9f);
         }
         // Return to the activity menu screen.

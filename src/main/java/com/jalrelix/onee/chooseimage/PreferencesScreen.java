@@ -1,5 +1,6 @@
 package com.jalrelix.onee.chooseimage;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -153,7 +154,7 @@ public class PreferencesScreen extends TwoPanelScreen {
         rightButtons[option.ordinal()].addListener(
                 new OptionRightClickListener(this, option, leftButtons[option.ordinal()]));
         // Set default state.
-        if (profile.getUser().isEnabled(option)) {
+        if (profile.getUser().isOptionSet(option)) {
             // Enabled state.
             leftButtons[option.ordinal()].setChecked(true);
         } else {
@@ -255,12 +256,12 @@ public class PreferencesScreen extends TwoPanelScreen {
      */
     private void initScreens() {
         backgroundImage = new Image();
-        backgroundImage.setSize(Display.getWidth(), Display.getHeight());
+        backgroundImage.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         backgroundImage.setDrawable(backgroundDrawable);
         backgroundTable = new Table();
         backgroundTable.add(backgroundImage).expand().fill();
         // Index 0 puts the background behind the other root actors, so it is drawn first.
-        rootGroup.addActorAt(0, backgroundTable);
+        stack.addActorAt(0, backgroundTable);
     }
 
     /**
@@ -345,7 +346,7 @@ public class PreferencesScreen extends TwoPanelScreen {
     @Override
     public void resize (final int width, final int height) {
         super.resize(width, height);
-        previousButton.getImageCell().size(SizeUtil.fit(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
+        previousButton.getImageCell().size(SizeUtil.computeSize(getMaxDimension(), getMinDimension()) * 2 * 0.82f);
     }
 
     @Override
@@ -372,13 +373,13 @@ public class PreferencesScreen extends TwoPanelScreen {
                         enableRightButton(option.ordinal());
                     } break;
                 case lefthanded:
-                    if (profile.getUser().isLefthanded()) {
+                    if (profile.getUser().isLeftHanded()) {
                         enableLeftButton(option.ordinal());
                     } else {
                         enableRightButton(option.ordinal());
                     } break;
                 case volume:
-                    if (profile.getUser().isVolumeOn()) {
+                    if (profile.getUser().isJoystick()) {
                         enableLeftButton(option.ordinal());
                     } else {
                         enableRightButton(option.ordinal());

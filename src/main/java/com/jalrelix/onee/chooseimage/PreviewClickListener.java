@@ -28,7 +28,7 @@ class PreviewClickListener extends ClickListener {
     @Override
     public void clicked (final InputEvent event, final float x, final float y) {
         // Play button click sound.
-        if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+        if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
             screen.game.clickSound.play(0.9f);
         }
         // Refresh preview

@@ -13,7 +13,7 @@ class PurchaseStatusDialog extends OptionDialog {
 	}
 
 	protected void onSelect(Object value) {
-		if (owner.profile.getUser().isEnabled(SettingKey.volume))
+		if (owner.profile.getUser().isOptionSet(SettingKey.volume))
 			owner.game.clickSound.play(0.9f);
 		// "OK" must match the value set in SplashScreen.showPurchaseError; it disables input until
 		// SplashScreen.hide() restores it.

@@ -17,7 +17,7 @@ class RefreshConfirmDialog extends OptionDialog {
 
 	protected void onSelect(Object paramObject) {
 
-		if (owner.profile.getUser().isEnabled(SettingKey.volume))
+		if (owner.profile.getUser().isOptionSet(SettingKey.volume))
 			owner.game.clickSound.play(0.9f);
 		// Must match the " YES " value given in MainMenuScreen.endTransition, spaces included.
 		if (paramObject.equals(" YES ")) {

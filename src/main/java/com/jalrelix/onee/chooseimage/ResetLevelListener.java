@@ -15,8 +15,8 @@ class ResetLevelListener extends ClickListener{
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
-		if (screen.profile.getUser().isEnabled(SettingKey.volume)) screen.game.clickSound.play(0.9f);
-		screen.imageDealer.reset();
+		if (screen.profile.getUser().isOptionSet(SettingKey.volume)) screen.game.clickSound.play(0.9f);
+		screen.imageDealer.next();
 		screen.reloadImages();
 
 		// Assumes at least four image buttons; buttons 0 to 3 become touchable again.

@@ -13,8 +13,8 @@ class RestoreTouchTask implements Runnable {
 	public void run() {
 		// Counters reset only with no actor or stage transition left, an exit requested, and no
 		// GameScreen active.
-		BaseScreen.activeStageTransitions--;
-		if (BaseScreen.activeActorTransitions == 0 && BaseScreen.activeStageTransitions == 0
+		BaseScreen.pendingStages--;
+		if (BaseScreen.pendingActors == 0 && BaseScreen.pendingStages == 0
 				&& owner.game.exitRequested && !(owner.game.activeScreen instanceof GameScreen))
 			owner.resetCounters();
 		owner.game.transitioning2 = false;

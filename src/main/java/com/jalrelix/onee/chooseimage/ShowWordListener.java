@@ -14,7 +14,7 @@ class ShowWordListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
 		// Shares a snapshot of the game together with the image dealer's current word.
-		screen.game.createSnapshotImage().share(screen.imageDealer.getCurrentWord());
+		screen.game.createSnapshotImage().share(screen.imageDealer.currentWord());
 		
 	}
 }

@@ -13,11 +13,11 @@ class SliderChangeListener extends ChangeListener {
 
 	@Override
 	public void changed(ChangeEvent event, Actor actor) {
-		// setDirection takes Y before X, the reverse of move().
-		if (owner.joystick.isTouched()) {
-			owner.player.setDirection(owner.joystick.getKnobPercentY(), owner.joystick.getKnobPercentX());
+		// setTouch takes Y before X, the reverse of setInput().
+		if (owner.touchpad.isTouched()) {
+			owner.player.setTouch(owner.touchpad.getKnobPercentY(), owner.touchpad.getKnobPercentX());
 		}
 		// This runs on every change, including the knob's return on release.
-		owner.player.move(owner.joystick.getKnobPercentX(), owner.joystick.getKnobPercentY());
+		owner.player.setInput(owner.touchpad.getKnobPercentX(), owner.touchpad.getKnobPercentY());
 	}
 }

@@ -56,9 +56,9 @@ public class SplashScreen extends BaseScreen {
 
 		nextScreen = validateScreen(previousScreen);
 		// An existing screen instance is reused; one is created only when none exists yet.
-		BaseScreen screen = game.getScreen(nextScreen);
+		BaseScreen screen = (BaseScreen) game.getScreen(nextScreen);
 		if (screen == null)
-			screen = game.createScreen(nextScreen);
+			screen = (BaseScreen) game.createScreen(nextScreen);
 		// Cleared before showing, so a stale snapshot is not carried into the next screen.
 		screen.snapshotImage = null;
 		game.showScreen(nextScreen);
@@ -182,7 +182,7 @@ public class SplashScreen extends BaseScreen {
 		super.show();
 		// Continuous rendering keeps the load polling and spinner running without input events.
 		Gdx.graphics.setContinuousRendering(true);
-		assetManager = game.getAssets();
+		assetManager = game.getBackgroundRegion();
 		// assetManager is set first, and endTransition() creates percentLabel; render() needs
 		// both.
 		endTransition();

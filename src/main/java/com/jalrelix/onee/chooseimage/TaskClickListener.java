@@ -22,7 +22,7 @@ this.screen = screen;
 @Override 
 public void clicked(InputEvent event, float x, float y) {
 super.clicked(event, x, y);
-if (screen.profile.getUser().isEnabled(SettingKey.volume)) {
+if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
 screen.game.clickSound.play(0.9f);
 }
 if (screen.taskCompleted) {
@@ -33,7 +33,7 @@ if (screen.tasks.get(screen.profile.getCurrentTask() - 1).getSkipMap() != null) 
 screen.profile.setInterChar(screen.tasks.get(screen.profile.getCurrentTask()).getCharacterName());
 // Fade out, rebuild the lesson while it is hidden, then fade back in.
 SequenceAction seq = Actions.sequence(Actions.fadeOut(0.2f), Actions.run(new TaskAdvanceRunnable(this)), Actions.fadeIn(0.3f));
-screen.stack.addAction(seq);
+screen.sidePanel.addAction(seq);
 } else if (screen.tasks.size() > screen.profile.getCurrentTask()) {
 MainGame.animatedTransition = true;
 screen.nextScreen = ScreenType.LevelScreen3d;

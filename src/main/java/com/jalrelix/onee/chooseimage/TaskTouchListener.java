@@ -17,22 +17,22 @@ class TaskTouchListener extends ClickListener {
 
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        if (owner.profile.getUser().get(SettingKey.volume)) {
+        if (owner.profile.getUser().isOptionSet(SettingKey.volume)) {
             owner.game.clickSound.play((float) 0.9);
         }
-        for (BuildingSprite building : owner.buildings) {
+        for (BuildingSprite building : owner.buildingActors) {
             if (event.getListenerActor() == building) {
-                // Navigation tasks proceed only for the named building once the player's route
-                // length matches the itinerary count. Other task types accept any touched
+                // Navigation tasks proceed only for the named building once the player's itinerary
+                // id matches the itinerary count. Other task types accept any touched
                 // building.
                 if (owner.tasks.get(owner.taskIndex).getTaskType().equals("NAVIGATION")) {
                     if (building.getBuilding().getBuildingType().name().equals(owner.buildingName)) {
                         // The route map must hold an entry for the profile's character path, or
                         // getItineraries() fails on null.
-                        Route route = (Route) owner.config.getRouteMap(owner.tasks.get(owner.taskIndex).getDestBuildingId())
+                        Route route = (Route) owner.cfg.getRouteMap(owner.tasks.get(owner.taskIndex).getDestBuildingId())
                                 .get(owner.profile.getCharacterPath());
-                        if (route.getItineraries().size == owner.player.getRouteLength()) {
-                            GameScreen.setPath(owner, building.getBuilding().getPathWay());
+                        if (route.getItineraries().size == owner.player.getItineraryId()) {
+                            owner.setDialogValue(building.getBuilding().getPathWay());
                             owner.nextScreen = ScreenType.DialogScreen;
                             Gdx.graphics.setContinuousRendering(true);
                             owner.createSnapshotImage();

@@ -23,7 +23,7 @@ class WordDragListener extends com.jalrelix.onee.ui.DragSource {
 			InputEvent event, float x, float y, int pointer) {
 		// Reset on every drag start. Only a correct drop sets it to true, and end() reads it.
 		gameContext.wordDropped = false;
-		if (gameContext.profile.getUser().isEnabled(com.jalrelix.onee.game.SettingKey.volume)) gameContext.game.clickSound.play(0.9f);
+		if (gameContext.profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.volume)) gameContext.game.clickSound.play(0.9f);
 		gameContext.dragPayload = new com.jalrelix.onee.ui.DragResult();
 		gameContext.dragPayload.setDefaultActor(event.getListenerActor());
 		
@@ -47,7 +47,7 @@ class WordDragListener extends com.jalrelix.onee.ui.DragSource {
 		if (gameContext.selectedButton != null){
 			// The error sound plays only after a wrong drop. selectedButton is set only by drop,
 			// so nothing happens here before the first drop.
-			if (!gameContext.wordDropped && gameContext.profile.getUser().isEnabled(com.jalrelix.onee.game.SettingKey.volume)) {
+			if (!gameContext.wordDropped && gameContext.profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.volume)) {
 				gameContext.game.errorSound.play(1.0f);
 			}
 			event.getListenerActor().addAction(Actions.moveTo(gameContext.dragOffsetX, gameContext.dragOffsetY));

@@ -32,7 +32,7 @@ class WordDropTarget extends com.jalrelix.onee.ui.DropTarget {
 		// The expected word must equal the button text with optional marks on either side. The
 		// button text is used as a regex unescaped. For example, "¿dónde" accepts "dónde".
 		if (controlWord.matches(gameContext.punctuationPattern + gameContext.selectedButton.getText().toString() + gameContext.punctuationPattern)){
-			if (gameContext.profile.getUser().isEnabled(com.jalrelix.onee.game.SettingKey.volume)) {
+			if (gameContext.profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.volume)) {
 				gameContext.game.correctSound.play(1.0f);
 			}
 			gameContext.wordDropped = true;

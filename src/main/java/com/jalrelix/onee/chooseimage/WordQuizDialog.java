@@ -100,7 +100,7 @@ public class WordQuizDialog extends LayoutScreen {
 
 		stack.addActor(table3);
 		// Left-handed users get the options on the right, with 8 extra pixels of padding.
-		if (profile.getUser().isEnabled(SettingKey.lefthanded))
+		if (profile.getUser().isOptionSet(SettingKey.lefthanded))
 			table.add(stack).right().expand().fillY()
 					.pad(this.margin + 8);
 		else
@@ -357,13 +357,13 @@ public class WordQuizDialog extends LayoutScreen {
 		// All three image cells get the same size: the scale for the current dimensions times
 		// 1.64.
 		this.volumeButton.getImageCell().size(
-				SizeUtil.scaleFor(getMaxDimension(), getMinDimension()) * 2
+				SizeUtil.computeSize(getMaxDimension(), getMinDimension()) * 2
 						* 0.82f);
 		this.nextButton.getImageCell().size(
-				SizeUtil.scaleFor(getMaxDimension(), getMinDimension()) * 2
+				SizeUtil.computeSize(getMaxDimension(), getMinDimension()) * 2
 						* 0.82f);
 		this.exitButton.getImageCell().size(
-				SizeUtil.scaleFor(getMaxDimension(), getMinDimension()) * 2
+				SizeUtil.computeSize(getMaxDimension(), getMinDimension()) * 2
 						* 0.82f);
 	}
 

@@ -1,10 +1,12 @@
 package com.jalrelix.onee.game;
 
+import aurelienribon.tweenengine.TweenAccessor;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.jalrelix.onee.car.Pointer;
 
-public class BodyTweenAccessor implements b.a.l<Pointer> {
+public class BodyTweenAccessor implements TweenAccessor<Pointer> {
 
     public static final int STRUCTURE_POS_X = 1;
     public static final int STRUCTURE_POS_Y = 2;
@@ -12,14 +14,14 @@ public class BodyTweenAccessor implements b.a.l<Pointer> {
     public static final int STRUCTURE_ROT = 4;
 
     @Override
-    public int a(Pointer target, int tweenType, float[] returnValues) {
+    public int getValues(Pointer target, int tweenType, float[] returnValues) {
         Vector2 pos = target.getBody().getPosition();
         int returnValue = 1;
 
         switch (tweenType) {
             case STRUCTURE_POS_X:
-                // Body coordinates are scaled by 60 here and divided by 60 in b, so a body x of
-                // 2.5 reads as 150 and writing 150 restores 2.5.
+                // Body coordinates are scaled by 60 here and divided by 60 in setValues, so a
+                // body x of 2.5 reads as 150 and writing 150 restores 2.5.
                 returnValues[0] = pos.x * 60;
                 break;
             case STRUCTURE_POS_Y:
@@ -42,7 +44,7 @@ public class BodyTweenAccessor implements b.a.l<Pointer> {
     }
 
     @Override
-    public void b(Pointer target, int tweenType, float[] newValues) {
+    public void setValues(Pointer target, int tweenType, float[] newValues) {
         switch (tweenType) {
             case STRUCTURE_POS_X:
                 target.getBody().setTransform(newValues[0] / 60, target.getBody().getPosition().y, target.getBody().getAngle());

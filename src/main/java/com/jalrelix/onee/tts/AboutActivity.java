@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalrelix.onee.spanish.R;
 
-public class AboutActivity  extends a.a.a.a.r implements android.view.View.OnClickListener {
+public class AboutActivity  extends android.support.v4.app.FragmentActivity implements android.view.View.OnClickListener {
 	
 	
 	/**

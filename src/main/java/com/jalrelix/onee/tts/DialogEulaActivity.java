@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
  * Shows the eula dialog unless it was already accepted for this version,
  * in which case it finishes with result 2.
  */
-public class DialogEulaActivity extends a.a.a.a.r {
+public class DialogEulaActivity extends android.support.v4.app.FragmentActivity {
 	
 	static PackageInfo packageInfo;
 	static String eulaKey;
@@ -30,7 +30,7 @@ public class DialogEulaActivity extends a.a.a.a.r {
 	
     public void showEulaDialog() {
         AboutDialogFragment newFragment = AboutDialogFragment.newInstance();
-        newFragment.a(this.f(), "eula dialog");
+        newFragment.show(this.getSupportFragmentManager(), "eula dialog");
     }
 	
     @Override

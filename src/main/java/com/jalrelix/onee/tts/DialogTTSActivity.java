@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-public class DialogTTSActivity extends a.a.a.a.r {
+public class DialogTTSActivity extends android.support.v4.app.FragmentActivity {
 	
 	static Context appContext;
 	static String engineName;
@@ -19,7 +19,7 @@ public class DialogTTSActivity extends a.a.a.a.r {
 	
 	public void showTtsDialog() { 
         VoiceInstallDialog newFragment = VoiceInstallDialog.newInstance();
-        newFragment.a(this.f(), "tts dialog");
+        newFragment.show(this.getSupportFragmentManager(), "tts dialog");
     }   
 	
 	

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class MActivity extends a.a.a.a.r  implements TextToSpeech.OnInitListener {
+public class MActivity extends android.support.v4.app.FragmentActivity  implements TextToSpeech.OnInitListener {
 
 	private static PackageInfo packageInfo;
 

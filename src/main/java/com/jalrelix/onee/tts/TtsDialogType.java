@@ -1,7 +1,7 @@
 package com.jalrelix.onee.tts;
 
 /**
- * Dialog variants that createDialog builds; a() picks one from the launch intent extras.
+ * Dialog variants that createDialog builds; onCreateDialog picks one from the launch intent extras.
  */
 enum TtsDialogType {
     TTSINSTALL,

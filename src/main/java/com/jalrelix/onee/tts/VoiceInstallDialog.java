@@ -1,6 +1,6 @@
 package com.jalrelix.onee.tts;
 
-import a.a.a.a.l;
+import android.support.v4.app.DialogFragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Install and voice-chooser dialog. The launch extras on DialogTTSActivity pick which variant it
  * builds, and every button or back-key path ends the activity with a result code.
  */
-public class VoiceInstallDialog extends l {
+public class VoiceInstallDialog extends DialogFragment {
 
     Intent installIntent;
     /**
@@ -64,7 +64,7 @@ public class VoiceInstallDialog extends l {
      * Without either, or with "ttsinstalled" false, this returns null.
      */
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog=null;
 
         if(DialogTTSActivity.launchIntent.hasExtra("tts")&&

@@ -135,7 +135,6 @@ public class OptionDialog extends Window
 	   }
 	   
 	   
-	   @Override
 	   public Table getButtonTable () {
 	      return buttonTable;
 	   }

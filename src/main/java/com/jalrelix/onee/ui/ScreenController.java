@@ -1,48 +1,54 @@
 package com.jalrelix.onee.ui;
 
 /**
- * Contract a screen controller implements: lifecycle calls, ready, visible, active and running
- * state, title and refresh hooks, and index access.
+ * Contract the host (the platform around the game) implements: speech, sharing, purchase state,
+ * the preview image, input and the title and refresh hooks.
  */
 public interface ScreenController
 {
 
-	public abstract void onEnter();
-
-	public abstract boolean isReady();
-
 	public abstract void reset();
-
-	public abstract void stop();
-
-	public abstract void pause();
-
-	public abstract void start();
-
-	public abstract boolean isVisible();
-
-	public abstract boolean isActive();
-
-	public abstract boolean isRunning();
 
 	public abstract void setTitleProvider(Titled titleProvider);
 
 	public abstract void setRefresher(Refreshable updater);
 
-	public abstract void setText(String text);
+	public abstract void speak(String text);
 
-	public abstract void setEnabled(boolean onOffFlag);
+	public abstract boolean isSpeaking();
 
-	public abstract void clear();
+	public abstract void setInputEnabled(boolean onOffFlag);
 
-	public abstract String getName();
+	public abstract void disableInput();
 
-	public abstract int[] getIndices();
+	public abstract void release();
 
-	public abstract int getCount();
+	public abstract int[] getPixels();
 
-	public abstract int getIndex();
+	public abstract int getWidth();
 
-	public abstract void update();
+	public abstract int getHeight();
+
+	public abstract void refresh();
+
+	public abstract boolean isPending();
+
+	public abstract boolean hasError();
+
+	public abstract String getError();
+
+	public abstract boolean isMuted();
+
+	public abstract boolean isPurchased();
+
+	public abstract void buy();
+
+	public abstract void like();
+
+	public abstract void dislike();
+
+	public abstract void share();
+
+	public abstract void share(String text);
 
 }
