@@ -383,7 +383,7 @@ public class MainGame implements ApplicationListener,Titled{
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
                 break;
             case LessonMenuScreen:
-                if (!assets2.isLoaded("image-atlases/lessonmenu.atlas") && !assets2.isLoaded("image-atlases/activitymenu.atlas")) {
+                if (!assets2.isLoaded("image-atlases/lessonmenu.atlas") || !assets2.isLoaded("image-atlases/activitymenu.atlas")) {
                     assets2.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(screenType);
@@ -436,7 +436,7 @@ public class MainGame implements ApplicationListener,Titled{
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
                 break;
             case DialogScreen:
-                if (!assets2.isLoaded("image-atlases/dialog.atlas") && !assets2.isLoaded("image-atlases/activitymenu.atlas") && !assets2.isLoaded("image-atlases/dialog-characters.pack")) {
+                if (!assets2.isLoaded("image-atlases/dialog.atlas") || !assets2.isLoaded("image-atlases/activitymenu.atlas") || !assets2.isLoaded("image-atlases/dialog-characters.pack")) {
                     assets2.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);

@@ -152,8 +152,8 @@ public class LanguageMenuScreen extends TwoPanelScreen {
 
         bottomTable.add(table);
         bottomTable.row();
-        // bottomTable must already be a cell of rootTable, or getCell returns null.
-        table.getCell(bottomTable).padBottom(20.0f);
+        // bottomTable must already be a cell of the panel table, or getCell returns null.
+        this.table.getCell(bottomTable).padBottom(20.0f);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class LessonMenu extends ThumbnailPanel implements Refreshable {
       default:
         break;
       }
-      table.add(label).align(Align.bottom | Align.center).padBottom(labelOffset*getScaleFactor());
+      table.add(label).expandX().fillX().align(Align.bottom | Align.center).padBottom(labelOffset*getScaleFactor());
       lessonLabels[index-1]=label;
       // The lesson key is "lesson" plus the index, for example "lesson3" for button 3.
       image.addListener(new LessonSelectListener(this, "lesson" + index));

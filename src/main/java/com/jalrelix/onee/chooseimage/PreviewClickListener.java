@@ -22,8 +22,8 @@ class PreviewClickListener extends ClickListener {
     }
 
     /**
-     * Only the snapshot is refreshed here; the preview texture is rebuilt on a later render once
-     * previewDirty is set.
+     * Only the snapshot is refreshed here; the preview texture is rebuilt on the next render, which
+     * sees previewDirty set.
      */
     @Override
     public void clicked (final InputEvent event, final float x, final float y) {
@@ -33,6 +33,7 @@ class PreviewClickListener extends ClickListener {
         }
         // Refresh preview
         screen.game.createSnapshotImage().refresh();
+        screen.previewDirty = true;
         super.clicked(event, x, y);
     }
 }

@@ -16,9 +16,10 @@ class PurchaseStatusDialog extends OptionDialog {
 		if (owner.profile.getUser().isOptionSet(SettingKey.volume))
 			owner.game.clickSound.play(0.9f);
 		// "OK" must match the value set in SplashScreen.showPurchaseError; it disables input until
-		// SplashScreen.hide() restores it.
+		// SplashScreen.hide() restores it, and the splash moves on.
 		if (value.equals("OK")) {
 			owner.game.createSnapshotImage().disableInput();
+			owner.switchScreen();
 		}
 	}
 

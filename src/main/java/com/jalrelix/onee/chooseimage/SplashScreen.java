@@ -33,6 +33,8 @@ public class SplashScreen extends BaseScreen {
 	public Image progressBarBackground;
 	public Label percentLabel;
 	public Texture splashTexture;
+	/** Set while the purchase-error dialog waits for its OK */
+	boolean purchaseErrorShown;
 
 	public SplashScreen(MainGame game) {
 		super(game);
@@ -52,7 +54,7 @@ public class SplashScreen extends BaseScreen {
 		}
 	}
 
-	private void switchScreen() {
+	void switchScreen() {
 
 		nextScreen = validateScreen(previousScreen);
 		// An existing screen instance is reused; one is created only when none exists yet.
@@ -153,13 +155,14 @@ public class SplashScreen extends BaseScreen {
 		super.render(delta);
 
 		// update() returns true only once every queued asset is loaded; the switch then also waits
-		// for the pending check to clear.
+		// for the pending check to clear, and for the OK of the purchase-error dialog.
 		if (assetManager.update())
-			if (game.createSnapshotImage().isPending())
+			if (game.createSnapshotImage().isPending() || purchaseErrorShown)
 				;
-			else {
-				if (game.createSnapshotImage().hasError())
-					showPurchaseError(game.createSnapshotImage().getError());
+			else if (game.createSnapshotImage().hasError()) {
+				showPurchaseError(game.createSnapshotImage().getError());
+				purchaseErrorShown = true;
+			} else {
 				if (game.createSnapshotImage().isMuted())
 					MainGame.soundEnabled = false;
 				switchScreen();

@@ -5,8 +5,8 @@ package com.jalrelix.onee.domain;
  * figure (male or female, on the phone when talking to a reservation agent).
  */
 public enum ActorType {
-	POLICEMAN, TEACHER, STUDENT, RECEPTIONIST, RESERVATION_AGENT, SHOP_ASSISTANT, WAITER, WAITRESS,
-	DOCTOR, BANK_CLERK, MALE, FEMALE, MALEPHONE, FEMALEPHONE;
+	POLICEMAN, TEACHER, STUDENT, TICKET_AGENT, RECEPTIONIST, RESERVATION_AGENT, SHOP_ASSISTANT,
+	WAITER, WAITRESS, DOCTOR, BANK_CLERK, MALE, FEMALE, MALEPHONE, FEMALEPHONE;
 
 	/**
 	 * The name of the figure's region in the dialog atlases.
