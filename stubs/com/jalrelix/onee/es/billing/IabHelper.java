@@ -3,7 +3,9 @@ package com.jalrelix.onee.es.billing;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -11,7 +13,7 @@ import java.util.Set;
  * be had here. It answers as a store where nothing is paid: the inventory owns nothing and every
  * purchase flow ends as cancelled by the user. Only a test's own call to setOwned makes a SKU
  * owned (listed in the inventory, and its purchase flow succeeds). It answers at once, on the
- * calling thread.
+ * calling thread, unless a test holds the inventory answers back (hold).
  */
 public class IabHelper {
 
@@ -27,6 +29,12 @@ public class IabHelper {
 	private static final Set<String> owned = new HashSet<String>();
 
 	/**
+	 * Inventory answers held back while a test holds them. Empty unless a test calls hold.
+	 */
+	private static boolean holding;
+	private static final List<Runnable> held = new ArrayList<Runnable>();
+
+	/**
 	 * For tests only: makes the store own sku (true) or not (false).
 	 */
 	public static synchronized void setOwned(String sku, boolean isOwned) {
@@ -38,21 +46,43 @@ public class IabHelper {
 	}
 
 	/**
+	 * For tests only: holds the inventory answers back (true), so that the check is seen pending,
+	 * or gives the held ones (false).
+	 */
+	public static void hold(boolean on) {
+		List<Runnable> answers;
+		synchronized (IabHelper.class) {
+			holding = on;
+			answers = new ArrayList<Runnable>(held);
+			held.clear();
+		}
+		for (Runnable answer : answers) {
+			answer.run();
+		}
+	}
+
+	/**
 	 * There is no billing service to connect to, and the listener has no callback.
 	 */
 	public void startSetup(IabSetupListener listener) {
 	}
 
 	/**
-	 * Answers success with an inventory of the owned SKUs (none unless a test set some).
+	 * Answers success with an inventory of the owned SKUs (none unless a test set some), or keeps
+	 * the answer while a test holds answers back.
 	 */
 	public void queryInventoryAsync(boolean querySkuDetails, IabInventoryListener listener) {
-		Inventory inventory;
+		Runnable answer;
 		synchronized (IabHelper.class) {
-			inventory = new Inventory(owned);
+			Inventory inventory = new Inventory(owned);
+			answer = () -> listener.onInventoryQueried(
+					new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+			if (holding) {
+				held.add(answer);
+				return;
+			}
 		}
-		listener.onInventoryQueried(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-				inventory);
+		answer.run();
 	}
 
 	/**

@@ -12,9 +12,9 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     }
 
     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-    // Returning false leaves the back key unconsumed, so the dialog still gets its own back
-    // handling after the result is set.
-    if (keyCode == KeyEvent.KEYCODE_BACK){
+    // Acts once, when the key comes up. Returning false leaves the back key unconsumed, so the
+    // dialog still gets its own back handling after the result is set.
+    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
     Toast.makeText(installDialog.getActivity(), "You will not be able listen to audio", 1).show();
     installDialog.getActivity().setResult(3);
     installDialog.getActivity().finish();

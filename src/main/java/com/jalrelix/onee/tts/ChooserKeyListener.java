@@ -13,11 +13,12 @@ class ChooserKeyListener implements DialogInterface.OnKeyListener {
 
     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
         // Back also yields result 4, the same as Ok, but writes no preference, so any saved engine
-        // stays unchanged.
-        if (keyCode == KeyEvent.KEYCODE_BACK){
+        // stays unchanged. It acts once, when the key comes up, and consumes the key, so the
+        // dialog does not also cancel (result 3).
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
             installDialog.getActivity().setResult(4);
             installDialog.getActivity().finish();
         }
-        return false;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

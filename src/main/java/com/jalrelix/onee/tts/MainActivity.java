@@ -94,6 +94,8 @@ public class MainActivity extends AndroidApplication implements ScreenController
 		if (status == TextToSpeech.SUCCESS) {
 			int language = tts.setLanguage(new Locale("es", "ES"));
 			ttsReady = language >= TextToSpeech.LANG_AVAILABLE;
+			// The level speaks only once the host's speech is ready.
+			MainGame.loading2 = ttsReady;
 		}
 	}
 

@@ -12,15 +12,15 @@ class SavePreferenceKeyListener implements DialogInterface.OnKeyListener {
     }
 
     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-    // Same effect as the No button: saves dontShowAgain and finishes with result 5. Returns false,
-    // leaving the key unconsumed.
-    if (keyCode == KeyEvent.KEYCODE_BACK){
+    // Same effect as the No button, once, when the key comes up: saves dontShowAgain and finishes
+    // with result 5. The back key is consumed, so the dialog does not also cancel (result 3).
+    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
     final SharedPreferences.Editor editor = DialogTTSActivity.preferences.edit();
     editor.putBoolean(DialogTTSActivity.engineName,installDialog.dontShowAgain);
     editor.commit();
     installDialog.getActivity().setResult(5);
     installDialog.getActivity().finish();
     }
-    return false;
+    return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

@@ -12,8 +12,10 @@ class TtsInitHandler implements Handler.Callback {
     this.activity=activity;
     }
     public boolean handleMessage(final Message msg) {
-    // On timeout the TTS engine is shut down and cleared. The EULA activity starts with request
-    // code 1 in both cases.
+    // Nothing happens once the activity is finishing (onInit failed). Otherwise, on timeout the
+    // TTS engine is shut down and cleared, and the EULA activity starts with request code 1 in
+    // both cases.
+    if(activity.isFinishing()) return true;
     if(!msg.getData().getBoolean("ttsInit")){
     Toast.makeText(activity,"Sorry, not able to show all installed TTS ...", 1).show();
     if(activity.tts!=null){
