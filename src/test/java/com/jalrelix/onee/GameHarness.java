@@ -37,8 +37,17 @@ public final class GameHarness {
 	private GameHarness() {
 	}
 
-	/** The host of the phone, as the game sees it: it records what the game asks of it. */
+	/**
+	 * The host of the phone, as the game sees it: it records what the game asks of it. Like
+	 * MActivity, it sets the MainGame statics before any screen class is loaded.
+	 */
 	public static class Host implements ScreenController {
+		static {
+			MainGame.languageCode = "es";
+			MainGame.nativeLanguage = "es";
+			MainGame.targetLanguage = "ES";
+			MainGame.lessonNames = new String[] { "de", "en", "fr", "sk" };
+		}
 		public final List<String> spoken = new ArrayList<String>();
 		public final List<String> calls = new ArrayList<String>();
 		public final List<Refreshable> refreshers = new ArrayList<Refreshable>();
@@ -74,10 +83,6 @@ public final class GameHarness {
 	 * which saves its profile; fresh deletes the saved profile for a first run.
 	 */
 	public static MainGame start(final Host host, final boolean fresh) {
-		MainGame.languageCode = "es";
-		MainGame.nativeLanguage = "es";
-		MainGame.targetLanguage = "ES";
-		MainGame.lessonNames = new String[] { "de", "en", "fr", "sk" };
 		if (app == null) {
 			final CountDownLatch ready = new CountDownLatch(1);
 			Thread loop = new Thread(new Runnable() {

@@ -107,8 +107,8 @@ public class ChoosePictureScreen extends LayoutScreen {
 
             // Paddings scale from an 800x480 design; at 1600x960 both factors are 2, so a 7.4 pad
             // becomes 14.8.
-            float widthScale = getMaxDimension() / 800;
-            float xScale = getMinDimension() / 480;
+            float widthScale = getMaxDimension() / 800f;
+            float xScale = getMinDimension() / 480f;
 
             images[i] = new Image();
         	images[i].setDrawable(blankDrawable);

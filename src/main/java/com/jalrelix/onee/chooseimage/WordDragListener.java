@@ -44,13 +44,10 @@ class WordDragListener extends com.jalrelix.onee.ui.DragSource {
 	public void end(InputEvent event, float x, float y, int pointer,
 			com.jalrelix.onee.ui.DropTarget target) {
 		// when drag ends, send the button back to the recorded offset
-		if (gameContext.selectedButton != null){
-			// The error sound plays only after a wrong drop. selectedButton is set only by drop,
-			// so nothing happens here before the first drop.
-			if (!gameContext.wordDropped && gameContext.profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.volume)) {
-				gameContext.game.errorSound.play(1.0f);
-			}
-			event.getListenerActor().addAction(Actions.moveTo(gameContext.dragOffsetX, gameContext.dragOffsetY));
+		// The error sound plays unless the word was accepted.
+		if (!gameContext.wordDropped && gameContext.profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.volume)) {
+			gameContext.game.errorSound.play(1.0f);
 		}
+		event.getListenerActor().addAction(Actions.moveTo(gameContext.dragOffsetX, gameContext.dragOffsetY));
 	}
 }
