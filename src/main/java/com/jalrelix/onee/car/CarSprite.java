@@ -588,9 +588,9 @@ public class CarSprite extends Image {
                     currentCrossPoint.getBody().getFixtureList().get(2).setFilterData(fixtureFilter);
                 }
                 // The first prompt compares the heading sector (around 180°, 90°, 0° and 270°)
-                // with the route's start compass (3, 6, 9, 12). Exact boundaries such as 45 or 0,
+                // with the route's start compass (3, 6, 9, 12). Exact boundaries such as 45 or 135,
                 // and other compass values, leave the label unchanged, e.g. 180° with compass 6
-                // gives STRAIGHT_AHEAD.
+                // gives STRAIGHT_AHEAD. Straight up, 0°, belongs to the sector around 0°.
                 if (profile.getItineraryId() == 0) {
                     if (angle < 225 && angle > 135) {
                         switch (((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getStartCompass()) {
@@ -626,7 +626,7 @@ public class CarSprite extends Image {
                             default:
                                 break;
                         }
-                    } else if ((angle < 360 && angle > 315) || (angle < 45 && angle > 0)) {
+                    } else if ((angle < 360 && angle > 315) || (angle < 45 && angle >= 0)) {
                         switch (((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getStartCompass()) {
                             case 3:
                                 navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, "RIGHT"));

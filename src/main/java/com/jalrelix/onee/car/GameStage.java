@@ -450,8 +450,9 @@ public class GameStage extends Stage implements Disposable
         event.setPointer(pointer);
         event.setButton(button);
 
-        // The ray is built from Gdx.input's pointer-0 position, not from screenX and screenY.
-        Ray pickRay = camera.getPickRay(Gdx.input.getX(), Gdx.input.getY());
+        // The ray goes through this pointer's own position, so a second finger picks where it
+        // touches while the first one steers.
+        Ray pickRay = camera.getPickRay(screenX, screenY);
         // If the ray is parallel to the plane or meets it behind the camera, hitPoint keeps its
         // previous value.
         Intersector.intersectRayPlane(pickRay, groundPlane, hitPoint);

@@ -44,7 +44,8 @@ import java.util.Random;
 public class Pointer extends Image {
 
     /**
-     * Shared by every Pointer; each instance adds itself once, after its first delay has passed.
+     * Shared by every Pointer; each instance adds itself after its delay has passed, once more
+     * after each path it completes.
      */
     public static LinkedList queue = new LinkedList();
     private TweenManager tweenManager= new TweenManager();
@@ -58,7 +59,7 @@ public class Pointer extends Image {
     private Random random = new Random();
     boolean flipped = false;
     private boolean active = false;
-    private boolean placed = false;
+    boolean placed = false;
     boolean following = false;
     private boolean enabled = false;
     private float timer =0.0f;
@@ -303,7 +304,8 @@ public class Pointer extends Image {
         // passed since draw last did its update.
         if (now - lastFrameTime > 20) {
 
-        // placed is never reset here, so each pointer is queued at most once.
+        // placed is reset only when a path is completed (PointerListener), so each pointer is
+        // queued once per walk.
         if (!isPlaced() && System.currentTimeMillis() - lastResetTime > delay) {
             queue.add(this);
             setPlaced();

@@ -23,9 +23,10 @@ class PointerListener implements TweenCallback {
                     pointer.flipped = true;
                 }
                 // Starts a new random wait and stops act from copying the body position onto the
-                // image.
+                // image. Once the wait is over, act queues the pointer for its next path.
                 pointer.resetDelay();
                 pointer.following = false;
+                pointer.placed = false;
                 break;
             case TweenCallback.END:
                 // start the model's half-turn spin

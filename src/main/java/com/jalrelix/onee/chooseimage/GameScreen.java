@@ -958,7 +958,7 @@ public class GameScreen extends BaseScreen {
 		}
 
 		// the direction is only announced when it changes
-		if (this.player.isFinished()) {
+		if (!this.player.isFinished()) {
 			if (MainGame.loading2 && oldDirection != direction) {
 
 				oldDirection = direction;
@@ -1050,6 +1050,9 @@ public class GameScreen extends BaseScreen {
 
 		}
 		arrowActors.clear();
+
+		// enterLevel builds a new player body, so this one goes with the level.
+		world.destroyBody(playerBody);
 
 		label2.setText("");
 
@@ -1305,6 +1308,8 @@ public class GameScreen extends BaseScreen {
 
 			if (!renderWorld && !initDone) {
 
+				// Set before the start, so later frames do not start another loader thread.
+				initDone = true;
 				loadingThread = new Thread(new LoadFinishTask(this));
 				loadingThread.start();
 			}
@@ -1478,7 +1483,9 @@ public class GameScreen extends BaseScreen {
 					fadeImage.setZIndex(1);
 
 					firstRender = false;
-					overlayOpen=true;
+					// The transition into the level closes the overlay when it ends. A switch back
+					// from the dialog screen has already ended it, so the overlay stays closed.
+					overlayOpen = game.transitioning2;
 				}
 
 				if (frameBufferStale) {
@@ -1536,7 +1543,8 @@ public class GameScreen extends BaseScreen {
 
 			Iterator<Pointer> it = this.kantaActors.iterator();
 
-			// Only the text before the first '%' names the character.
+			// The text before the first '%' names the character. A building task gives a female
+			// player the variant after it instead (below).
 			kantaName = ((Task) tasks.get(taskIndex)).getCharacterName()
 					.split("%")[0];
 
@@ -1566,9 +1574,10 @@ public class GameScreen extends BaseScreen {
 				}
 
 			} else
-				kantaName = kantaName.split("%").length > 1 ? (profile
-						.getUser().isOptionSet(SettingKey.female) ? kantaName
-						.split("%")[1] : kantaName.split("%")[0]) : kantaName;
+				// The full name still holds the female variant that kantaName has lost.
+				kantaName = ((Task) tasks.get(taskIndex)).getCharacterName().split("%").length > 1 ? (profile
+						.getUser().isOptionSet(SettingKey.female) ? ((Task) tasks.get(taskIndex)).getCharacterName()
+						.split("%")[1] : kantaName) : kantaName;
 		}
 
 	}

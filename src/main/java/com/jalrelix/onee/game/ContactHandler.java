@@ -27,8 +27,9 @@ public class ContactHandler implements ContactListener {
 	@Override
 	public void beginContact(Contact contact) {
 		// A building fixture tagged "INFO" locks the station, and any other non-null tag
-		// highlights it. endContact must undo each of these with unlock or unhighlight.
-		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof BuildingSprite && contact.getFixtureB().getBody().getUserData() instanceof CarSprite){
+		// highlights it. endContact must undo each of these with unlock or unhighlight. Buildings
+		// and pointers answer only the car's sensor box, so one touch counts once.
+		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof BuildingSprite && contact.getFixtureB().getBody().getUserData() instanceof CarSprite && "CAR_FIX_1".equals(contact.getFixtureB().getUserData())){
 			lastStation = (BuildingSprite) contact.getFixtureA().getBody().getUserData();
 			if(contact.getFixtureA().getUserData().equals("INFO")){
 				lastStation.lock();
@@ -37,7 +38,7 @@ public class ContactHandler implements ContactListener {
 			}
 		}
 		
-		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof BuildingSprite && contact.getFixtureA().getBody().getUserData() instanceof CarSprite){
+		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof BuildingSprite && contact.getFixtureA().getBody().getUserData() instanceof CarSprite && "CAR_FIX_1".equals(contact.getFixtureA().getUserData())){
 			lastStation = (BuildingSprite) contact.getFixtureB().getBody().getUserData();
 			if(contact.getFixtureB().getUserData().equals("INFO")){
 				lastStation.lock();
@@ -48,12 +49,12 @@ public class ContactHandler implements ContactListener {
 		
 		
 		// Pointer zones run only while a car overlaps them: start here, stop in endContact.
-		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof Pointer && contact.getFixtureB().getBody().getUserData() instanceof CarSprite){
+		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof Pointer && contact.getFixtureB().getBody().getUserData() instanceof CarSprite && "CAR_FIX_1".equals(contact.getFixtureB().getUserData())){
 			lastZone = (Pointer) contact.getFixtureA().getBody().getUserData();
 			lastZone.start();
 		}
 		
-		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof Pointer && contact.getFixtureA().getBody().getUserData() instanceof CarSprite){
+		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof Pointer && contact.getFixtureA().getBody().getUserData() instanceof CarSprite && "CAR_FIX_1".equals(contact.getFixtureA().getUserData())){
 			lastZone = (Pointer) contact.getFixtureB().getBody().getUserData();
 			lastZone.start();
 		}
@@ -86,7 +87,7 @@ public class ContactHandler implements ContactListener {
 	@Override
 	public void endContact(Contact contact) {
 	
-		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof BuildingSprite && contact.getFixtureB().getBody().getUserData() instanceof CarSprite){
+		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof BuildingSprite && contact.getFixtureB().getBody().getUserData() instanceof CarSprite && "CAR_FIX_1".equals(contact.getFixtureB().getUserData())){
 			lastStation = (BuildingSprite) contact.getFixtureA().getBody().getUserData();
 			if(contact.getFixtureA().getUserData().equals("INFO")){
 				lastStation.unlock();
@@ -95,7 +96,7 @@ public class ContactHandler implements ContactListener {
 			}
 		}
 		
-		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof BuildingSprite && contact.getFixtureA().getBody().getUserData() instanceof CarSprite){
+		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof BuildingSprite && contact.getFixtureA().getBody().getUserData() instanceof CarSprite && "CAR_FIX_1".equals(contact.getFixtureA().getUserData())){
 			lastStation = (BuildingSprite) contact.getFixtureB().getBody().getUserData();
 			if(contact.getFixtureB().getUserData().equals("INFO")){
 				lastStation.unlock();
@@ -105,12 +106,12 @@ public class ContactHandler implements ContactListener {
 		}
 		
 		
-		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof Pointer && contact.getFixtureB().getBody().getUserData() instanceof CarSprite){
+		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof Pointer && contact.getFixtureB().getBody().getUserData() instanceof CarSprite && "CAR_FIX_1".equals(contact.getFixtureB().getUserData())){
 			lastZone = (Pointer) contact.getFixtureA().getBody().getUserData();
 			lastZone.stop();
 		}
 		
-		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof Pointer && contact.getFixtureA().getBody().getUserData() instanceof CarSprite){
+		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof Pointer && contact.getFixtureA().getBody().getUserData() instanceof CarSprite && "CAR_FIX_1".equals(contact.getFixtureA().getUserData())){
 			lastZone = (Pointer) contact.getFixtureB().getBody().getUserData();
 			lastZone.stop();
 		}
