@@ -28,6 +28,7 @@ case BUY:
 screen.game.createSnapshotImage().buy();
 break;
 case LIKE:
+screen.profile.setReviewed(true);
 screen.game.createSnapshotImage().like();
 break;
 case DISLIKE:

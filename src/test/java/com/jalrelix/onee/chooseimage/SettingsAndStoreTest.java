@@ -51,7 +51,7 @@ public class SettingsAndStoreTest {
 	}
 
 	@Test
-	public void evaluationReachesTheHostAndAPurchaseUnlocks() {
+	public void evaluationReachesTheHostALikeMarksTheProfileReviewedAndAPurchaseUnlocks() {
 		GameHarness.Host host = new GameHarness.Host();
 		MainGame game = GameHarness.start(host, true);
 		MainMenuScreen menu = MenusTest.toActivityMenu(game, 1, 1);
@@ -62,6 +62,11 @@ public class SettingsAndStoreTest {
 		}
 		GameHarness.tap(MenusTest.button(evaluation.stage, ShareButtonListener.class));
 		assertEquals("[buy, like, dislike, share]", host.calls.subList(1, 5).toString());
+		assertTrue(evaluation.profile.getReviewed());
+		GameHarness.tap(MenusTest.button(evaluation.stage, BackButtonListener.class));
+		GameHarness.tap(MenusTest.button(GameHarness.waitForScreen(game, MainMenuScreen.class).stage, EvaluationClickListener.class));
+		evaluation = GameHarness.waitForScreen(game, EvaluationScreen.class);
+		assertTrue(GameHarness.texts(evaluation.stage).contains("Thank you! Buy all lessons to keep learning."));
 
 		host.purchased = true;
 		GameHarness.run(() -> {
@@ -75,6 +80,7 @@ public class SettingsAndStoreTest {
 		menu = GameHarness.waitForScreen(game, MainMenuScreen.class);
 		GameHarness.tap(MenusTest.button(menu.stage, LessonMenuClickListener.class));
 		LessonMenu lessons = GameHarness.waitForScreen(game, LessonMenu.class);
+		assertEquals(1f, GameHarness.withListener(lessons.stage, LessonSelectListener.class).get(1).getColor().a, 0.01f);
 		GameHarness.tap(GameHarness.withListener(lessons.stage, LessonSelectListener.class).get(6));
 		assertTrue(GameHarness.texts(GameHarness.waitForScreen(game, MainMenuScreen.class).stage).contains("Banco"));
 	}

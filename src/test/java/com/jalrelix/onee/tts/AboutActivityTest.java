@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 7 (J10): the About screen shows its five texts and the version; its button closes it.
+ * The About screen shows its five texts and the version; its button closes it.
  */
 public class AboutActivityTest extends TtsTestBase {
 

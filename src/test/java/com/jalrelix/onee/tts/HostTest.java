@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Locale;
 
 /**
- * Host jobs 8-14 of issue 3: MainActivity as the game's ScreenController, on the GL stand-in.
+ * MainActivity as the game's ScreenController, on the GL stand-in.
  */
 public class HostTest extends TtsTestBase {
 
@@ -56,7 +56,7 @@ public class HostTest extends TtsTestBase {
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
-	/** Job 8: speech through the engine saved under TTS, in Spanish, once it has answered; before that the no-TTS toast. */
+	/** Speech through the engine saved under TTS, in Spanish, once it has answered; before that the no-TTS toast. */
 	@Test
 	public void speaksThroughTheSavedEngine() {
 		prefs().edit().putString("TTS", IVONA).commit();
@@ -83,7 +83,7 @@ public class HostTest extends TtsTestBase {
 		assertTrue(shadowOf(tts).isShutdown());
 	}
 
-	/** Job 9: share() sends the app, share(word) the word, each through an ACTION_SEND chooser. */
+	/** share() sends the app, share(word) the word, each through an ACTION_SEND chooser. */
 	@Test
 	public void sharesTheAppOrAWord() {
 		MainActivity host = host();
@@ -97,7 +97,7 @@ public class HostTest extends TtsTestBase {
 		assertEquals("perro", chosen(host).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** Job 10: like opens the app's store page, dislike a feedback mail; offline, the no-internet toast instead (buy too). */
+	/** like opens the app's store page, dislike a feedback mail; offline, the no-internet toast instead (buy too). */
 	@Test
 	public void likeRatesAndDislikeMailsFeedbackWhenOnline() {
 		MainActivity host = host();
@@ -122,7 +122,7 @@ public class HostTest extends TtsTestBase {
 		assertFalse(host.hasError());
 	}
 
-	/** Job 11: the purchase check is pending until the inventory answers: unpaid, a failure with its text, or owned. */
+	/** The purchase check is pending until the inventory answers: unpaid, a failure with its text, or owned. */
 	@Test
 	public void purchaseCheckAnswersThroughTheInventory() {
 		IabHelper.hold(true);
@@ -143,7 +143,7 @@ public class HostTest extends TtsTestBase {
 		assertTrue(host.isMuted() && host.isPurchased());
 	}
 
-	/** Job 12: buy: unpaid gives the error; paid records the donation and ends every Refreshable's transition. */
+	/** Buy: unpaid gives the error; paid records the donation and ends every Refreshable's transition. */
 	@Test
 	public void buyRecordsTheDonationAndTellsTheRefreshables() {
 		MainActivity host = host();
@@ -161,7 +161,7 @@ public class HostTest extends TtsTestBase {
 		assertEquals(2, told[0]);
 	}
 
-	/** Job 13: the preview is a fresh ARGB array each call, width * height long; refresh renews it, release frees it. */
+	/** The preview is a fresh ARGB array each call, width * height long; refresh renews it, release frees it. */
 	@Test
 	public void previewIsRenewedByRefreshAndFreedByRelease() {
 		MainActivity host = host();
@@ -183,7 +183,7 @@ public class HostTest extends TtsTestBase {
 		assertTrue(image.isRecycled());
 	}
 
-	/** Job 14: touches are dropped after disableInput until setInputEnabled(true); the game is the title provider. */
+	/** Touches are dropped after disableInput until setInputEnabled(true); the game is the title provider. */
 	@Test
 	public void inputFollowsTheGameAndTheGameGivesTheTitle() {
 		MainActivity host = host();

@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Launcher jobs 1-6 of issue 3: MActivity and the dialog activities, each result handed back to
+ * The launcher: MActivity and the dialog activities, each result handed back to
  * MActivity as the system would.
  */
 public class LauncherTest extends TtsTestBase {
 
-	/** Job 1: the statics, TTS, the EULA once the engine has answered, then the three engine paths. */
+	/** The statics, TTS, the EULA once the engine has answered, then the three engine paths. */
 	@Test
 	public void startWaitsForTheEngineThenChecksTheEngines() {
 		MActivity launcher = Robolectric.buildActivity(MActivity.class).setup().get();
@@ -70,7 +70,7 @@ public class LauncherTest extends TtsTestBase {
 		assertEquals(2, chooser.getParcelableArrayListExtra("ttslist").size());
 	}
 
-	/** Job 2: the EULA: decline ends the app, accept stores it and goes on, then it is not asked again. */
+	/** The EULA: decline ends the app, accept stores it and goes on, then it is not asked again. */
 	@Test
 	public void eulaIsAskedUntilAccepted() {
 		MActivity launcher = launch();
@@ -96,7 +96,7 @@ public class LauncherTest extends TtsTestBase {
 		assertEquals(2, answer(launcher, eula, child));
 	}
 
-	/** Job 3: no engine: Ok installs voice data, the second choice opens the voice's store page (1); cancel or back go on without audio (3). */
+	/** No engine: Ok installs voice data, the second choice opens the voice's store page (1); cancel or back go on without audio (3). */
 	@Test
 	public void noEngineOffersVoiceData() {
 		MActivity launcher = launchToEngineCheck();
@@ -132,7 +132,7 @@ public class LauncherTest extends TtsTestBase {
 		}
 	}
 
-	/** Job 4: engines but no Ivona voice: yes opens its store page (1); no or back store IVONA=false and go on (5). */
+	/** Engines but no Ivona voice: yes opens its store page (1); no or back store IVONA=false and go on (5). */
 	@Test
 	public void missingVoiceIsOffered() {
 		addEngines(PICO);
@@ -164,7 +164,7 @@ public class LauncherTest extends TtsTestBase {
 		}
 	}
 
-	/** Job 5: one radio button per engine, the saved one checked; Ok stores the checked one, back nothing (4). */
+	/** One radio button per engine, the saved one checked; Ok stores the checked one, back nothing (4). */
 	@Test
 	public void chooserStoresTheCheckedEngine() {
 		addEngines(PICO, IVONA);
@@ -191,7 +191,7 @@ public class LauncherTest extends TtsTestBase {
 		}
 	}
 
-	/** Job 6: the engine fails: the toast and the end; no answer in 20 s: the toast and the EULA without engines. */
+	/** The engine fails: the toast and the end; no answer in 20 s: the toast and the EULA without engines. */
 	@Test
 	public void engineFailureEndsAndSilenceTimesOut() {
 		addEngines(PICO);
