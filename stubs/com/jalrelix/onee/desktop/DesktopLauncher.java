@@ -18,6 +18,8 @@ public class DesktopLauncher {
 		MainGame.nativeLanguage = "es";
 		MainGame.targetLanguage = "ES";
 		MainGame.lessonNames = new String[] { "de", "en", "fr", "sk" };
+		// DesktopHost's speech is ready at once, as the phone's is once its engine answers.
+		MainGame.loading2 = true;
 
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setWindowedMode(800, 480);

@@ -186,8 +186,8 @@ public class Pointer extends Image {
                                 ((PathWay.WayPoint) source.get(0)).getY(), 0);
                         // The image starts clear and act fades it in while the pointer is active.
                         this.getColor().a = 0;
-                        // enabled is never cleared, so once collision has been turned on it is
-                        // restored at the start of each run.
+                        // A pointer whose collision is on (enabled, until disableCollision) gets it
+                        // back at the start of each run.
                         if (enabled) enableCollision();
                         tween = Tween.to(this, 3, duration).target(((PathWay.WayPoint) source.get(1)).getX() * 60,
                                 ((PathWay.WayPoint) source.get(1)).getY() * 60);
@@ -317,6 +317,7 @@ public class Pointer extends Image {
             this.setX(body.getPosition().x * 60 - this.getWidth() / 2);
             this.setY(body.getPosition().y * 60 - this.getHeight() / 2);
         }
+        if (!isVisible()) placeModel();
         if (active) {
             addAction(Actions.fadeIn(0.3f));
             timer += delta;
@@ -349,6 +350,7 @@ public class Pointer extends Image {
     }
 
     public void disableCollision() {
+        enabled = false;
         filter.categoryBits = 0x0010;
         // Mask 0 keeps the fixture from meeting anything, and touch input is switched off as well.
         filter.maskBits = 0x0000;
@@ -364,6 +366,12 @@ public class Pointer extends Image {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
+        placeModel();
+        super.draw(batch, parentAlpha);
+    }
+
+    /** Moves the 3D figure to the image; act calls it for a hidden image, whose draw scene2d skips. */
+    void placeModel() {
 
         now = System.currentTimeMillis();
         if (now - lastFrameTime > 20) {
@@ -385,7 +393,6 @@ public class Pointer extends Image {
         }
         lastFrameTime = now;
         }
-        super.draw(batch, parentAlpha);
     }
 
 

@@ -1440,15 +1440,18 @@ public class GameScreen extends BaseScreen {
 					directionAngle = angleToImage(activeBuilding == null?activeKanta:activeBuilding);
 					updateDirectionVector(activeBuilding == null?activeKanta:activeBuilding);
 
-					// The minimap is 1/8 scale. For example, with scale 1, a player at (800, 400)
-					// puts the arrow at (800*0.125 - 64 + 6, 400*0.125 - 32 + 6) = (42, 24). A
-					// target at (1000, 600) puts its marker at (122, 72).
+					// The minimap shows the town's collision map, which starts at world x 512, at 1/8
+					// scale, so both markers lose 64 in x. The arrow's table is centred in the
+					// 128 x 64 stack, which its (-64 + 6, -32 + 6) undoes. For example, with scale 1,
+					// a player at (800, 400) puts the arrow at (800*0.125 - 64 - 64 + 6, 400*0.125
+					// - 32 + 6) = (-22, 24) in its table, (36, 50) on the map. A target at
+					// (1000, 400) puts its marker at (58, 47).
 					arrowImage.addAction(Actions.moveTo(
-							bodyOrigin.x * 0.125f * getScaleFactor() - 64 * getScaleFactor() + 6 * getScaleFactor(),
+							bodyOrigin.x * 0.125f * getScaleFactor() - 64 * getScaleFactor() - 64 * getScaleFactor() + 6 * getScaleFactor(),
 							bodyOrigin.y * 0.125f * getScaleFactor() - 32 * getScaleFactor() + 6 * getScaleFactor()));
 					targetImage
 							.addAction(Actions.moveTo(
-									(bodyOrigin.x + imagePosition.x)* 0.125f * getScaleFactor() - 3 * getScaleFactor(),
+									(bodyOrigin.x + imagePosition.x)* 0.125f * getScaleFactor() - 64 * getScaleFactor() - 3 * getScaleFactor(),
 									(bodyOrigin.y + imagePosition.y)* 0.125f * getScaleFactor() - 3 * getScaleFactor()));
 
 					updateDirection(directionAngle);

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import aurelienribon.tweenengine.TweenManager;
+
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -160,6 +163,15 @@ public class DialogTest {
 		Pointer teacher = LevelPlay.character(level, "TEACHER");
 		float x = GameHarness.gl(() -> teacher.getBody().getPosition().x);
 		GameHarness.waitFor(() -> teacher.getBody().getPosition().x != x);
+		// The finished target walks on without its collision and touch.
+		Pointer student = LevelPlay.character(level, "STUDENT");
+		Vector2 end = GameHarness.gl(() -> {
+			((TweenManager) LevelPlay.field(student, "tweenManager")).update(60f);
+			return new Vector2(student.getBody().getPosition());
+		});
+		GameHarness.waitFor(() -> !student.getBody().getPosition().epsilonEquals(end, 0.001f));
+		assertEquals(0, student.getBody().getFixtureList().get(0).getFilterData().maskBits);
+		assertEquals(Touchable.disabled, student.getTouchable());
 
 		// At the hotel the receptionist sends the player to book by phone, on the same screen.
 		game = LevelPlay.start(new GameHarness.Host(), 3, true, false);

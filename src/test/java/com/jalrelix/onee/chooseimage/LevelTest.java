@@ -8,6 +8,7 @@ import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -155,6 +156,17 @@ public class LevelTest {
 		throw new AssertionError("no " + region);
 	}
 
+	/**
+	 * The middle of the minimap's marker in pixels of the small-map picture, which draws the town's
+	 * collision map from world x 512 at 1/8 scale: its roundabout (944, 239) is at (54, 30).
+	 */
+	static Vector2 onMap(GameScreen level, String region) {
+		Image marker = minimap(level, region);
+		Image map = minimap(level, "small-map");
+		Vector2 middle = marker.localToStageCoordinates(new Vector2(marker.getWidth() / 2, marker.getHeight() / 2));
+		return map.stageToLocalCoordinates(middle).scl(128 / map.getWidth());
+	}
+
 	@Test
 	public void aDirectionTaskHidesTheTargetTheMinimapAndTheVoiceLeadToItAndReachingItShowsIt() {
 		GameHarness.Host host = new GameHarness.Host();
@@ -170,8 +182,13 @@ public class LevelTest {
 
 		String first = GameHarness.gl(() -> {
 			Vector2 away = new Vector2(teacher.getX(), teacher.getY()).sub(level.player.getX(), level.player.getY());
-			assertEquals(teacher.getX() * 0.125f - 3, minimap(level, "small-target").getX(), 1f);
-			assertEquals(level.player.getX() * 0.125f - 64 + 6, minimap(level, "small-arrow").getX(), 1f);
+			assertEquals((teacher.getX() + teacher.getWidth() / 2 - 512) / 8, onMap(level, "small-target").x, 5f);
+			assertEquals((teacher.getY() + teacher.getHeight() / 2) / 8, onMap(level, "small-target").y, 5f);
+			assertEquals((level.player.getX() + level.player.getWidth() / 2 - 512) / 8, onMap(level, "small-arrow").x, 5f);
+			assertEquals((level.player.getY() + level.player.getHeight() / 2) / 8, onMap(level, "small-arrow").y, 5f);
+			// The hidden teacher's figure walks with its body.
+			assertEquals(teacher.getBody().getPosition().x * 60, teacher.getModel().transform.getTranslation(new Vector3()).x, 1f);
+			assertEquals(-teacher.getBody().getPosition().y * 60, teacher.getModel().transform.getTranslation(new Vector3()).z, 1f);
 			return Math.abs(away.x) > Math.abs(away.y) ? (away.x > 0 ? "a la derecha" : "a la izquierda") : (away.y > 0 ? "arriba" : "abajo");
 		});
 		assertEquals("Dirección: \n" + first, label(level));
