@@ -576,6 +576,13 @@ public class MainGame implements ApplicationListener,Titled{
             defaultFont.dispose();
         }
         defaultFont = null;
+        if (equalFont != null) equalFont.dispose();
+        if (smallFont != null) smallFont.dispose();
+        if (profilerFont != null) profilerFont.dispose();
+        clickSound.dispose();
+        errorSound.dispose();
+        correctSound.dispose();
+        applauseSound.dispose();
         nativeManager.dispose();
         disposeAssets();
     }

@@ -449,10 +449,10 @@ public class CarSprite extends Image {
         }
         if (ini == 1 && !inCrossArea) {
             if (userData.equals("CAR_FIX_1") && !directionAnnounced) {
-                // "EMPTY" clears the label instead of being looked up as a key; the direction
-                // comes from the next itinerary entry, itineraryId + 1.
+                // "EMPTY" clears the label and says nothing instead of being looked up as a key;
+                // the direction comes from the next itinerary entry, itineraryId + 1.
                 navLabel.setText(((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection().equals("EMPTY") ? "" : getText(bundle, "NAVIGATION") + ": " + getText(bundle, ((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection()));
-                if (MainGame.loading2 && navigationActive) {
+                if (MainGame.loading2 && navigationActive && !((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection().equals("EMPTY")) {
                     game.getNativeManager().speak(getText(bundle, ((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection()));
                 }
                 directionAnnounced = true;
@@ -690,11 +690,13 @@ public class CarSprite extends Image {
         // Both 3D models share the actor's pose: rotation about +Y plus 180°, scale 6, and actor y
         // mapped to −z. For example, an actor at (100, 200) sized 25.2×39 sits at x 112.6, z
         // −219.5.
-        if (bodyModel != null && currentModel != null) {
+        if (currentModel != null) {
             transformMatrix.setToRotation(upAxis, this.getRotation() + 180);
+            if (bodyModel != null) {
             bodyModel.transform.set(transformMatrix);
             bodyModel.transform.scale(1.0f*6.0f, 1.0f*6.0f, 1.0f*6.0f);
             bodyModel.transform.setTranslation(this.getX() + this.getWidth() / 2, 0, (-1*this.getY()) - this.getHeight() / 2);
+            }
             currentModel.transform.set(transformMatrix);
             currentModel.transform.scale(1.0f*6.0f, 1.0f*6.0f, 1.0f*6.0f);
             currentModel.transform.setTranslation(this.getX() + this.getWidth() / 2, 0, (-1*this.getY()) - this.getHeight() / 2);

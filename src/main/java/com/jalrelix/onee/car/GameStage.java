@@ -77,7 +77,7 @@ public class GameStage extends Stage implements Disposable
     }
 
     /**
-     * draw calls assets.update(), so drawing needs the assets given here.
+     * draw calls assets.update() and skips models while it loads; without assets they are drawn.
      */
     public GameStage(PerspectiveCamera camera, AssetManager assets) {
         this(camera);
@@ -102,6 +102,7 @@ public class GameStage extends Stage implements Disposable
     }
 
     public void setCamera(PerspectiveCamera camera) {
+        if (camera != this.camera) decalBatch.setGroupStrategy(new CameraGroupStrategy(camera));
         this.camera = camera;
     }
 
@@ -250,6 +251,7 @@ public class GameStage extends Stage implements Disposable
         if (batchOwned) batch.dispose();
         disposeDecals();
         disposeModels();
+        shapeRenderer.dispose();
     }
 
     /**
@@ -272,7 +274,7 @@ public class GameStage extends Stage implements Disposable
         rootGroup.draw(batch, 1);
         batch.end();
 
-        if (assets.update()) {
+        if (assets == null || assets.update()) {
             modelBatch.begin(camera);
             rootGroup.renderModels(modelBatch, environment);
             modelBatch.end();
@@ -425,7 +427,7 @@ public class GameStage extends Stage implements Disposable
     @Override
     public Vector2 stageToScreenCoordinates (Vector2 screenCoords) {
         viewport.project(screenCoords);
-        screenCoords.y = viewport.getWorldHeight() - screenCoords.y;
+        screenCoords.y = Gdx.graphics.getHeight() - screenCoords.y;
         return screenCoords;
     }
 
@@ -445,20 +447,19 @@ public class GameStage extends Stage implements Disposable
         InputEvent event = Pools.obtain(InputEvent.class);
         event.setType(InputEvent.Type.touchDown);
         event.setStage(this);
-        event.setStageX(tmpVector.x);
-        event.setStageY(tmpVector.y);
         event.setPointer(pointer);
         event.setButton(button);
 
         // The ray goes through this pointer's own position, so a second finger picks where it
         // touches while the first one steers.
         Ray pickRay = camera.getPickRay(screenX, screenY);
-        // If the ray is parallel to the plane or meets it behind the camera, hitPoint keeps its
-        // previous value.
-        Intersector.intersectRayPlane(pickRay, groundPlane, hitPoint);
+        // A ray that is parallel to the plane or meets it behind the camera hits no actor.
+        boolean onGround = Intersector.intersectRayPlane(pickRay, groundPlane, hitPoint);
 
         // Ground x and z become the stage x and y, so a hit at (3, 0, -5) tests actors at (3, -5).
-        Actor target = hit(hitPoint.x, hitPoint.z, true);
+        event.setStageX(hitPoint.x);
+        event.setStageY(hitPoint.z);
+        Actor target = onGround ? hit(hitPoint.x, hitPoint.z, true) : null;
 
         // When no actor is hit, the root receives the event, so root listeners see touches
         // anywhere.

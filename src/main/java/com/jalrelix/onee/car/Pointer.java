@@ -65,6 +65,7 @@ public class Pointer extends Image {
     private float timer =0.0f;
     private long now = 0;
     private long lastFrameTime = 0;
+    private float skipped = 0.0f;
     private TweenCallback listener = new PointerListener(this);
     private Character character;
     private Vector3 axis = new Vector3(0, 1, 0);
@@ -300,6 +301,8 @@ public class Pointer extends Image {
         super.act(delta);
 
         now = System.currentTimeMillis();
+        // The time of the frames that the gate below skips is kept for the tweens and the spin.
+        skipped += delta;
         // lastFrameTime is written only in draw, so this block runs only when more than 20 ms have
         // passed since draw last did its update.
         if (now - lastFrameTime > 20) {
@@ -310,7 +313,7 @@ public class Pointer extends Image {
             queue.add(this);
             setPlaced();
         }
-        this.tweenManager.update(Gdx.graphics.getDeltaTime());
+        this.tweenManager.update(skipped);
         if (isPlaced() && following) {
             // Body position × 60 gives screen units, less half the size to centre the image; body
             // x 2.5 with width 60 gives 150 − 30 = 120.
@@ -320,7 +323,7 @@ public class Pointer extends Image {
         if (!isVisible()) placeModel();
         if (active) {
             addAction(Actions.fadeIn(0.3f));
-            timer += delta;
+            timer += skipped;
             // Whenever timer reaches 0.028 s the image turns 10° clockwise; any time past that is
             // dropped.
             if (timer >= 0.028f) {
@@ -335,6 +338,7 @@ public class Pointer extends Image {
         } else {
             addAction(Actions.fadeOut(0.3f));
         }
+        skipped = 0.0f;
         }
     }
 

@@ -229,11 +229,11 @@ public class BuildSentenceScreen extends LayoutScreen {
 			// dimension minus 20, which is 660 for a max of 800.
 			rowWidth += (button.getWidth() < 60 ? 60 : button.getWidth()) + 10;
 			// if this button puts us over the top, start a new row
-			if (rowWidth + button.getWidth() > getMaxDimension() * .85 - 20) {
+			if (rowWidth > getMaxDimension() * .85 - 20) {
 				wordArea.add(rowTable).left();
 				wordArea.row();
 				rowTable = new Table();
-				rowWidth = 0;
+				rowWidth = (button.getWidth() < 60 ? 60 : button.getWidth()) + 10;
 			}
 			rowTable.add(button).minWidth(60).pad(8).expandX().fillX();
 

@@ -1025,7 +1025,11 @@ public class GameScreen extends BaseScreen {
 		ScreenType.disposeImage(loadingLogo);
 
 		scene.dispose();
-
+		stage2.dispose();
+		tableStage.dispose();
+		bgBatch.dispose();
+		labelsBatch.dispose();
+		fb.dispose();
 
 	}
 
@@ -1395,9 +1399,9 @@ public class GameScreen extends BaseScreen {
 					if (Pointer.queue.peek() != null) {
 						if (PathWay.PathWayQueue.peek() != null) {
 
-							if (tasks.get(taskIndex) != null) {
+							if (taskIndex >= tasks.size() || tasks.get(taskIndex) != null) {
 
-								if (((Task) tasks.get(taskIndex)).getBannedPath() != null
+								if (taskIndex < tasks.size() && ((Task) tasks.get(taskIndex)).getBannedPath() != null
 										&& ((Task) tasks.get(taskIndex))
 												.getBannedPath()
 												.indexOf(

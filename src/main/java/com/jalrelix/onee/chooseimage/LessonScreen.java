@@ -202,6 +202,7 @@ public class LessonScreen extends LayoutScreen {
         this.rightCharacter = ActorImage.create(profile.getUser().isOptionSet(SettingKey.female) ? (profile.getInterChar().equals("RESERVATION_AGENT") ? "FEMALEPHONE" : "FEMALE") : (profile.getInterChar().equals("RESERVATION_AGENT") ? "MALEPHONE" : "MALE"), this.charAtlas);
         this.rightCharTable.clear();
         this.rightCharTable.add(this.rightCharacter).width((float)((int)this.rightCharacter.getPrefWidth()) * this.getScaleFactor()).height((float)((int)this.rightCharacter.getPrefHeight()) * this.getScaleFactor()).bottom().right().padRight(20.0f * this.getScaleFactor());
+        ScreenType.disposeImage(this.backgroundImage);
         Texture backgroundTexture = new Texture(this.dialogDealer.getBackgroundPath());
         backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         // Uses only the 800x478 region from the texture's origin, then stretches it to fill the
@@ -451,6 +452,7 @@ public class LessonScreen extends LayoutScreen {
             this.contentTable.add(line);
             line.setText(lineParts[0].trim());
             this.imageTables = new Table[this.imagePaths.split(",").length];
+            for (int i = 0; this.images != null && i < this.images.length; i++) ScreenType.disposeImage(this.images[i]);
             this.images = new Image[this.imagePaths.split(",").length];
 
             for(j = 0; j < this.imagePaths.split(",").length; ++j) {
@@ -643,11 +645,10 @@ public class LessonScreen extends LayoutScreen {
                 profile.isTaskFinished = true;
                 profile.setCurrentTask(profile.getCurrentTask().intValue() + 1);
                 // Checks the skip map of the task just finished, which now sits at index current -
-                // 1.
-                if (((Lesson.Task)tasks.get(profile.getCurrentTask().intValue()-1)).getSkipMap() != null)
+                // 1, when a next task exists.
+                if (tasks.size() > profile.getCurrentTask().intValue() && ((Lesson.Task)tasks.get(profile.getCurrentTask().intValue()-1)).getSkipMap() != null)
                 {
-                    // With a skip map the next task plays on this screen, so that task must exist
-                    // in the list.
+                    // With a skip map the next task plays on this screen.
                     profile.setInterChar(((Lesson.Task)tasks.get(profile.getCurrentTask())).getCharacterName());
                     // Fades the side panel out for 0.2 s, runs AdvanceRunnable while it is hidden,
                     // then fades it back in over 0.3 s.

@@ -29,7 +29,7 @@ if (screen.taskCompleted) {
 screen.profile.isTaskFinished = true;
 // The counter is advanced first, so every check below reads the new task number.
 screen.profile.setCurrentTask(screen.profile.getCurrentTask() + 1);
-if (screen.tasks.get(screen.profile.getCurrentTask() - 1).getSkipMap() != null) {
+if (screen.tasks.size() > screen.profile.getCurrentTask() && screen.tasks.get(screen.profile.getCurrentTask() - 1).getSkipMap() != null) {
 screen.profile.setInterChar(screen.tasks.get(screen.profile.getCurrentTask()).getCharacterName());
 // Fade out, rebuild the lesson while it is hidden, then fade back in.
 SequenceAction seq = Actions.sequence(Actions.fadeOut(0.2f), Actions.run(new TaskAdvanceRunnable(this)), Actions.fadeIn(0.3f));

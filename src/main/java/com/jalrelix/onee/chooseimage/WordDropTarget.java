@@ -51,7 +51,7 @@ class WordDropTarget extends com.jalrelix.onee.ui.DropTarget {
 				// replaceFirst treats the queued run as a regex, which is why "?" was queued as
 				// "\\?".
 				gameContext.typedSoFar = gameContext.typedSoFar.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
-				word = ((String) gameContext.expectedPunctuation.peek()).equals("\\?") ? "?" : (String) gameContext.expectedPunctuation.peek() + word;
+				word = (((String) gameContext.expectedPunctuation.peek()).equals("\\?") ? "?" : (String) gameContext.expectedPunctuation.peek()) + word;
 				gameContext.expectedPunctuation.poll();
 			}
 			if (controlWord.matches(gameContext.selectedButton.getText().toString() + "[¿?¡!.,]+")){
@@ -63,7 +63,7 @@ class WordDropTarget extends com.jalrelix.onee.ui.DropTarget {
 			// queued them.
 			if (controlWord.matches("[¿?¡!.,]+" + gameContext.selectedButton.getText().toString() + "[¿?¡!.,]+")){
 				gameContext.typedSoFar = gameContext.typedSoFar.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
-				word = ((String) gameContext.expectedPunctuation.peek()).equals("\\?") ? "?" : (String) gameContext.expectedPunctuation.peek() + word;
+				word = (((String) gameContext.expectedPunctuation.peek()).equals("\\?") ? "?" : (String) gameContext.expectedPunctuation.peek()) + word;
 				gameContext.expectedPunctuation.poll();
 				gameContext.typedSoFar = gameContext.typedSoFar.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
 				word = word + (((String) gameContext.expectedPunctuation.peek()).equals("\\?") ? "?" : (String) gameContext.expectedPunctuation.peek());

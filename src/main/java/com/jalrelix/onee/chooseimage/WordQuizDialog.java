@@ -292,7 +292,8 @@ public class WordQuizDialog extends LayoutScreen {
 			if (i == 0)
 				hideButton(this.optionButtons[i], Actions
 						.run(this.correctSound));
-			hideButton(this.optionButtons[i], null);
+			else
+				hideButton(this.optionButtons[i], null);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class ContactHandler implements ContactListener {
 		// Route sign fixtures must carry an Integer as user data, and the car fixture's body must
 		// hold a CarSprite, or the casts throw ClassCastException. Both car fixtures, "CAR_FIX_0"
 		// and "CAR_FIX_1", report entry through onContact along with their tag.
-		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof RouteSign && contact.getFixtureB().getUserData().equals("CAR_FIX_0")){
+		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof RouteSign && "CAR_FIX_0".equals(contact.getFixtureB().getUserData())){
 			lastCharacter = (CarSprite) contact.getFixtureB().getBody().getUserData();
 			lastCharacter.onContact((Integer) contact.getFixtureA().getUserData(), (String) contact.getFixtureB().getUserData());
 		}
@@ -72,12 +72,12 @@ public class ContactHandler implements ContactListener {
 			lastCharacter.onContact((Integer) contact.getFixtureB().getUserData(), (String) contact.getFixtureA().getUserData());
 		}
 		
-		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof RouteSign && contact.getFixtureB().getUserData().equals("CAR_FIX_1")){
+		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof RouteSign && "CAR_FIX_1".equals(contact.getFixtureB().getUserData())){
 			lastCharacter = (CarSprite) contact.getFixtureB().getBody().getUserData();
 			lastCharacter.onContact((Integer) contact.getFixtureA().getUserData(), (String) contact.getFixtureB().getUserData());
 		}
 		
-		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof RouteSign && contact.getFixtureA().getUserData().equals("CAR_FIX_1")){
+		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof RouteSign && "CAR_FIX_1".equals(contact.getFixtureA().getUserData())){
 			lastCharacter = (CarSprite) contact.getFixtureA().getBody().getUserData();
 			lastCharacter.onContact((Integer) contact.getFixtureB().getUserData(), (String) contact.getFixtureA().getUserData());
 		}		
@@ -118,12 +118,12 @@ public class ContactHandler implements ContactListener {
 		
 		// Only "CAR_FIX_0" leaving a sign advances the stage, so "CAR_FIX_1" separating from the
 		// same sign changes nothing here.
-		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof RouteSign && contact.getFixtureB().getUserData().equals("CAR_FIX_0")){
+		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof RouteSign && "CAR_FIX_0".equals(contact.getFixtureB().getUserData())){
 			lastCharacter = (CarSprite) contact.getFixtureB().getBody().getUserData();
 			lastCharacter.advanceStage((Integer) contact.getFixtureA().getUserData());
 		}
 		
-		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof RouteSign && contact.getFixtureA().getUserData().equals("CAR_FIX_0")){
+		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof RouteSign && "CAR_FIX_0".equals(contact.getFixtureA().getUserData())){
 			lastCharacter = (CarSprite) contact.getFixtureA().getBody().getUserData();
 			lastCharacter.advanceStage((Integer) contact.getFixtureB().getUserData());
 		}

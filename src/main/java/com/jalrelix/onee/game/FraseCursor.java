@@ -27,7 +27,7 @@ public class FraseCursor implements Json.Serializable {
         int index = 0;
         int pos = 0;
         // rule will be $[N*]REPL_STR[#IDX]$
-        String[] parts = input.toString().split("\\$");
+        String[] parts = input.toString().split("\\$", -1);
         if (parts[1].contains("#")) {
             isIndexed = true;
             indexStr = parts[1];

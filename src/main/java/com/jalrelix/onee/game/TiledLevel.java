@@ -352,9 +352,10 @@ public class TiledLevel {
 
 
 	public void disposeRenderer () {
-		// Nulling the field makes a repeat call do nothing.
+		// Nulling the field makes a repeat call do nothing. The map and its tiles go with it.
 		if (renderer != null) {
 			renderer.dispose();
+			tiledMap.dispose();
 			renderer = null;
 		}
 	}

@@ -12,8 +12,10 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
 import com.jalrelix.onee.GameHarness;
 import com.jalrelix.onee.MainGame;
+import com.jalrelix.onee.game.FraseCursor;
 import com.jalrelix.onee.ui.ScreenType;
 
 import java.util.Arrays;
@@ -157,6 +159,11 @@ public class ActivitiesTest {
 		GameHarness.tap(button(phrases, PhraseNextListener.class));
 		assertTrue(GameHarness.texts(phrases.stage).contains("¡Hola! ¿Qué tal?"));
 		assertEquals(Arrays.asList("Soy de Inglaterra."), host.spoken);
+
+		// A placeholder may end the phrase.
+		FraseCursor cursor = GameHarness.gl(() -> new Json().fromJson(FraseCursor.class, "{foreignLessonPath:\"phrases_es.properties\","
+				+ "nativeLessonPath:\"lessons/lesson1/en/lesson1_en.properties\",frasePosition:1}"));
+		assertEquals("Vivo en Madrid", cursor.getForeignFrase());
 	}
 
 	@Test

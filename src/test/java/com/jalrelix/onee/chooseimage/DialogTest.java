@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import aurelienribon.tweenengine.TweenManager;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.Vector2;
@@ -19,6 +20,9 @@ import com.jalrelix.onee.MainGame;
 import com.jalrelix.onee.car.ActorImage;
 import com.jalrelix.onee.car.BuildingSprite;
 import com.jalrelix.onee.car.Pointer;
+import com.jalrelix.onee.domain.Lesson;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,6 +177,26 @@ public class DialogTest {
 		assertEquals(0, student.getBody().getFixtureList().get(0).getFilterData().maskBits);
 		assertEquals(Touchable.disabled, student.getTouchable());
 
+		// With a skip map on the last task no dialog is left to play here, so a restart is offered.
+		GameScreen town = level;
+		GameHarness.run(() -> {
+			try {
+				Field skipMap = Lesson.Task.class.getDeclaredField("skipMap");
+				skipMap.setAccessible(true);
+				skipMap.set(town.tasks.get(1), "true");
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		LevelPlay.reach(town, teacher);
+		LevelPlay.frames(2);
+		LevelPlay.tapInTown(town, teacher, 0);
+		dialog = LevelPlay.dialog(game);
+		LevelPlay.answer(dialog, 0);
+		LevelPlay.answer(dialog, 0);
+		GameHarness.tap(GameHarness.withListener(dialog.stage, TaskClickListener.class).first());
+		StartTest.waitForDialog(dialog, "All tasks are done. Play the town again?");
+
 		// At the hotel the receptionist sends the player to book by phone, on the same screen.
 		game = LevelPlay.start(new GameHarness.Host(), 3, true, false);
 		dialog = enterBuilding(game, 4, 1, 12.7f, 7.9f);
@@ -182,9 +206,12 @@ public class DialogTest {
 		LevelPlay.answer(dialog, 0);
 		GameHarness.tap(GameHarness.withListener(dialog.stage, NextButtonListener2.class).first());
 		StartTest.waitForDialog(dialog, "Read the dialog again?");
+		int textures = GameHarness.gl(Texture::getNumManagedTextures);
 		GameHarness.tap(StartTest.dialogButton(dialog, "No"));
 		LessonScreen booking = dialog;
 		GameHarness.waitFor(() -> GameHarness.texts(booking.stage).contains("Hotel Sol, reservas. ¿Dígame?"));
+		// The new background replaces the old one in memory too.
+		assertEquals(textures, (int) GameHarness.gl(Texture::getNumManagedTextures));
 		assertEquals(Arrays.asList("lessons/lesson3/img/dialog2.png", "reservation_agent", "femalephone"), scene(dialog));
 		assertEquals(dialog, game.activeScreen);
 		LevelPlay.answer(dialog, 0);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -44,7 +46,12 @@ public class LevelTest {
 		MainGame game = LevelPlay.start(new GameHarness.Host(), 1, false, false);
 		GameHarness.tap(MenusTest.activityButton((MainMenuScreen) game.activeScreen, ScreenType.LevelScreen3d));
 		assertTrue(GameHarness.gl(() -> ((GameScreen) game.activeScreen).loadingLabel.getText().toString()).matches("\\d+%"));
+		Texture[] fade = new Texture[1];
+		GameHarness.waitFor(() -> ((GameScreen) game.activeScreen).fadeImage != null
+				&& (fade[0] = ScreenType.getTexture3(((GameScreen) game.activeScreen).fadeImage)) != null);
 		GameScreen level = LevelPlay.level(game);
+		// The snapshot that the world fades in from is freed once it has faded.
+		assertEquals(0, fade[0].getTextureObjectHandle());
 
 		assertEquals(9.5f, level.player.getBodyX(), 0.1f);
 		assertEquals(3.7f, level.player.getBodyY(), 0.01f);
@@ -73,6 +80,14 @@ public class LevelTest {
 			return new Vector2(walker.getBody().getPosition());
 		});
 		GameHarness.waitFor(() -> !walker.getBody().getPosition().epsilonEquals(end, 0.001f));
+		// Its tweens get the time of every frame, also of those that the 20 ms gate skips.
+		long[] called = { 0 };
+		long begun = GameHarness.gl(() -> {
+			Tween.call((type, source) -> called[0] = System.nanoTime()).delay(1f).start((TweenManager) LevelPlay.field(walker, "tweenManager"));
+			return System.nanoTime();
+		});
+		GameHarness.waitFor(() -> called[0] != 0);
+		assertTrue((called[0] - begun) / 1e9 + " s", called[0] - begun < 1.5e9);
 		assertTrue(level.masterTable2.hasParent());
 		List<String> texts = GameHarness.texts(level.stage2);
 		assertTrue(texts.toString(), texts.contains("Tarea:\nSaluda al estudiante"));
@@ -271,6 +286,15 @@ public class LevelTest {
 			LevelPlay.enter(LevelPlay.start(starter, lesson, false, true));
 			assertEquals(Arrays.asList(prompts[lesson - 5]), starter.spoken);
 		}
+		// A crossing whose next direction is EMPTY clears the label and says nothing.
+		GameHarness.Host quiet = new GameHarness.Host();
+		MainGame restaurant = LevelPlay.start(quiet, 5, false, true);
+		GameHarness.run(() -> restaurant.activeScreen.profile.setCharacterPath(3));
+		GameScreen town = LevelPlay.enter(restaurant);
+		List<String> shown = new ArrayList<String>();
+		LevelPlay.driveAlong(town, new float[][] { { 13.39f, 7.89f }, { 13.0f, 3.74f }, { 21.5f, 3.74f } }, () -> shown.add(label(town)));
+		assertTrue(shown.contains(""));
+		assertEquals(Arrays.asList("Navegación: todo recto", "el restaurante a la izquierda"), quiet.spoken);
 	}
 
 	@Test
