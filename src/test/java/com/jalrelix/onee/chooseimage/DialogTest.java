@@ -148,6 +148,7 @@ public class DialogTest {
 		MainGame game = LevelPlay.start(new GameHarness.Host(), 1, false, false);
 		LessonScreen dialog = talkTo(game, "STUDENT");
 		int path = dialog.profile.getCharacterPath();
+		int textures = GameHarness.gl(Texture::getNumManagedTextures);
 		GameHarness.tap(GameHarness.withListener(dialog.stage, TaskClickListener.class).first());
 		GameScreen level = LevelPlay.level(game);
 		assertFalse(level.masterTable2.hasParent());
@@ -155,6 +156,8 @@ public class DialogTest {
 		LevelPlay.reach(level, LevelPlay.character(level, "STUDENT"));
 		LevelPlay.tapInTown(level, LevelPlay.character(level, "STUDENT"), 0);
 		dialog = LevelPlay.dialog(game);
+		// Its background and pictures are loaded again in place of the old ones.
+		assertEquals(textures, (int) GameHarness.gl(Texture::getNumManagedTextures));
 		LevelPlay.answer(dialog, 0);
 		LevelPlay.answer(dialog, 0);
 		GameHarness.tap(GameHarness.withListener(dialog.stage, NextButtonListener2.class).first());
@@ -206,7 +209,7 @@ public class DialogTest {
 		LevelPlay.answer(dialog, 0);
 		GameHarness.tap(GameHarness.withListener(dialog.stage, NextButtonListener2.class).first());
 		StartTest.waitForDialog(dialog, "Read the dialog again?");
-		int textures = GameHarness.gl(Texture::getNumManagedTextures);
+		textures = GameHarness.gl(Texture::getNumManagedTextures);
 		GameHarness.tap(StartTest.dialogButton(dialog, "No"));
 		LessonScreen booking = dialog;
 		GameHarness.waitFor(() -> GameHarness.texts(booking.stage).contains("Hotel Sol, reservas. ¿Dígame?"));
