@@ -693,9 +693,9 @@ public class CarSprite extends Image {
         if (currentModel != null) {
             transformMatrix.setToRotation(upAxis, this.getRotation() + 180);
             if (bodyModel != null) {
-            bodyModel.transform.set(transformMatrix);
-            bodyModel.transform.scale(1.0f*6.0f, 1.0f*6.0f, 1.0f*6.0f);
-            bodyModel.transform.setTranslation(this.getX() + this.getWidth() / 2, 0, (-1*this.getY()) - this.getHeight() / 2);
+                bodyModel.transform.set(transformMatrix);
+                bodyModel.transform.scale(1.0f*6.0f, 1.0f*6.0f, 1.0f*6.0f);
+                bodyModel.transform.setTranslation(this.getX() + this.getWidth() / 2, 0, (-1*this.getY()) - this.getHeight() / 2);
             }
             currentModel.transform.set(transformMatrix);
             currentModel.transform.scale(1.0f*6.0f, 1.0f*6.0f, 1.0f*6.0f);

@@ -452,7 +452,12 @@ public class LessonScreen extends LayoutScreen {
             this.contentTable.add(line);
             line.setText(lineParts[0].trim());
             this.imageTables = new Table[this.imagePaths.split(",").length];
-            for (int i = 0; this.images != null && i < this.images.length; i++) ScreenType.disposeImage(this.images[i]);
+            // The pictures of an earlier step are freed before they are replaced.
+            if (this.images != null) {
+                for (Image oldImage : this.images) {
+                    ScreenType.disposeImage(oldImage);
+                }
+            }
             this.images = new Image[this.imagePaths.split(",").length];
 
             for(j = 0; j < this.imagePaths.split(",").length; ++j) {

@@ -23,7 +23,6 @@ import com.jalrelix.onee.car.Pointer;
 import com.jalrelix.onee.domain.Lesson;
 
 import java.lang.reflect.Field;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
