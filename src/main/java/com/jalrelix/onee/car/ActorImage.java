@@ -13,12 +13,12 @@ public class ActorImage extends Image {
     /**
      * Construct actor's sprite on 2D scene
      *
-     * @param region texture region
+     * @param regions texture regions
      */
-    protected ActorImage(ActorType actorType, Array<TextureAtlas.AtlasRegion> region) {
+    protected ActorImage(ActorType actorType, Array<TextureAtlas.AtlasRegion> regions) {
         // Uses only the first region of the set. An empty set has no index 0, so a type whose
         // atlas regions are missing fails here.
-        super(region.get(0));
+        super(regions.get(0));
         // The sprite never takes input, so touches pass through to the actors beneath it.
         setTouchable(Touchable.disabled);
         this.actorType = actorType;
@@ -34,7 +34,7 @@ public class ActorImage extends Image {
     public static ActorImage create(String type, TextureAtlas atlas) {
         // valueOf throws for a name that is not an ActorType constant. Regions are looked up by
         // getSimpleName, not by the constant name.
-        Array<TextureAtlas.AtlasRegion> region = atlas.findRegions(ActorType.valueOf(type).getSimpleName());
-        return new ActorImage(ActorType.valueOf(type), region);
+        Array<TextureAtlas.AtlasRegion> regions = atlas.findRegions(ActorType.valueOf(type).getSimpleName());
+        return new ActorImage(ActorType.valueOf(type), regions);
     }
 }

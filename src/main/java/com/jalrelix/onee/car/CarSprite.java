@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -84,7 +85,7 @@ public class CarSprite extends Image {
     private Integer itineraryId;
     private Integer lastCrossPoint;
     private Profile profile;
-    private ConfigApp profileConfig;
+    private ConfigApp config;
     private ModelInstance bodyModel;
     private ModelInstance currentModel;
     private ModelInstance maleModel;
@@ -132,8 +133,7 @@ public class CarSprite extends Image {
 
         Array<TextureAtlas.AtlasRegion> regions = atlas.findRegions("car-model");
 
-        CarSprite carSprite = new CarSprite(game, regions, navLabel, bundle, model);
-        return carSprite;
+        return new CarSprite(game, regions, navLabel, bundle, model);
 
 
     }
@@ -144,7 +144,7 @@ public class CarSprite extends Image {
      */
     private CarSprite(MainGame game, Array<TextureAtlas.AtlasRegion> regionList, Label navLabel, ResourceBundle bundle, Model model) {
         super(regionList.get(0));
-        profileConfig = game.getSaveManager().getConfig();
+        config = game.getSaveManager().getConfig();
         profile = game.getNativeManager().getProfile();
         fixtureFilter = new Filter();
         this.navLabel = navLabel;
@@ -208,10 +208,10 @@ public class CarSprite extends Image {
             }
 
             byte toState;
-            toState = applyX < 0.8f ? (byte) (LEFT) : 0;
-            toState = applyX > 0.8f ? (byte) ((int) toState | RIGHT) : (byte) ((int) toState & ~RIGHT);
-            toState = applyY < 0.8f ? (byte) (toState | DOWN) : (byte) ((int) toState & ~DOWN);
-            toState = applyY > 0.8f ? (byte) (toState | UP) : (byte) ((int) toState & ~UP);
+            toState = applyX < 0.8f ? LEFT : 0;
+            toState = applyX > 0.8f ? (byte) (toState | RIGHT) : (byte) (toState & ~RIGHT);
+            toState = applyY < 0.8f ? (byte) (toState | DOWN) : (byte) (toState & ~DOWN);
+            toState = applyY > 0.8f ? (byte) (toState | UP) : (byte) (toState & ~UP);
             input = toState;
         }
 
@@ -221,17 +221,17 @@ public class CarSprite extends Image {
 
         if ((input & RIGHT) == RIGHT) {
             // Force is input × 0.125, e.g. inputX 1.0 gives 0.125 along x.
-            body.applyForceToCenter(rightForce.set((inputX *1.0f) * 0.125f, 0), true);
+            body.applyForceToCenter(rightForce.set(inputX * 0.125f, 0), true);
         }
         if ((input & LEFT) == LEFT) {
-            body.applyForceToCenter(leftForce.set((inputX *1.0f) * 0.125f, 0), true);
+            body.applyForceToCenter(leftForce.set(inputX * 0.125f, 0), true);
         }
         if ((input & UP) == UP) {
-            body.applyForceToCenter(upForce.set(0, (inputY*1.0f) * 0.125f), true);
+            body.applyForceToCenter(upForce.set(0, inputY * 0.125f), true);
         }
         if ((input & DOWN) == DOWN) {
 
-            body.applyForceToCenter(downForce.set(0, (inputY*1.0f) * 0.125f), true);
+            body.applyForceToCenter(downForce.set(0, inputY * 0.125f), true);
         }
 
         // The actor rotates in degrees and the body in radians, e.g. 90° becomes π/2 ≈ 1.571.
@@ -313,9 +313,9 @@ public class CarSprite extends Image {
 
         String text;
         try {
-            String bytes = bundle.getString(resKey);
-            byte[] data = bytes.getBytes( "ISO-8859-1" );
-            text =  new String( data, "UTF-8" );
+            String stored = bundle.getString(resKey);
+            byte[] latin1 = stored.getBytes( "ISO-8859-1" );
+            text =  new String( latin1, "UTF-8" );
         } catch (UnsupportedEncodingException e) {
             Gdx.app.error(MainGame.TAG, "Unable to get resource for resKey=" + resKey, e);
             text = "";
@@ -350,9 +350,9 @@ public class CarSprite extends Image {
      * Stage codes: 0 leaves the cross area and may prompt a return, 1 arms a pending turn, 2 moves
      * on to the next cross point. The announced flags reset on every code 2.
      */
-    public void advanceStage(int ini) {
+    public void advanceStage(int signFixture) {
 
-        if (ini == 0) {
+        if (signFixture == 0) {
             if (inCrossArea) {
 
                 // The RETURN prompt needs both a pending turn (onContact code 1) and arming (code
@@ -375,14 +375,14 @@ public class CarSprite extends Image {
             }
             inCrossArea = false;
         }
-        if (ini == 1) {
+        if (signFixture == 1) {
 
             if (inCrossArea) {
                 if (turnPending)
                     turnReady = true;
             }
         }
-        if (ini == 2) {
+        if (signFixture == 2) {
             if (!inCrossArea) {
                 // Requires setup() to have set itineraryId; the value is saved to the profile so a
                 // resumed game continues from the same stage.
@@ -390,12 +390,12 @@ public class CarSprite extends Image {
                 profile.setItineraryId(itineraryId);
                 // Category and mask 0 make the passed cross point collide with nothing, so it
                 // stops firing contacts.
-                fixtureFilter.categoryBits = (byte)0;
-                fixtureFilter.maskBits = (byte)0;
+                fixtureFilter.categoryBits = 0;
+                fixtureFilter.maskBits = 0;
                 currentCrossPoint.getBody().getFixtureList().get(0).setFilterData(fixtureFilter);
                 currentCrossPoint.getBody().getFixtureList().get(1).setFilterData(fixtureFilter);
                 currentCrossPoint.getBody().getFixtureList().get(2).setFilterData(fixtureFilter);
-                currentCrossPoint = (RouteSign) profileConfig.getCrossPointQueue().next();
+                currentCrossPoint = (RouteSign) config.getCrossPointQueue().next();
 
                 // The start sign is switched off only on the first advance, when itineraryId has
                 // just become 1.
@@ -408,15 +408,15 @@ public class CarSprite extends Image {
                     // shown instead.
                     if (currentCrossPoint != null) {
                         navLabel.setText("");
-                        fixtureFilter.categoryBits = (byte)32;
-                        fixtureFilter.maskBits = (byte)2;
+                        fixtureFilter.categoryBits = 32;
+                        fixtureFilter.maskBits = 2;
                         currentCrossPoint.getBody().getFixtureList().get(0).setFilterData(fixtureFilter);
                         currentCrossPoint.getBody().getFixtureList().get(1).setFilterData(fixtureFilter);
                         currentCrossPoint.getBody().getFixtureList().get(2).setFilterData(fixtureFilter);
                     } else {
-                        navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationType()) + " " + getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationHint()));
+                        navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getDestinationType()) + " " + getText(bundle, config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getDestinationHint()));
                         if (MainGame.loading2) {
-                            game.getNativeManager().speak(getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationType()) + " " + getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationHint()));
+                            game.getNativeManager().speak(getText(bundle, config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getDestinationType()) + " " + getText(bundle, config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getDestinationHint()));
                         }
                     }
             }
@@ -433,8 +433,8 @@ public class CarSprite extends Image {
      * into the cross area; 1 outside the area announces the next direction once, then marks a turn
      * pending; 2 with the circle suppresses the RETURN prompt.
      */
-    public void onContact(int ini, String userData) {
-        if (ini == 3 && userData.equals("CAR_FIX_1") && !turnBackAnnounced) {
+    public void onContact(int signFixture, String userData) {
+        if (signFixture == 3 && userData.equals("CAR_FIX_1") && !turnBackAnnounced) {
             navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, "TURN_BACK"));
             if (MainGame.loading2 && navigationActive) {
                 game.getNativeManager().speak(getText(bundle, "TURN_BACK"));
@@ -443,17 +443,17 @@ public class CarSprite extends Image {
             startCrossPoint.updateDirection(itineraryId);
             turnBackAnnounced = true;
         }
-        if (ini == 0 && userData.equals("CAR_FIX_0")) {
+        if (signFixture == 0 && userData.equals("CAR_FIX_0")) {
 
             inCrossArea = true;
         }
-        if (ini == 1 && !inCrossArea) {
+        if (signFixture == 1 && !inCrossArea) {
             if (userData.equals("CAR_FIX_1") && !directionAnnounced) {
                 // "EMPTY" clears the label and says nothing instead of being looked up as a key;
                 // the direction comes from the next itinerary entry, itineraryId + 1.
-                navLabel.setText(((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection().equals("EMPTY") ? "" : getText(bundle, "NAVIGATION") + ": " + getText(bundle, ((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection()));
-                if (MainGame.loading2 && navigationActive && !((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection().equals("EMPTY")) {
-                    game.getNativeManager().speak(getText(bundle, ((Navigation.Route.Itinerary) profileConfig.getCurrentItinerary().get(itineraryId + 1)).getDirection()));
+                navLabel.setText(config.getCurrentItinerary().get(itineraryId + 1).getDirection().equals("EMPTY") ? "" : getText(bundle, "NAVIGATION") + ": " + getText(bundle, config.getCurrentItinerary().get(itineraryId + 1).getDirection()));
+                if (MainGame.loading2 && navigationActive && !config.getCurrentItinerary().get(itineraryId + 1).getDirection().equals("EMPTY")) {
+                    game.getNativeManager().speak(getText(bundle, config.getCurrentItinerary().get(itineraryId + 1).getDirection()));
                 }
                 directionAnnounced = true;
             } else {
@@ -462,7 +462,7 @@ public class CarSprite extends Image {
         }
 
 
-        if (ini == 2 && userData.equals("CAR_FIX_0")) {
+        if (signFixture == 2 && userData.equals("CAR_FIX_0")) {
             crossAnnounced = true;
 
         }
@@ -568,20 +568,20 @@ public class CarSprite extends Image {
          itineraryId = profile.getItineraryId();
          lastCrossPoint = profile.getLastCrossPoint();
          angle = profile.getAngle();
-         Lesson currentLesson = (Lesson) profileConfig.getLessons().get(profile.getCurrentLevelId());
-         Lesson.Task currentTask = (Lesson.Task) currentLesson.getTasks().get(profile.getCurrentTask());
+         Lesson currentLesson = config.getLessons().get(profile.getCurrentLevelId());
+         Lesson.Task currentTask = currentLesson.getTasks().get(profile.getCurrentTask());
          navigationActive = currentTask.getTaskType().equals("NAVIGATION");
          if (navigationActive) {
                 // Category 32 with mask 2 makes the signs contact only the car's category.
-                fixtureFilter.categoryBits = (byte)32;
-                fixtureFilter.maskBits = (byte)2;
+                fixtureFilter.categoryBits = 32;
+                fixtureFilter.maskBits = 2;
                 if (itineraryId == 0) {
-                    startCrossPoint = (RouteSign) profileConfig.getCrossPointQueue().next();
+                    startCrossPoint = (RouteSign) config.getCrossPointQueue().next();
                     startCrossPoint.getBody().getFixtureList().get(0).setFilterData(fixtureFilter);
                 }
-                Lesson lesson = (Lesson) profileConfig.getLessons().get(profile.getCurrentLevelId());
-                destBuildingId = (int) ((Lesson.Task) lesson.getTasks().get(profile.getCurrentTask())).getDestBuildingId();
-                currentCrossPoint = (RouteSign) profileConfig.getCrossPointQueue().next();
+                Lesson lesson = config.getLessons().get(profile.getCurrentLevelId());
+                destBuildingId = lesson.getTasks().get(profile.getCurrentTask()).getDestBuildingId();
+                currentCrossPoint = (RouteSign) config.getCrossPointQueue().next();
                 if (currentCrossPoint != null) {
                     currentCrossPoint.getBody().getFixtureList().get(0).setFilterData(fixtureFilter);
                     currentCrossPoint.getBody().getFixtureList().get(1).setFilterData(fixtureFilter);
@@ -593,7 +593,7 @@ public class CarSprite extends Image {
                 // gives STRAIGHT_AHEAD. Straight up, 0°, belongs to the sector around 0°.
                 if (profile.getItineraryId() == 0) {
                     if (angle < 225 && angle > 135) {
-                        switch (((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getStartCompass()) {
+                        switch (config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getStartCompass()) {
                             case 3:
                                 navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, "LEFT"));
                                 break;
@@ -610,7 +610,7 @@ public class CarSprite extends Image {
                                 break;
                         }
                     } else if (angle < 135 && angle > 45) {
-                        switch (((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getStartCompass()) {
+                        switch (config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getStartCompass()) {
                             case 3:
                                 navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, "TURN_BACK"));
                                 break;
@@ -627,7 +627,7 @@ public class CarSprite extends Image {
                                 break;
                         }
                     } else if ((angle < 360 && angle > 315) || (angle < 45 && angle >= 0)) {
-                        switch (((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getStartCompass()) {
+                        switch (config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getStartCompass()) {
                             case 3:
                                 navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, "RIGHT"));
                                 break;
@@ -644,7 +644,7 @@ public class CarSprite extends Image {
                                 break;
                         }
                     } else if (angle < 315 && angle > 225) {
-                        switch (((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getStartCompass()) {
+                        switch (config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getStartCompass()) {
                             case 3:
                                 navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, "STRAIGHT_AHEAD"));
                                 break;
@@ -670,7 +670,7 @@ public class CarSprite extends Image {
                     // A resumed game with no cross point left goes straight to the destination
                     // prompt.
                     if (currentCrossPoint == null) {
-                        navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationType()) + " " + getText(bundle, ((Navigation.Route) profileConfig.getRouteMap(destBuildingId).get(profile.getCharacterPath())).getDestinationHint()));
+                        navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getDestinationType()) + " " + getText(bundle, config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getDestinationHint()));
                     }
                 }
         }
@@ -681,7 +681,7 @@ public class CarSprite extends Image {
     public void syncBody() {
 
         // Profile angle in degrees to radians, e.g. 90 / 57.2958 ≈ 1.571.
-        body.setTransform(profile.getX(), profile.getY(), (profile.getAngle()/(180/3.141592653589793f)));
+        body.setTransform(profile.getX(), profile.getY(), (profile.getAngle()/MathUtils.radiansToDegrees));
 
     }
 
@@ -694,11 +694,11 @@ public class CarSprite extends Image {
             transformMatrix.setToRotation(upAxis, this.getRotation() + 180);
             if (bodyModel != null) {
                 bodyModel.transform.set(transformMatrix);
-                bodyModel.transform.scale(1.0f*6.0f, 1.0f*6.0f, 1.0f*6.0f);
+                bodyModel.transform.scale(6.0f, 6.0f, 6.0f);
                 bodyModel.transform.setTranslation(this.getX() + this.getWidth() / 2, 0, (-1*this.getY()) - this.getHeight() / 2);
             }
             currentModel.transform.set(transformMatrix);
-            currentModel.transform.scale(1.0f*6.0f, 1.0f*6.0f, 1.0f*6.0f);
+            currentModel.transform.scale(6.0f, 6.0f, 6.0f);
             currentModel.transform.setTranslation(this.getX() + this.getWidth() / 2, 0, (-1*this.getY()) - this.getHeight() / 2);
         }
         super.draw(batch, parentAlpha);

@@ -122,8 +122,8 @@ public class GameStage extends Stage implements Disposable
         // Passing null, null cancels every focus.
         event.setStage(this);
         event.setType(InputEvent.Type.touchUp);
-        event.setStageX(-2147483648);
-        event.setStageY(-2147483648);
+        event.setStageX(Integer.MIN_VALUE);
+        event.setStageY(Integer.MIN_VALUE);
         SnapshotArray touchFocuses = this.touchFocuses;
         StageTouchFocus[] items = (StageTouchFocus[])touchFocuses.begin();
         int i = 0;
@@ -175,7 +175,6 @@ public class GameStage extends Stage implements Disposable
             overLast.fire(event);
             Pools.free(event);
         }
-        Gdx.app.getType();
 
         rootGroup.act(delta);
     }

@@ -32,6 +32,7 @@ import com.jalrelix.onee.domain.Character;
 import com.jalrelix.onee.domain.ConfigApp;
 import com.jalrelix.onee.domain.PathWay;
 import com.jalrelix.onee.domain.Profile;
+import com.jalrelix.onee.game.BodyTweenAccessor;
 import com.jalrelix.onee.game.SettingKey;
 
 import java.util.LinkedList;
@@ -88,7 +89,7 @@ public class Pointer extends Image {
      * Callers need a character with a type, and a game whose managers already return the profile
      * and config.
      */
-    protected Pointer(MainGame game, Character character, Array modelInstances, AtlasRegion pointer, ModelInstance model) {
+    protected Pointer(MainGame game, Character character, Array paths, AtlasRegion pointer, ModelInstance model) {
         super(pointer);
         this.setVisible(true);
 
@@ -113,10 +114,10 @@ public class Pointer extends Image {
         }
     }
 
-    public static Pointer create(MainGame game, Character character, TextureAtlas atlas, Array origins, ModelInstance model) {
+    public static Pointer create(MainGame game, Character character, TextureAtlas atlas, Array paths, ModelInstance model) {
         AtlasRegion pointer = atlas.findRegion("pointer");
 
-        return new Pointer(game, character, origins, pointer, model);
+        return new Pointer(game, character, paths, pointer, model);
     }
 
     /**
@@ -165,24 +166,24 @@ public class Pointer extends Image {
      * Waypoints are in body units; the body starts at the first waypoint, or at the last when
      * flipped, and tween targets are scaled by 60.
      */
-    public void animateAlong(PathWay point, float duration, boolean player) {
-        Array source = point.getWayPoints();
-        Integer count = point.getCount();
+    public void animateAlong(PathWay pathWay, float duration, boolean loop) {
+        Array source = pathWay.getWayPoints();
+        Integer count = pathWay.getCount();
         if (model != null) {
             // setToRotation replaces the whole matrix, so the 0.12 scale is applied once per run
             // and does not build up.
-            model.transform.setToRotation(axis, point.getVhDirection() - 180);
+            model.transform.setToRotation(axis, pathWay.getVhDirection() - 180);
             model.transform.scale(0.12f, 0.12f, 0.12f);
         }
 
-        setPath(point);
+        setPath(pathWay);
         following = true;
         if (!flipped) {
             // Only counts 2 to 5 start a tween. With assertions off, any other count returns with
             // following already true and nothing queued.
             switch (count) {
                 case 2:
-                    if (player) {
+                    if (loop) {
                         body.setTransform(((PathWay.WayPoint) source.get(0)).getX(),
                                 ((PathWay.WayPoint) source.get(0)).getY(), 0);
                         // The image starts clear and act fades it in while the pointer is active.
@@ -190,7 +191,7 @@ public class Pointer extends Image {
                         // A pointer whose collision is on (enabled, until disableCollision) gets it
                         // back at the start of each run.
                         if (enabled) enableCollision();
-                        tween = Tween.to(this, 3, duration).target(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                        tween = Tween.to(this, BodyTweenAccessor.STRUCTURE_POS_XY, duration).target(((PathWay.WayPoint) source.get(1)).getX() * 60,
                                 ((PathWay.WayPoint) source.get(1)).getY() * 60);
                         Timeline.createSequence().push(tween).repeatYoyo(Tween.INFINITY, 2.0f).setCallbackTriggers(TweenCallback.ANY).setCallback(this.listener).start(tweenManager);
                     } else {
@@ -198,9 +199,9 @@ public class Pointer extends Image {
                                 ((PathWay.WayPoint) source.get(0)).getY(), 0);
                         this.getColor().a = 0;
                         if (enabled) enableCollision();
-                        tween = Tween.to(this, 3, duration).target(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                        tween = Tween.to(this, BodyTweenAccessor.STRUCTURE_POS_XY, duration).target(((PathWay.WayPoint) source.get(1)).getX() * 60,
                                 ((PathWay.WayPoint) source.get(1)).getY() * 60).setCallback(this.listener)
-                                .setCallbackTriggers(255).delay(2f);
+                                .setCallbackTriggers(TweenCallback.ANY).delay(2f);
                         Timeline.createSequence().push(tween).start(tweenManager);
                     }
 
@@ -210,33 +211,33 @@ public class Pointer extends Image {
                             ((PathWay.WayPoint) source.get(0)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, BodyTweenAccessor.STRUCTURE_POS_XY, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
                             ((PathWay.WayPoint) source.get(1)).getY() * 60).target(((PathWay.WayPoint) source.get(2)).getX() * 60,
                             ((PathWay.WayPoint) source.get(2)).getY() * 60).setCallback(this.listener)
-                            .setCallbackTriggers(255).delay(2f)).start(tweenManager);
+                            .setCallbackTriggers(TweenCallback.ANY).delay(2f)).start(tweenManager);
                     break;
                 case 4:
                     body.setTransform(((PathWay.WayPoint) source.get(0)).getX(),
                             ((PathWay.WayPoint) source.get(0)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, BodyTweenAccessor.STRUCTURE_POS_XY, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
                             ((PathWay.WayPoint) source.get(1)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(2)).getX() * 60,
                             ((PathWay.WayPoint) source.get(2)).getY() * 60).target(((PathWay.WayPoint) source.get(3)).getX() * 60,
                             ((PathWay.WayPoint) source.get(3)).getY() * 60).setCallback(this.listener)
-                            .setCallbackTriggers(255).delay(2f)).start(tweenManager);
+                            .setCallbackTriggers(TweenCallback.ANY).delay(2f)).start(tweenManager);
                     break;
                 case 5:
                     body.setTransform(((PathWay.WayPoint) source.get(0)).getX(),
                             ((PathWay.WayPoint) source.get(0)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, BodyTweenAccessor.STRUCTURE_POS_XY, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
                             ((PathWay.WayPoint) source.get(1)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(2)).getX() * 60,
                             ((PathWay.WayPoint) source.get(2)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(3)).getX() * 60,
                             ((PathWay.WayPoint) source.get(3)).getY() * 60).target(((PathWay.WayPoint) source.get(4)).getX() * 60,
                             ((PathWay.WayPoint) source.get(4)).getY() * 60).setCallback(this.listener)
-                            .setCallbackTriggers(255).delay(2f)).start(tweenManager);
+                            .setCallbackTriggers(TweenCallback.ANY).delay(2f)).start(tweenManager);
                     break;
                 default:
                     assert false;
@@ -249,9 +250,9 @@ public class Pointer extends Image {
                             ((PathWay.WayPoint) source.get(1)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    Timeline.createSequence().push(Tween.to(this, 3, duration).target(((PathWay.WayPoint) source.get(0)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, BodyTweenAccessor.STRUCTURE_POS_XY, duration).target(((PathWay.WayPoint) source.get(0)).getX() * 60,
                             ((PathWay.WayPoint) source.get(0)).getY() * 60)
-                            .setCallback(this.listener).setCallbackTriggers(255)
+                            .setCallback(this.listener).setCallbackTriggers(TweenCallback.ANY)
                             .delay(2f)).start(tweenManager);
                     break;
                 case 3:
@@ -259,35 +260,35 @@ public class Pointer extends Image {
                             ((PathWay.WayPoint) source.get(2)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, BodyTweenAccessor.STRUCTURE_POS_XY, duration).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
                             ((PathWay.WayPoint) source.get(1)).getY() * 60).target(((PathWay.WayPoint) source.get(0)).getX() * 60,
                             ((PathWay.WayPoint) source.get(0)).getY() * 60)
                             .setCallback(this.listener)
-                            .setCallbackTriggers(255).delay(2f)).start(tweenManager);
+                            .setCallbackTriggers(TweenCallback.ANY).delay(2f)).start(tweenManager);
                     break;
                 case 4:
                     body.setTransform(((PathWay.WayPoint) source.get(3)).getX(),
                             ((PathWay.WayPoint) source.get(3)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(2)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, BodyTweenAccessor.STRUCTURE_POS_XY, duration).waypoint(((PathWay.WayPoint) source.get(2)).getX() * 60,
                             ((PathWay.WayPoint) source.get(2)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
                             ((PathWay.WayPoint) source.get(1)).getY() * 60).target(((PathWay.WayPoint) source.get(0)).getX() * 60,
                             ((PathWay.WayPoint) source.get(0)).getY() * 60)
                             .setCallback(this.listener)
-                            .setCallbackTriggers(255).delay(2f)).start(tweenManager);
+                            .setCallbackTriggers(TweenCallback.ANY).delay(2f)).start(tweenManager);
                     break;
                 case 5:
                     body.setTransform(((PathWay.WayPoint) source.get(4)).getX(),
                             ((PathWay.WayPoint) source.get(4)).getY(), 0);
                     this.getColor().a = 0;
                     if (enabled) enableCollision();
-                    Timeline.createSequence().push(Tween.to(this, 3, duration).waypoint(((PathWay.WayPoint) source.get(3)).getX() * 60,
+                    Timeline.createSequence().push(Tween.to(this, BodyTweenAccessor.STRUCTURE_POS_XY, duration).waypoint(((PathWay.WayPoint) source.get(3)).getX() * 60,
                             ((PathWay.WayPoint) source.get(3)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(2)).getX() * 60,
                             ((PathWay.WayPoint) source.get(2)).getY() * 60).waypoint(((PathWay.WayPoint) source.get(1)).getX() * 60,
                             ((PathWay.WayPoint) source.get(1)).getY() * 60).target(((PathWay.WayPoint) source.get(0)).getX() * 60,
                             ((PathWay.WayPoint) source.get(0)).getY() * 60)
-                            .setCallback(this.listener).setCallbackTriggers(255)
+                            .setCallback(this.listener).setCallbackTriggers(TweenCallback.ANY)
                             .delay(2f)).start(tweenManager);
                     break;
                 default:

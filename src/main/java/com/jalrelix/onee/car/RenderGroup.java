@@ -49,8 +49,8 @@ public class RenderGroup extends Group {
      * clearDecals.
      */
     public void drawDecals(DecalBatch decalBatch) {
-        for (Object i : decals) {
-            decalBatch.add((Decal)i);
+        for (Object decal : decals) {
+            decalBatch.add((Decal)decal);
         }
         decalBatch.flush();
     }

@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -35,7 +34,7 @@ public class RouteSign extends Image {
     private MainGame context;
     private ConfigApp config;
     private Profile profile;
-    private int index;
+    private int crossPointId;
     private int firstSide;
     private int secondSide;
     private boolean sidesEnabled = true;
@@ -46,14 +45,14 @@ public class RouteSign extends Image {
      * at 60 px per meter and is centered on the point. For example, width 0.5 and posX 2 give a
      * width of 60 px and x = 120 - 30 = 90.
      */
-    private RouteSign(MainGame context, CrossPoint point, TextureAtlas atlas, World world, Stage stage, int index, int firstSide, int secondSide) {
+    private RouteSign(MainGame context, CrossPoint point, TextureAtlas atlas, World world, Stage stage, int crossPointId, int firstSide, int secondSide) {
 
         setTouchable(Touchable.disabled);
 
         this.point = point;
         this.world = world;
         this.stage = stage;
-        this.index = index;
+        this.crossPointId = crossPointId;
         this.atlas = atlas;
 
         TextureRegion textureRegion = atlas.findRegion("building-type-shadow");
@@ -88,11 +87,11 @@ public class RouteSign extends Image {
                                    TextureAtlas atlas,
                                    World world,
                                    Stage stage,
-                                   int index,
+                                   int crossPointId,
                                    int firstSide,
                                    int secondSide) {
 
-        return new RouteSign(context, point, atlas, world, stage, index, firstSide, secondSide);
+        return new RouteSign(context, point, atlas, world, stage, crossPointId, firstSide, secondSide);
     }
 
     public Body createBody() {
@@ -183,15 +182,11 @@ public class RouteSign extends Image {
             body.createFixture(secondSideDef);
 
             // Tag fixtures: 0 = center, 1 and 2 = side sensors; 3 = center without sides.
-            Fixture target = body.getFixtureList().get(0);
-            target.setUserData(0);
-            Fixture target2 = body.getFixtureList().get(1);
-            target2.setUserData(1);
-            Fixture target3 = body.getFixtureList().get(2);
-            target3.setUserData(2);
+            body.getFixtureList().get(0).setUserData(0);
+            body.getFixtureList().get(1).setUserData(1);
+            body.getFixtureList().get(2).setUserData(2);
         } else {
-            Fixture target = body.getFixtureList().get(0);
-            target.setUserData(3);
+            body.getFixtureList().get(0).setUserData(3);
         }
 
         // The shapes can be freed here because createFixture copies each shape into its fixture.
@@ -210,18 +205,17 @@ public class RouteSign extends Image {
     }
 
     /**
-     * A pos of 0 shows U_TURN rotated by the current task's route. Any other pos indexes the
-     * current itinerary for both the region name and the rotation. A null pos throws when unboxed.
+     * An itineraryId of 0 shows U_TURN rotated by the current task's route. Any other id indexes
+     * the current itinerary for both the region name and the rotation. A null id throws when
+     * unboxed.
      */
-    public void updateDirection(Integer pos) {
+    public void updateDirection(Integer itineraryId) {
 
-        if (pos == 0) {
-            TextureRegionDrawable img = new TextureRegionDrawable((TextureRegion) atlas.findRegions("U_TURN").get(0));
-            setDrawable(img);
+        if (itineraryId == 0) {
+            setDrawable(new TextureRegionDrawable(atlas.findRegions("U_TURN").get(0)));
         }
         else {
-            TextureRegionDrawable img = new TextureRegionDrawable((TextureRegion) atlas.findRegions(config.getCurrentItinerary().get(pos).getDirection()).get(0));
-            setDrawable(img);
+            setDrawable(new TextureRegionDrawable(atlas.findRegions(config.getCurrentItinerary().get(itineraryId).getDirection()).get(0)));
         }
 
         // Sized to 0.6 of the new region's preferred size, replacing the size set in the
@@ -235,7 +229,7 @@ public class RouteSign extends Image {
         setX( ((body.getPosition().x * 60f) - (getWidth() / 2)) + point.getImgOffsetX());
         setY( ((body.getPosition().y * 60f) - (getHeight() / 2)) + point.getImgOffsetY());
 
-        if (pos == 0) {
+        if (itineraryId == 0) {
             Lesson.Task task = config.getLessons().get(profile.getCurrentLevelId()).getTasks().get(profile.getCurrentTask());
             Navigation.Route route = config.getRouteMap(task.getDestBuildingId()).get(profile.getCharacterPath());
 
@@ -243,7 +237,7 @@ public class RouteSign extends Image {
             addAction(Actions.rotateTo(route.getSignRotate(), 0));
         }
         else
-            addAction(Actions.rotateTo(config.getCurrentItinerary().get(pos).getRotation(), 0));
+            addAction(Actions.rotateTo(config.getCurrentItinerary().get(itineraryId).getRotation(), 0));
 
         // With fewer than 11 siblings this moves the sign to the end of its parent's children, so
         // it draws last.
