@@ -187,7 +187,7 @@ public class BuildSentenceScreen extends LayoutScreen {
 		expectedPunctuation.clear();
 		typedSoFar = "";
 		builtText = "";
-		sentence = sentenceDealer.peekNative();
+		sentence = sentenceDealer.peekForeign();
 		buildWordButtons();
 		
 		volumeButton.setStyle(skin.get("volumeon-disabled", ImageButtonStyle.class));

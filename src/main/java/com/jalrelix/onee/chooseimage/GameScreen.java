@@ -310,12 +310,12 @@ public class GameScreen extends BaseScreen {
 		world = new World(new Vector2(0, 0), true);
 
 		tileMap.setAssetFile("data");
-		tileMap.loadMap2("data/tileroad3D_new.tmx");
+		tileMap.loadMap("data/tileroad3D_new.tmx");
 		tileMap.createCamera(tilesWide, tilesHigh);
 		// The same factor of 60 is used in render to turn body positions into camera coordinates.
 		tileMap.createBodies("data/tileCollisions_1024.txt", world, 60);
 
-		scene = new GameStage(tileMap.getCamera2(), g
+		scene = new GameStage(tileMap.getCamera(), g
 				.getBackgroundRegion());
 		// Children are drawn without applying the root's transform, so the scene root must stay
 		// unscaled and unrotated.
@@ -462,7 +462,7 @@ public class GameScreen extends BaseScreen {
 		shufflePaths();
 		
 		
-		scene.setCamera(tileMap.getCamera2());
+		scene.setCamera(tileMap.getCamera());
 
 		startTime = System.currentTimeMillis();
 
@@ -760,7 +760,7 @@ public class GameScreen extends BaseScreen {
 
 		int i = 0;
 		while (i < 3) {
-			tileMap.getCamera2().update();
+			tileMap.getCamera().update();
 			i++;
 			Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
 			Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
@@ -1365,29 +1365,29 @@ public class GameScreen extends BaseScreen {
 				// the camera follows the player but stays within the map edges
 				if (playerBody.getPosition().x * 60 < (getMaxDimension() / 2 - 150)
 						* (1 / getScaleFactor()))
-					tileMap.getCamera2().position.x = (getMaxDimension() / 2 - 150)
+					tileMap.getCamera().position.x = (getMaxDimension() / 2 - 150)
 							* (1 / getScaleFactor());
 				else
-					tileMap.getCamera2().position.x = playerBody.getPosition().x * 60;
+					tileMap.getCamera().position.x = playerBody.getPosition().x * 60;
 
 				// Right-edge clamp. For example, with maxDimension 1280, scale 1 and a map 2048 px
 				// wide, the camera x stops at 2048 - 490 = 1558.
 				if (playerBody.getPosition().x * 60 >= tileMap.getPixelWidth()
 						- (getMaxDimension() / 2 - 150)
 						* (1 / getScaleFactor()))
-					tileMap.getCamera2().position.x = tileMap.getPixelWidth()
+					tileMap.getCamera().position.x = tileMap.getPixelWidth()
 							- (getMaxDimension() / 2 - 150)
 							* (1 / getScaleFactor());
 				// The camera height falls as the player moves up the map. For example, y * 60 = 90
 				// gives z = 130 - 60 = 70. A negative y keeps z at 130.
 				if (playerBody.getPosition().y * 60 < 0)
-					tileMap.getCamera2().position.z = 130;
+					tileMap.getCamera().position.z = 130;
 				else
-					tileMap.getCamera2().position.z = 130 - (playerBody.getPosition().y * 60 - 30);
+					tileMap.getCamera().position.z = 130 - (playerBody.getPosition().y * 60 - 30);
 
 				startTime = System.currentTimeMillis();
 
-				tileMap.getCamera2().update();
+				tileMap.getCamera().update();
 				tileMap.render();
 
 				startTime = System.currentTimeMillis();

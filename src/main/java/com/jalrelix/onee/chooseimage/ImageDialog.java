@@ -151,7 +151,7 @@ public class ImageDialog extends LayoutScreen {
 
     // The path comes from the dealer and is loaded as an internal asset, so an entry with no such
     // file fails here.
-    texture = new Texture(Gdx.files.internal(dealer.getForeignPronunciation()));
+    texture = new Texture(Gdx.files.internal(dealer.getForeignImagePath()));
     texture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
 
     // The region coordinates are truncated to int, for example 12.7 becomes 12.

@@ -431,7 +431,7 @@ public class LessonScreen extends LayoutScreen {
      */
     public void refreshContent() {
         this.contentTable.clear();
-        this.imagePaths = this.dialogDealer.nextStep();
+        this.imagePaths = this.dialogDealer.nextTaskImages();
         Label line;
         int j;
         String line1;

@@ -379,7 +379,7 @@ public class PreferencesScreen extends TwoPanelScreen {
                         enableRightButton(option.ordinal());
                     } break;
                 case volume:
-                    if (profile.getUser().isJoystick()) {
+                    if (profile.getUser().isVolume()) {
                         enableLeftButton(option.ordinal());
                     } else {
                         enableRightButton(option.ordinal());

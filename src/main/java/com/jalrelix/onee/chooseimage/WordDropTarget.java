@@ -82,11 +82,11 @@ class WordDropTarget extends com.jalrelix.onee.ui.DropTarget {
 			gameContext.capitalizeNext = false;
 		}
 		// Checked after every drop, including wrong ones. On completion the buttons give way to
-		// the polled foreign sentence.
+		// the polled native sentence.
 		if(gameContext.expectedWords.isEmpty()){
 			gameContext.wordArea.clear();
 			gameContext.arrowImage.setVisible(false);
-			gameContext.completeLabel.setText(gameContext.sentenceDealer.pollForeign());
+			gameContext.completeLabel.setText(gameContext.sentenceDealer.pollNative());
 			gameContext.wordArea.add(gameContext.completeLabel).expand().fill();
 			gameContext.nextButton.setStyle(gameContext.skin.get("next", ImageButtonStyle.class));
 			gameContext.nextButton.setTouchable(Touchable.enabled);

@@ -209,11 +209,11 @@ public class Profile implements Json.Serializable {
 	public void setAngle(Float angle) {
 		// Writes into the same per-lesson slot that getAngle reads, chosen by the current lesson,
 		// so set the lesson before setting values for it.
-		this.levelDealer.setAngle(Integer.parseInt(this.getLesson().substring(6))-1, angle);;
+		this.levelDealer.setAngle(Integer.parseInt(this.getLesson().substring(6))-1, angle);
 	}
 	
 	public void setCharacterPath(Integer path) {
-		this.levelDealer.setCharacterPath(Integer.parseInt(this.getLesson().substring(6))-1, path);;
+		this.levelDealer.setCharacterPath(Integer.parseInt(this.getLesson().substring(6))-1, path);
 	}
 	
 	public void setCurrentTask(Integer currentTask) {
@@ -224,11 +224,11 @@ public class Profile implements Json.Serializable {
 		this.foreignExtension = foreignExtension;
 	}
 	
-	public void setInterChar(String interLetter) {
-		this.levelDealer.setInterChar(Integer.parseInt(this.getLesson().substring(6))-1, interLetter);
+	public void setInterChar(String interChar) {
+		this.levelDealer.setInterChar(Integer.parseInt(this.getLesson().substring(6))-1, interChar);
 	}
 	public void setItineraryId(Integer lastItineraryId) {
-		this.levelDealer.setLastItineraryId(Integer.parseInt(this.getLesson().substring(6))-1, lastItineraryId);;
+		this.levelDealer.setLastItineraryId(Integer.parseInt(this.getLesson().substring(6))-1, lastItineraryId);
 	}
 	
 	public void setLastCrossPoint(Integer lastCrossPoint) {

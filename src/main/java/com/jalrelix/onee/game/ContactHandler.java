@@ -21,7 +21,7 @@ public class ContactHandler implements ContactListener {
 	 */
 	private BuildingSprite lastStation;
 	private Pointer lastZone;
-	private CarSprite lastCharacter;
+	private CarSprite lastCar;
 	
 	
 	@Override
@@ -63,23 +63,23 @@ public class ContactHandler implements ContactListener {
 		// hold a CarSprite, or the casts throw ClassCastException. Both car fixtures, "CAR_FIX_0"
 		// and "CAR_FIX_1", report entry through onContact along with their tag.
 		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof RouteSign && "CAR_FIX_0".equals(contact.getFixtureB().getUserData())){
-			lastCharacter = (CarSprite) contact.getFixtureB().getBody().getUserData();
-			lastCharacter.onContact((Integer) contact.getFixtureA().getUserData(), (String) contact.getFixtureB().getUserData());
+			lastCar = (CarSprite) contact.getFixtureB().getBody().getUserData();
+			lastCar.onContact((Integer) contact.getFixtureA().getUserData(), (String) contact.getFixtureB().getUserData());
 		}
 		
 		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof RouteSign && "CAR_FIX_0".equals(contact.getFixtureA().getUserData())){
-			lastCharacter = (CarSprite) contact.getFixtureA().getBody().getUserData();
-			lastCharacter.onContact((Integer) contact.getFixtureB().getUserData(), (String) contact.getFixtureA().getUserData());
+			lastCar = (CarSprite) contact.getFixtureA().getBody().getUserData();
+			lastCar.onContact((Integer) contact.getFixtureB().getUserData(), (String) contact.getFixtureA().getUserData());
 		}
 		
 		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof RouteSign && "CAR_FIX_1".equals(contact.getFixtureB().getUserData())){
-			lastCharacter = (CarSprite) contact.getFixtureB().getBody().getUserData();
-			lastCharacter.onContact((Integer) contact.getFixtureA().getUserData(), (String) contact.getFixtureB().getUserData());
+			lastCar = (CarSprite) contact.getFixtureB().getBody().getUserData();
+			lastCar.onContact((Integer) contact.getFixtureA().getUserData(), (String) contact.getFixtureB().getUserData());
 		}
 		
 		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof RouteSign && "CAR_FIX_1".equals(contact.getFixtureA().getUserData())){
-			lastCharacter = (CarSprite) contact.getFixtureA().getBody().getUserData();
-			lastCharacter.onContact((Integer) contact.getFixtureB().getUserData(), (String) contact.getFixtureA().getUserData());
+			lastCar = (CarSprite) contact.getFixtureA().getBody().getUserData();
+			lastCar.onContact((Integer) contact.getFixtureB().getUserData(), (String) contact.getFixtureA().getUserData());
 		}		
 		
 	}
@@ -119,13 +119,13 @@ public class ContactHandler implements ContactListener {
 		// Only "CAR_FIX_0" leaving a sign advances the stage, so "CAR_FIX_1" separating from the
 		// same sign changes nothing here.
 		if(contact.getFixtureA().getUserData() != null && contact.getFixtureA().getBody().getUserData() instanceof RouteSign && "CAR_FIX_0".equals(contact.getFixtureB().getUserData())){
-			lastCharacter = (CarSprite) contact.getFixtureB().getBody().getUserData();
-			lastCharacter.advanceStage((Integer) contact.getFixtureA().getUserData());
+			lastCar = (CarSprite) contact.getFixtureB().getBody().getUserData();
+			lastCar.advanceStage((Integer) contact.getFixtureA().getUserData());
 		}
 		
 		if(contact.getFixtureB().getUserData() != null && contact.getFixtureB().getBody().getUserData() instanceof RouteSign && "CAR_FIX_0".equals(contact.getFixtureA().getUserData())){
-			lastCharacter = (CarSprite) contact.getFixtureA().getBody().getUserData();
-			lastCharacter.advanceStage((Integer) contact.getFixtureB().getUserData());
+			lastCar = (CarSprite) contact.getFixtureA().getBody().getUserData();
+			lastCar.advanceStage((Integer) contact.getFixtureB().getUserData());
 		}
 	}
 	

@@ -16,7 +16,7 @@ public class DialogStepper implements Json.Serializable {
 
     private LessonBundle bundle;
     private LessonBundle[] cachedBundles, otherBundles;
-    private int dialogIndex, stepsCount, groupCursor, actorCursor, lineCursor, stepCursor,
+    private int dialogIndex, stepsCount, groupCursor, actorCursor, lineCursor, imageCursor,
                 lessonSlot;
     private String lessonPathName;
 
@@ -135,14 +135,14 @@ public class DialogStepper implements Json.Serializable {
         actorCursor = 1;
         groupCursor = 1;
         lineCursor = 1;
-        stepCursor = 1;
+        imageCursor = 1;
     }
 
-    public String nextStep() {
+    public String nextTaskImages() {
         // Like nextLine, this yields task images 1..stepsCount+1. An entry is null when its key is
         // missing.
-        if (stepCursor++ <= this.stepsCount + 1) {
-            return bundle.getTaskImages(dialogIndex + 1, stepCursor - 1);
+        if (imageCursor++ <= this.stepsCount + 1) {
+            return bundle.getTaskImages(dialogIndex + 1, imageCursor - 1);
         } else {
             // end of images
             return null;
@@ -189,10 +189,10 @@ public class DialogStepper implements Json.Serializable {
     public void read(Json json, JsonValue jsonData) {
         // Only the per-slot arrays are restored. Cursors, the bundle and lessonSlot keep their
         // current values.
-        lessonPaths = (Array)json.readValue("lessonPath", lessonPaths.getClass(), String.class, jsonData);
-        dialogIds = (Array)json.readValue("dialogId", dialogIds.getClass(), Integer.class, jsonData);
-        mainSteps = (Array)json.readValue("stepMain", mainSteps.getClass(), Integer.class, jsonData);
-        stepsCounts = (Array)json.readValue("stepsCount", stepsCounts.getClass(), Integer.class, jsonData);
+        lessonPaths = json.readValue("lessonPath", lessonPaths.getClass(), String.class, jsonData);
+        dialogIds = json.readValue("dialogId", dialogIds.getClass(), Integer.class, jsonData);
+        mainSteps = json.readValue("stepMain", mainSteps.getClass(), Integer.class, jsonData);
+        stepsCounts = json.readValue("stepsCount", stepsCounts.getClass(), Integer.class, jsonData);
     }
 
     @Override

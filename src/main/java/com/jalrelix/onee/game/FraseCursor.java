@@ -27,7 +27,7 @@ public class FraseCursor implements Json.Serializable {
         int index = 0;
         int pos = 0;
         // rule will be $[N*]REPL_STR[#IDX]$
-        String[] parts = input.toString().split("\\$", -1);
+        String[] parts = input.split("\\$", -1);
         if (parts[1].contains("#")) {
             isIndexed = true;
             indexStr = parts[1];
@@ -122,11 +122,11 @@ public class FraseCursor implements Json.Serializable {
     // persisting logic
     @Override
     public void read(Json json, JsonValue jsonData) {
-        foreignLessonPath = (String) json.readValue("foreignLessonPath", String.class, jsonData);
-        nativeLessonPath = (String) json.readValue("nativeLessonPath", String.class, jsonData);
+        foreignLessonPath = json.readValue("foreignLessonPath", String.class, jsonData);
+        nativeLessonPath = json.readValue("nativeLessonPath", String.class, jsonData);
         // The stored position is used as is, without checking it against the reloaded bundle's
         // count.
-        frasePosition = (Integer) json.readValue("frasePosition", Integer.class, jsonData);
+        frasePosition = json.readValue("frasePosition", Integer.class, jsonData);
 
         // Empty paths leave that bundle null until its setter is called.
         if (!foreignLessonPath.equals("")) {

@@ -34,12 +34,12 @@ public class LessonBundle {
         return getString("W" + number);
     }
 
-    public String getTaskWord(int dialog, int stepsCount) {
-        return getString("D" + dialog + "_TASK_W" + stepsCount);
+    public String getTaskWord(int dialog, int step) {
+        return getString("D" + dialog + "_TASK_W" + step);
     }
 
-    public String getStepText(int dialog, int step, String actorName) {
-        return getString("D" + dialog + "_" + actorName + "_STEP" + step);
+    public String getStepText(int dialog, int step, String lineKind) {
+        return getString("D" + dialog + "_" + lineKind + "_STEP" + step);
     }
 
     public void load(String path) {
@@ -51,12 +51,12 @@ public class LessonBundle {
         FileHandle file = Gdx.files.internal(path);
         try {
             String rawContent = file.readString().trim();
-            String jsonContent = rawContent;
+            String content = rawContent;
             // check if rawContent is base64 encoded
             if (rawContent.matches("^[A-Za-z0-9/+=]+$")) {
-                jsonContent = Base64Coder.decodeString(rawContent);
+                content = Base64Coder.decodeString(rawContent);
             }
-            bundle = new PropertyResourceBundle(new ByteArrayInputStream(jsonContent.getBytes("UTF-8")));
+            bundle = new PropertyResourceBundle(new ByteArrayInputStream(content.getBytes("UTF-8")));
             // A missing LESSON_NAME, IMAGES_DIR, SOUNDS_DIR, WORDS_COUNT or FRASES_COUNT key
             // throws MissingResourceException, which the IOException catch below does not handle.
             lessonName = getString("LESSON_NAME");
@@ -94,21 +94,20 @@ public class LessonBundle {
      * becomes "img/a.png,img/b.png". A missing key returns null.
      */
     public String getTaskImages(int dialog, int pos) {
-        String rel_path = null;
-        String KEY = "D" + dialog + "_TASK_I" + pos;
+        String key = "D" + dialog + "_TASK_I" + pos;
 
         try {
             String images = "";
-            if (bundle.getString(KEY) !=  null) {
-                for (int i = 0; i < getString(KEY).split(",").length; i++) {
-                    images += "," + imagesDir + "/" + getString(KEY).split(",")[i];
+            if (bundle.getString(key) !=  null) {
+                for (int i = 0; i < getString(key).split(",").length; i++) {
+                    images += "," + imagesDir + "/" + getString(key).split(",")[i];
                 }
                 return images.substring(1);
             }
         } catch (MissingResourceException e) {
             // missing key: no images for this step
         }
-        return rel_path;
+        return null;
     }
 
     /**
@@ -118,8 +117,8 @@ public class LessonBundle {
     public String getString(String key) {
         String result = "";
         try {
-            byte[] b2 = bundle.getString(key).getBytes("ISO-8859-1");
-            result = new String(b2, "UTF-8");
+            byte[] bytes = bundle.getString(key).getBytes("ISO-8859-1");
+            result = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Gdx.app.error(MainGame.TAG, "Unable to get resource for key=" + key, e);
         }
@@ -148,7 +147,7 @@ public class LessonBundle {
         return imagesDir + "/" + getString("D" + dialog + "_BGRND");
     }
 
-    public String getActorStart(int i) {
-        return getString("D" + i + "_ACTOR_START");
+    public String getActorStart(int dialog) {
+        return getString("D" + dialog + "_ACTOR_START");
     }
 }

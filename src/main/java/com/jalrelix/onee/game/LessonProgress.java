@@ -68,9 +68,9 @@ public class LessonProgress implements Json.Serializable {
 	}
 	
 	/**
-	 * The pronunciation comes from the foreign lesson's image path at the current position.
+	 * The picture comes from the foreign lesson's image path at the current position.
 	 */
-	public String getForeignPronunciation(){
+	public String getForeignImagePath(){
 		return foreignLesson.getImagePath(wordPosition);
 	}
 

@@ -18,7 +18,7 @@ public class PhraseDeck implements Json.Serializable {
     private LessonBundle nativeBundle;
     private LessonBundle foreignBundle;
 
-    private String lessonPath = "";
+    private String nativeLessonPath = "";
     private Array frasesBuffer = new Array();
 
     private Array decks = new Array(); // contains LinkedList<Integer>
@@ -48,7 +48,7 @@ public class PhraseDeck implements Json.Serializable {
         int index = 0;
         int pos = 0;
         // rule will be $[N*]REPL_STR[#IDX]$
-        String [] parts = input.toString().split("\\$");
+        String [] parts = input.split("\\$");
         if (parts[1].contains("#")) {
             isIndexed = true;
             indexStr = parts[1];
@@ -83,9 +83,9 @@ public class PhraseDeck implements Json.Serializable {
     }
 
     /**
-     * Reads the head of the level's queue without removing it; pollForeign then removes it.
+     * Reads the head of the level's queue without removing it; pollNative then removes it.
      */
-    public String peekNative() {
+    public String peekForeign() {
         if (((LinkedList)decks.get(level - 1)).isEmpty()) refillDeck();
         String result = foreignBundle.getFraseWord((Integer)((LinkedList)decks.get(level - 1)).peek());
         // is a template?
@@ -93,11 +93,11 @@ public class PhraseDeck implements Json.Serializable {
         return result;
     }
 
-    public String pollForeign() {
+    public String pollNative() {
         if (((LinkedList)decks.get(level - 1)).isEmpty()) refillDeck();
         String result = nativeBundle.getFraseWord((Integer)((LinkedList)decks.get(level - 1)).poll());
         // is a template?
-        if (result.contains("$")) return expandTemplate(result, lessonPath.split("\\/")[2].toUpperCase());
+        if (result.contains("$")) return expandTemplate(result, nativeLessonPath.split("\\/")[2].toUpperCase());
         return result;
     }
 
@@ -126,7 +126,7 @@ public class PhraseDeck implements Json.Serializable {
      * Must run before peek or poll, since level and both bundles are only set here.
      */
     public void configure(String foreignPath, String nativePath, Integer deckLevel) {
-        this.lessonPath = nativePath;
+        this.nativeLessonPath = nativePath;
         this.foreignBundle = new LessonBundle(foreignPath);
         this.nativeBundle = new LessonBundle(nativePath);
         level = deckLevel;
@@ -137,7 +137,7 @@ public class PhraseDeck implements Json.Serializable {
     public void read(Json json, JsonValue jsonData) {
         int i = 1;
         for (Object d: decks) {
-            frasesBuffer = (Array<Integer>)json.readValue("bsFrases" + i, frasesBuffer.getClass(), Integer.class, jsonData);
+            frasesBuffer = json.readValue("bsFrases" + i, frasesBuffer.getClass(), Integer.class, jsonData);
             for (Integer k: (Array<Integer>)frasesBuffer) {
                 ((LinkedList)d).add(k);
             }

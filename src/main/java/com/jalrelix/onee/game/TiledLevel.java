@@ -21,7 +21,7 @@ import java.util.Collections;
 
 /**
  * Holds the tiled map renderer, its camera and the static Box2D table geometry. Call order:
- * setAssetFile, then loadMap2, then createBodies, because the pixel-size getters read the loaded
+ * setAssetFile, then loadMap, then createBodies, because the pixel-size getters read the loaded
  * map.
  */
 public class TiledLevel {
@@ -87,14 +87,13 @@ public class TiledLevel {
 	 */
 	public void createBodies(String pathToFile, World world, float scaleX)
 	{
-		float unitScale=512/scaleX;
 		BodyDef bodyDef;
 		FixtureDef fixtureDef;
 
 		FileHandle handle=Gdx.files.internal(pathToFile);
-		String load=handle.readString();
+		String text=handle.readString();
 		// Java drops trailing empty strings, so a final newline adds no row.
-		String[] rows=load.split("\\r?\\n");
+		String[] rows=text.split("\\r?\\n");
 
 		//create body in which fixtures will be added
 		bodyDef=new BodyDef();
@@ -310,26 +309,26 @@ public class TiledLevel {
 	public Vector2[] buildArc (float xC, float yC, float radius, float aStart, float aEnd, int numberOfEdges){
 		// numberOfEdges 0 returns only the start point. A negative value throws
 		// NegativeArraySizeException.
-		Vector2[] test=new Vector2[numberOfEdges+1];
-		float x1 = (float)(xC + (radius) * Math.cos( aStart *3.14159265358979323846/180));
-		float y1 = (float)(yC + radius * Math.sin( aStart*3.14159265358979323846/180));
-		test[0]=new Vector2(x1,y1);
+		Vector2[] points=new Vector2[numberOfEdges+1];
+		float x1 = (float)(xC + (radius) * Math.cos( aStart *Math.PI/180));
+		float y1 = (float)(yC + radius * Math.sin( aStart*Math.PI/180));
+		points[0]=new Vector2(x1,y1);
 		// The step is added up, so float rounding builds up. For example, 0 to 360 over 36 edges
 		// steps by 10 degrees.
-		float step = (float)((aEnd-aStart) / numberOfEdges);
+		float step = (aEnd-aStart) / numberOfEdges;
 		for ( int i = 1; i<=numberOfEdges; ++i ){
-			aStart += (float) step;
-			float x = (float)(xC + (radius) * Math.cos( aStart*3.14159265358979323846/180 ));
-			float y = (float)(yC + radius * Math.sin( aStart*3.14159265358979323846/180 ));
-			test[i]=new Vector2(x,y);
+			aStart += step;
+			float x = (float)(xC + (radius) * Math.cos( aStart*Math.PI/180 ));
+			float y = (float)(yC + radius * Math.sin( aStart*Math.PI/180 ));
+			points[i]=new Vector2(x,y);
 		}
-		return test;
+		return points;
 	}
 
 	public Matrix4 getRotationMatrix() {
 		return rotationMatrix;
 	}
-	public void loadMap2(String name)
+	public void loadMap(String name)
 	{
 		// Only checks the call order; the map itself is loaded from name.
 		if (assetFile == null) throw new IllegalStateException("loadMap() called out of sequence");
@@ -362,7 +361,7 @@ public class TiledLevel {
 
 
 
-	public PerspectiveCamera getCamera2 () {
+	public PerspectiveCamera getCamera () {
 		if (camera == null) throw new IllegalStateException("getCamera() called out of sequence");
 		return camera;
 	}

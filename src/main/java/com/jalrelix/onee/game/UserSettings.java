@@ -29,7 +29,7 @@ public class UserSettings implements Json.Serializable {
 		{
 			case female: setFemale(newVal); break;
 			case lefthanded: setLeftHanded(newVal); break;
-			case volume: setJoystick(newVal); break;
+			case volume: setVolume(newVal); break;
 		}
 	}
 	public void setFemale(boolean newState) {
@@ -48,7 +48,7 @@ public class UserSettings implements Json.Serializable {
 		{
 			case female: isSet=isFemale(); break;
 			case lefthanded: isSet=isLeftHanded(); break;
-			case volume: isSet=isJoystick(); break;
+			case volume: isSet=isVolume(); break;
 		}
 		return isSet;
 	}
@@ -58,10 +58,10 @@ public class UserSettings implements Json.Serializable {
 	public boolean isLeftHanded() {
 		return leftHanded;
 	}
-	public void setJoystick(boolean newState) {
+	public void setVolume(boolean newState) {
 		this.volume = newState;
 	}
-	public boolean isJoystick() {
+	public boolean isVolume() {
 		return volume;
 	}
 	@Override

@@ -79,10 +79,10 @@ public abstract class WordSetBase implements Json.Serializable {
 
     @Override
     public void read(Json json, JsonValue jsonData) {
-        lessonPath = (String) json.readValue("lessonPath", String.class, jsonData);
-        groupIndices = (ArrayList) json.readValue("groupIndex", groupIndices.getClass(), Integer.class, jsonData);
-        position = (Integer) json.readValue("groupIndexPos", Integer.class, jsonData);
-        subgroupIndices = (ArrayList) json.readValue("subgroupIndex", subgroupIndices.getClass(), Integer.class, jsonData);
+        lessonPath = json.readValue("lessonPath", String.class, jsonData);
+        groupIndices = json.readValue("groupIndex", groupIndices.getClass(), Integer.class, jsonData);
+        position = json.readValue("groupIndexPos", Integer.class, jsonData);
+        subgroupIndices = json.readValue("subgroupIndex", subgroupIndices.getClass(), Integer.class, jsonData);
 
         // Options are rebuilt from the stored subgroupIndices instead of being re-picked, so a
         // restored question shows the same choices. With an empty path lessonBundle stays null.

@@ -118,7 +118,7 @@ final class LevelPlay {
 	}
 
 	static Camera camera(GameScreen level) {
-		return ((TiledLevel) field(level, "tileMap")).getCamera2();
+		return ((TiledLevel) field(level, "tileMap")).getCamera();
 	}
 
 	/** The bodies in the level's world that carry the player's car. */

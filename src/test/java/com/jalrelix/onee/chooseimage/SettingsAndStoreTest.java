@@ -37,7 +37,7 @@ public class SettingsAndStoreTest {
 		UserSettings user = preferences.profile.getUser();
 		assertFalse(user.isFemale());
 		assertTrue(user.isLeftHanded());
-		assertFalse(user.isJoystick());
+		assertFalse(user.isVolume());
 		assertEquals(1f, ((ImageButton) male.get(0)).getImage().getColor().a, 0.01f);
 		assertEquals(0.3f, ((ImageButton) female.get(0)).getImage().getColor().a, 0.01f);
 		assertFalse(male.get(0).isTouchable());
