@@ -300,7 +300,7 @@ public class MainGame implements ApplicationListener,Titled{
         BaseScreen.paused = true;
 
         if (activeScreen instanceof GameScreen) {
-            ((GameScreen) activeScreen).stage2.addActor(activeScreen.transitionImage);
+            ((GameScreen) activeScreen).hudStage.addActor(activeScreen.transitionImage);
             // loadingScreenPending is set by createScreen, which loadScreen only calls for an
             // empty slot. The loading overlay therefore appears on the first visit to a screen
             // type.
@@ -333,9 +333,9 @@ public class MainGame implements ApplicationListener,Titled{
                 ((GameScreen) activeScreen).loadingSpinner.setOrigin(center.getPrefWidth() / 2.0F,
                         center.getPrefHeight() / 2.0F);
 
-                ((GameScreen) activeScreen).stage2.addActor(tput);
-                ((GameScreen) activeScreen).stage2.addActor(center);
-                ((GameScreen) activeScreen).stage2.addActor(fill);
+                ((GameScreen) activeScreen).hudStage.addActor(tput);
+                ((GameScreen) activeScreen).hudStage.addActor(center);
+                ((GameScreen) activeScreen).hudStage.addActor(fill);
                 // render only counts frames down while keepLoading is true. A screen whose level
                 // is not active holds the transition until this changes.
                 keepLoading = ((GameScreen) activeScreen).renderWorld;

@@ -17,13 +17,13 @@ class CharacterTouchListener extends ClickListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         if (owner.profile.getUser().isOptionSet(SettingKey.volume)) {
-            owner.game.clickSound.play((float) 0.9);
+            owner.game.clickSound.play(0.9f);
         }
-        for (Pointer character : owner.kantaActors) {
+        for (Pointer character : owner.characterActors) {
             if (event.getListenerActor() == character) {
                 // Only an active character of the requested type starts the dialog.
-                if (character.getCharacter().getCharacterType().name().equals(owner.kantaName) && character.isActive()) {
-                    owner.setDialogValue(character.getPathId());
+                if (character.getCharacter().getCharacterType().name().equals(owner.characterName) && character.isActive()) {
+                    owner.setDialogPath(character.getPathId());
                     // The path is kept in the profile, because the navigation task later looks up
                     // its route with it.
                     owner.profile.setCharacterPath(character.getPathId());

@@ -14,9 +14,9 @@ class CloseOverlayListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         if (owner.profile.getUser().isOptionSet(SettingKey.volume)) {
-            owner.game.clickSound.play((float) 0.9);
+            owner.game.clickSound.play(0.9f);
         }
-        // This has no effect if the window is not currently in masterStack2.
-        owner.masterStack2.removeActor(owner.masterTable2);
+        // This has no effect if the window is not currently in rootStack.
+        owner.rootStack.removeActor(owner.windowTable);
     }
 }

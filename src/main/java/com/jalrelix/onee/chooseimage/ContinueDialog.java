@@ -12,9 +12,9 @@ class ContinueDialog extends OptionDialog {
 
 	final LessonScreen taskScreen;
 	
-	ContinueDialog(LessonScreen taskScreen2, String title, Skin skin, String message,  BaseScreen screen, boolean modal, boolean closeOnTouch){
-		super(title, skin, message, screen, modal, closeOnTouch);
-		taskScreen = taskScreen2;
+	ContinueDialog(LessonScreen taskScreen, String title, Skin skin, String windowStyleName,  BaseScreen actionRunner, boolean dismissOnSelect, boolean animateClose){
+		super(title, skin, windowStyleName, actionRunner, dismissOnSelect, animateClose);
+		this.taskScreen = taskScreen;
 	}
 	
 	@Override

@@ -20,45 +20,45 @@ this.screen = screen;
 @Override 
 public void clicked(InputEvent event, float x, float y) {
 super.clicked(event, x, y);
-String urlAll;
+String line;
 if (screen.profile.getUser().isOptionSet(SettingKey.female)) {
 // Feedback text has the form "first%second". The part after % is used when the female setting is
 // on; otherwise, or when there is no %, the first part is used.
 if (screen.feedbackTexts[screen.feedbackIndex].split("%").length > 1) {
-urlAll = screen.feedbackTexts[screen.feedbackIndex].split("%")[1];
+line = screen.feedbackTexts[screen.feedbackIndex].split("%")[1];
 } else {
-urlAll = screen.feedbackTexts[screen.feedbackIndex].split("%")[0];
+line = screen.feedbackTexts[screen.feedbackIndex].split("%")[0];
 }
 } else {
-urlAll = screen.feedbackTexts[screen.feedbackIndex].split("%")[0];
+line = screen.feedbackTexts[screen.feedbackIndex].split("%")[0];
 }
 // Native strings are loaded only for the substitution. The foreign set is reloaded at the end so
 // later lookups see foreign strings.
 screen.dialogDealer.selectLesson(ScreenType.getNativePropertiesPath(screen.profile), false);
 if (screen.profile.getUser().isOptionSet(SettingKey.female)) {
 // fill in the name, city and country placeholders from the native strings
-if (urlAll.contains("$")) {
+if (line.contains("$")) {
 // $CITY*n$ and $COUNTRY*n$ pick the n-th ;-separated entry. The digit after the first * in the
 // line is used for both, so *2 picks the third entry.
-urlAll = urlAll.replaceAll("\\$NAME\\$", screen.dialogDealer.getBundle().getString("W_NAME")).replaceAll("\\$CITY\\$", screen.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$CITY\\*[0-9]\\$", screen.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase()).split(";")[urlAll.indexOf('*') > -1 ? Character.getNumericValue(urlAll.charAt(urlAll.indexOf('*') + 1)) : 0]).replaceAll("\\$COUNTRY\\$", screen.dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$COUNTRY\\*[0-9]\\$", screen.dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase()).split(";")[urlAll.indexOf('*') > -1 ? Character.getNumericValue(urlAll.charAt(urlAll.indexOf('*') + 1)) : 0]);
+line = line.replaceAll("\\$NAME\\$", screen.dialogDealer.getBundle().getString("W_NAME")).replaceAll("\\$CITY\\$", screen.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$CITY\\*[0-9]\\$", screen.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase()).split(";")[line.indexOf('*') > -1 ? Character.getNumericValue(line.charAt(line.indexOf('*') + 1)) : 0]).replaceAll("\\$COUNTRY\\$", screen.dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$COUNTRY\\*[0-9]\\$", screen.dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase()).split(";")[line.indexOf('*') > -1 ? Character.getNumericValue(line.charAt(line.indexOf('*') + 1)) : 0]);
 }
 // A line holding &-separated alternatives is reduced to one by selectLineForPath.
-if (urlAll.split("&").length > 1) {
-urlAll = screen.selectLineForPath(urlAll);
+if (line.split("&").length > 1) {
+line = screen.selectLineForPath(line);
 }
 // A new line is not started while speech is still running.
 if (!screen.game.createSnapshotImage().isSpeaking()) {
-screen.game.createSnapshotImage().speak(urlAll);
+screen.game.createSnapshotImage().speak(line);
 }
 } else {
-if (urlAll.contains("$")) {
-urlAll = urlAll.replaceAll("\\$NAME\\$", screen.dialogDealer.getBundle().getString("M_NAME")).replaceAll("\\$CITY\\$", screen.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$CITY\\*[0-9]\\$", screen.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase()).split(";")[urlAll.indexOf('*') > -1 ? Character.getNumericValue(urlAll.charAt(urlAll.indexOf('*') + 1)) : 0]).replaceAll("\\$COUNTRY\\$", screen.dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$COUNTRY\\*[0-9]\\$", screen.dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase()).split(";")[urlAll.indexOf('*') > -1 ? Character.getNumericValue(urlAll.charAt(urlAll.indexOf('*') + 1)) : 0]);
+if (line.contains("$")) {
+line = line.replaceAll("\\$NAME\\$", screen.dialogDealer.getBundle().getString("M_NAME")).replaceAll("\\$CITY\\$", screen.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$CITY\\*[0-9]\\$", screen.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase()).split(";")[line.indexOf('*') > -1 ? Character.getNumericValue(line.charAt(line.indexOf('*') + 1)) : 0]).replaceAll("\\$COUNTRY\\$", screen.dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$COUNTRY\\*[0-9]\\$", screen.dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase()).split(";")[line.indexOf('*') > -1 ? Character.getNumericValue(line.charAt(line.indexOf('*') + 1)) : 0]);
 }
-if (urlAll.split("&").length > 1) {
-urlAll = screen.selectLineForPath(urlAll);
+if (line.split("&").length > 1) {
+line = screen.selectLineForPath(line);
 }
 if (!screen.game.createSnapshotImage().isSpeaking()) {
-screen.game.createSnapshotImage().speak(urlAll);
+screen.game.createSnapshotImage().speak(line);
 }
 }
 screen.dialogDealer.selectLesson(ScreenType.getForeignPropertiesPath(screen.profile), true);

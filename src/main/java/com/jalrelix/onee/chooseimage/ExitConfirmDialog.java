@@ -10,9 +10,9 @@ class ExitConfirmDialog extends OptionDialog {
 
 	final LessonScreen taskScreen;
 	
-	ExitConfirmDialog(LessonScreen taskScreen2, String title, Skin skin, String message,  BaseScreen screen1, boolean modal, boolean closeOnTouch){
-		super(title, skin, message, screen1, modal, closeOnTouch);
-		taskScreen = taskScreen2;
+	ExitConfirmDialog(LessonScreen taskScreen, String title, Skin skin, String windowStyleName,  BaseScreen actionRunner, boolean dismissOnSelect, boolean animateClose){
+		super(title, skin, windowStyleName, actionRunner, dismissOnSelect, animateClose);
+		this.taskScreen = taskScreen;
 	}
 	
 	@Override

@@ -22,7 +22,6 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
@@ -53,8 +52,6 @@ import com.jalrelix.onee.car.Pointer;
 import com.jalrelix.onee.car.RouteSign;
 import com.jalrelix.onee.domain.Building;
 import com.jalrelix.onee.domain.ConfigApp;
-import com.jalrelix.onee.domain.CrossPoint;
-import com.jalrelix.onee.domain.Lesson;
 import com.jalrelix.onee.domain.Lesson.Task;
 import com.jalrelix.onee.domain.Navigation.Route;
 import com.jalrelix.onee.domain.Navigation.Route.Itinerary;
@@ -68,7 +65,6 @@ import com.jalrelix.onee.ui.ScreenType;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,13 +97,13 @@ public class GameScreen extends BaseScreen {
 
 	private Model model;
 
-	private ModelInstance[] kantaInstance;
+	private ModelInstance[] characterInstances;
 
 	private Model mapModel;
 
 	private FrameBuffer labelBuffer;
 
-	Array<Pointer> kantaActors;
+	Array<Pointer> characterActors;
 
 	Array<BuildingSprite> buildingActors;
 
@@ -117,11 +113,11 @@ public class GameScreen extends BaseScreen {
 
 	ResourceBundle messages;
 
-	private ResourceBundle properties2;
+	private ResourceBundle foreignBundle;
 
-	private ResourceBundle properties3;
+	private ResourceBundle nativeBundle;
 
-	private Pointer activeKanta;
+	private Pointer activeCharacter;
 
 	private BuildingSprite activeBuilding;
 
@@ -131,13 +127,13 @@ public class GameScreen extends BaseScreen {
 	boolean initDone;
 	private TextureRegion buildingLabels;
 
-	private TextureRegion snapshotRegion2;
+	private TextureRegion fadeRegion;
 
 	ArrayList<Task> tasks;
 	private TiledLevel tileMap;
 	private BodyTweenAccessor accessor;
 	private Random random;
-	String kantaName;
+	String characterName;
 	String buildingName;
 	
 	int frameCount;
@@ -171,58 +167,58 @@ public class GameScreen extends BaseScreen {
 
 	private SpriteBatch bgBatch;
 
-	private Texture backgroundTexture;
+	private Texture skyTexture;
 
-	TextureRegion backgroundRegion;
+	TextureRegion skyRegion;
 
 	private InputMultiplexer multiplexer;
 
 	float myScale;
 
-	private int tilesWide;
+	private int viewportWidth;
 
-	private int tilesHigh;
+	private int viewportHeight;
 
 	final ConfigApp cfg;
 
-	public Stage stage2;
+	public Stage hudStage;
 
-	private ContactListener cl;
+	private ContactListener contactListener;
 
 	private World world;
 
 	private GameStage scene;
 
-	private TaskTouchListener tl;
+	private TaskTouchListener taskTouchListener;
 
-	private CharacterTouchListener kl;
+	private CharacterTouchListener characterTouchListener;
 
 	private Stage tableStage;
 
 	private SpriteBatch labelsBatch;
 
 
-	Table masterTable2;
+	Table windowTable;
 
-	Stack masterStack2;
+	Stack rootStack;
 
-	private ImageButton gameMenuButtonCopy;
+	private ImageButton gameMenuButton;
 
-	private ImageButton sndButtonCopy2;
+	private ImageButton infoButton;
 
-	private TextButton okButtonCopy;
+	private TextButton okButton;
 
-	private Label taskLabel2;
+	private Label foreignTaskLabel;
 
-	private Label testLabel2;
+	private Label nativeTaskLabel;
 
-	private Label label2;
+	private Label headerLabel;
 
 	private Group groupCopy;
 
 	Touchpad touchpad;
 
-	private OrderedMap hMap;
+	private OrderedMap itineraryMap;
 
 	private Array paths;
 
@@ -246,7 +242,7 @@ public class GameScreen extends BaseScreen {
 
 		random = new Random();
 
-		kantaName = "";
+		characterName = "";
 		buildingName = "";
 
 		frameCount = 0;
@@ -277,11 +273,9 @@ public class GameScreen extends BaseScreen {
 
 		bgBatch = new SpriteBatch();
 
-		backgroundTexture = new Texture(Gdx.files.internal("data/clouds.png"));
-		backgroundRegion = new TextureRegion(backgroundTexture, 0, 0,
-				backgroundTexture.getWidth(), backgroundTexture.getHeight());
-
-		System.currentTimeMillis();
+		skyTexture = new Texture(Gdx.files.internal("data/clouds.png"));
+		skyRegion = new TextureRegion(skyTexture, 0, 0,
+				skyTexture.getWidth(), skyTexture.getHeight());
 
 		multiplexer = new InputMultiplexer();
 
@@ -292,17 +286,15 @@ public class GameScreen extends BaseScreen {
 		myScale = 1.0f;
 
 		// The camera size is given in unscaled units. For example, with maxDimension 1280 and
-		// scale factor 2, tilesWide is 640.
-		tilesWide = (int) (getMaxDimension() * (1 / getScaleFactor()));
-		tilesHigh = (int) (getMinDimension() * (1 / getScaleFactor()));
+		// scale factor 2, viewportWidth is 640.
+		viewportWidth = (int) (getMaxDimension() * (1 / getScaleFactor()));
+		viewportHeight = (int) (getMinDimension() * (1 / getScaleFactor()));
 
 		cfg = g.getSaveManager().getConfig();
 		
-		ScreenViewport vp = new ScreenViewport();
+		hudStage = new Stage(new ScreenViewport());
 
-		stage2 = new Stage(vp);
-
-		cl = new ContactHandler();
+		contactListener = new ContactHandler();
 
 		Tween.registerAccessor(Pointer.class, accessor);
 		Tween.setWaypointsLimit(10);
@@ -311,7 +303,7 @@ public class GameScreen extends BaseScreen {
 
 		tileMap.setAssetFile("data");
 		tileMap.loadMap("data/tileroad3D_new.tmx");
-		tileMap.createCamera(tilesWide, tilesHigh);
+		tileMap.createCamera(viewportWidth, viewportHeight);
 		// The same factor of 60 is used in render to turn body positions into camera coordinates.
 		tileMap.createBodies("data/tileCollisions_1024.txt", world, 60);
 
@@ -321,8 +313,8 @@ public class GameScreen extends BaseScreen {
 		// unscaled and unrotated.
 		scene.getRoot().setTransform(false);
 
-		tl = new TaskTouchListener(this);
-		kl = new CharacterTouchListener(this);
+		taskTouchListener = new TaskTouchListener(this);
+		characterTouchListener = new CharacterTouchListener(this);
 
 
 
@@ -332,37 +324,37 @@ public class GameScreen extends BaseScreen {
 
 		labelsBatch = new SpriteBatch();
 
-		masterTable2 = new Table();
-		masterStack2 = new Stack();
+		windowTable = new Table();
+		rootStack = new Stack();
 
-		stage2.addActor(masterStack2);
+		hudStage.addActor(rootStack);
 
-		gameMenuButtonCopy = new ImageButton(
-				(ImageButtonStyle) skin.get("exit-game", ImageButtonStyle.class));
-		gameMenuButtonCopy.getImageCell().fill();
-		sndButtonCopy2 = new ImageButton(
-				(ImageButtonStyle) skin.get("info", ImageButtonStyle.class));
-		sndButtonCopy2.getImageCell().fill();
-		okButtonCopy = new TextButton(" OK ",
-				(TextButtonStyle) getStyle("dialogBox",TextButtonStyle.class));
-		taskLabel2 = new Label("Uloha:\nnajdi obchod s topankami",
-				(LabelStyle) getStyle("small",LabelStyle.class));
-		taskLabel2.setWrap(true);
-		taskLabel2.setAlignment(Align.left);
-		testLabel2 = new Label("Uloha:\nnajdi obchod s topankami",
-				(LabelStyle) getStyle("small",LabelStyle.class));
-		testLabel2.setWrap(true);
-		testLabel2.setAlignment(Align.left);
-		label2 = new Label("",
-				(LabelStyle) getStyle("activity",LabelStyle.class));
-		label2.setWrap(true);
+		gameMenuButton = new ImageButton(
+				skin.get("exit-game", ImageButtonStyle.class));
+		gameMenuButton.getImageCell().fill();
+		infoButton = new ImageButton(
+				skin.get("info", ImageButtonStyle.class));
+		infoButton.getImageCell().fill();
+		okButton = new TextButton(" OK ",
+				getStyle("dialogBox",TextButtonStyle.class));
+		foreignTaskLabel = new Label("Uloha:\nnajdi obchod s topankami",
+				getStyle("small",LabelStyle.class));
+		foreignTaskLabel.setWrap(true);
+		foreignTaskLabel.setAlignment(Align.left);
+		nativeTaskLabel = new Label("Uloha:\nnajdi obchod s topankami",
+				getStyle("small",LabelStyle.class));
+		nativeTaskLabel.setWrap(true);
+		nativeTaskLabel.setAlignment(Align.left);
+		headerLabel = new Label("",
+				getStyle("activity",LabelStyle.class));
+		headerLabel.setWrap(true);
 		groupCopy = new Group();
 
 
 		// The dead zone and the touchpad size are both multiplied by the scale factor, so the feel
 		// stays the same across densities.
 		touchpad = new Touchpad(5 * getScaleFactor(),
-				(TouchpadStyle) skin.get("joystick2", TouchpadStyle.class));
+				skin.get("joystick2", TouchpadStyle.class));
 		touchpad.setSize(touchpad.getWidth() * getScaleFactor(),
 				touchpad.getHeight() * getScaleFactor());
 		touchpad.getStyle().knob.setMinWidth(touchpad.getStyle().knob
@@ -370,7 +362,7 @@ public class GameScreen extends BaseScreen {
 		touchpad.getStyle().knob.setMinHeight(touchpad.getStyle().knob
 				.getMinHeight() * getScaleFactor());
 
-		hMap = new OrderedMap();
+		itineraryMap = new OrderedMap();
 
 		paths = new Array();
 		buildingActors = new Array();
@@ -380,9 +372,6 @@ public class GameScreen extends BaseScreen {
 		int c = 0;
 		arrowActors = new Array();
 
-
-		final CloseOverlayListener cL6 = new CloseOverlayListener(this);
-		final ToggleOverlayListener cL7 = new ToggleOverlayListener(this);
 
 		arrowStack = new Stack();
 
@@ -399,9 +388,9 @@ public class GameScreen extends BaseScreen {
 		}
 
 		touchpad.addListener(new SliderChangeListener(this));
-		gameMenuButtonCopy.addListener(new MenuButtonListener2(this,g));
-		okButtonCopy.addListener(cL6);
-		sndButtonCopy2.addListener(cL7);
+		gameMenuButton.addListener(new LevelMenuButtonListener(this,g));
+		okButton.addListener(new CloseOverlayListener(this));
+		infoButton.addListener(new ToggleOverlayListener(this));
 
 
 	}
@@ -416,7 +405,7 @@ public class GameScreen extends BaseScreen {
 
 		startTime = System.currentTimeMillis();
 
-		world.setContactListener(cl);
+		world.setContactListener(contactListener);
 
 		startTime = System.currentTimeMillis();
 
@@ -428,7 +417,7 @@ public class GameScreen extends BaseScreen {
 
 		// Tasks must be loaded before updateTaskLabels and buildHud, which index them by
 		// taskIndex.
-		tasks = ((Lesson) cfg.getLessons().get(profile.getCurrentLevelId()))
+		tasks = cfg.getLessons().get(profile.getCurrentLevelId())
 				.getTasks();
 
 		lessonsFile = Gdx.files.internal(ScreenType.getNativePropertiesPath(profile));
@@ -438,7 +427,7 @@ public class GameScreen extends BaseScreen {
 
 		startTime = System.currentTimeMillis();
 
-		// This sets properties2 and properties3. player.setBundle and updateTaskLabels below read
+		// This sets foreignBundle and nativeBundle. player.setBundle and updateTaskLabels below read
 		// them, so it has to come first.
 		loadLocalization(lessonsFile, labelsFile, stringsFile);
 
@@ -450,7 +439,7 @@ public class GameScreen extends BaseScreen {
 
 		// Building actors are (re)attached to the scene, and any highlight left from the last
 		// visit is cleared.
-		for (BuildingSprite buildingActor : (Iterable<BuildingSprite>) buildingActors) {
+		for (BuildingSprite buildingActor : buildingActors) {
 			scene.addActor(buildingActor);
 			buildingActor.unhighlight();
 		}
@@ -466,7 +455,7 @@ public class GameScreen extends BaseScreen {
 
 		startTime = System.currentTimeMillis();
 
-		player.setBundle(properties2);
+		player.setBundle(foreignBundle);
 		player.setScale(1.0f);
 
 		startTime = System.currentTimeMillis();
@@ -490,7 +479,7 @@ public class GameScreen extends BaseScreen {
 		startTime = System.currentTimeMillis();
 
 		if (MainGame.devMode)
-			addKantaActors();
+			addCharacterActors();
 
 		startTime = System.currentTimeMillis();
 
@@ -500,7 +489,7 @@ public class GameScreen extends BaseScreen {
 		startTime = System.currentTimeMillis();
 
 		// The HUD stage goes first, so InputMultiplexer offers touches to it before the 3D scene.
-		multiplexer.addProcessor(stage2);
+		multiplexer.addProcessor(hudStage);
 		multiplexer.addProcessor(scene);
 
 		startTime = System.currentTimeMillis();
@@ -514,7 +503,7 @@ public class GameScreen extends BaseScreen {
 
 		Gdx.graphics.setContinuousRendering(true);
 
-		profile.setInterChar(kantaName);
+		profile.setInterChar(characterName);
 
 		startTime = System.currentTimeMillis();
 
@@ -534,7 +523,7 @@ public class GameScreen extends BaseScreen {
 	 */
 	private void renderBuildingLabels() {
 
-		for (BuildingSprite buildingActor : (Iterable<BuildingSprite>) buildingActors) {
+		for (BuildingSprite buildingActor : buildingActors) {
 
 			String filename = "lessons/"
 					+ buildingActor.getBuilding().getBuildingType().getLesson() + "/"
@@ -548,7 +537,7 @@ public class GameScreen extends BaseScreen {
 					.getWordPosition());
 
 			final TextButton textButton = new TextButton(label,
-					(TextButtonStyle)getStyle("buildingLabel",TextButtonStyle.class));
+					getStyle("buildingLabel",TextButtonStyle.class));
 
 			tableStage.addActor(textButton);
 
@@ -593,33 +582,33 @@ public class GameScreen extends BaseScreen {
 	}
 
 	/**
-	 * Creates character, building and player actors. Character i takes kantaInstance[i], so the
+	 * Creates character, building and player actors. Character i takes characterInstances[i], so the
 	 * instances must be at least as many as the characters and in the same order.
 	 */
 	final void createActors() {
 
-		kantaInstance = game.startTransitionOut();
+		characterInstances = game.startTransitionOut();
 
 		atlas = game.disableInput();
 
-		kantaActors = new Array();
+		characterActors = new Array();
 
 		int i = 0;
 
-		for (com.jalrelix.onee.domain.Character k : (Iterable<com.jalrelix.onee.domain.Character>) cfg.getCharacters()) {
+		for (com.jalrelix.onee.domain.Character character : cfg.getCharacters()) {
 
-			Pointer kActor = Pointer.create(game, k, atlas, paths,
-					kantaInstance[i]);
+			Pointer characterActor = Pointer.create(game, character, atlas, paths,
+					characterInstances[i]);
 
-			kActor.setWorld(world);
+			characterActor.setWorld(world);
 			// Characters start at the origin with collision off. updateCharacterForTask enables it
 			// only for the character the task targets.
-			kActor.createBody(0, 0);
-			kActor.addListener(kl);
-			kActor.disableCollision();
+			characterActor.createBody(0, 0);
+			characterActor.addListener(characterTouchListener);
+			characterActor.disableCollision();
 
-			kActor.setScale(1.0f);
-			kantaActors.add(kActor);
+			characterActor.setScale(1.0f);
+			characterActors.add(characterActor);
 			i++;
 
 		}
@@ -629,14 +618,14 @@ public class GameScreen extends BaseScreen {
 		atlas = game.disableInput();
 		int j = 0;
 
-		for (Building b : (Iterable<Building>) cfg.getBuildings()) {
+		for (Building b : cfg.getBuildings()) {
 
 			BuildingSprite buildingActor = BuildingSprite
 					.create(game, b, atlas, buildingName, mapModel);
 			buildingActor.setWorld(world);
 			buildingActor.createBody();
 			buildingActor.setGameContext(game);
-			buildingActor.addListener(tl);
+			buildingActor.addListener(taskTouchListener);
 
 			buildingActors.add(buildingActor);
 			j++;
@@ -647,20 +636,20 @@ public class GameScreen extends BaseScreen {
 
 		model = game.captureFrameTexture();
 		
-		// properties2 is whatever loadLocalization last set. enterLevel later calls
+		// foreignBundle is whatever loadLocalization last set. enterLevel later calls
 		// player.setBundle with the current bundle.
-		player = CarSprite.create(game, atlas, label2,
-				properties2, model);
+		player = CarSprite.create(game, atlas, headerLabel,
+				foreignBundle, model);
 	}
 
 
-    void setDialogValue(int level){
+    void setDialogPath(int pathId){
         LessonScreen dialogScreen = (LessonScreen) game.getScreen(ScreenType.DialogScreen);
 
         if (dialogScreen == null) {
             dialogScreen = (LessonScreen) game.createScreen(ScreenType.DialogScreen);
         }
-        dialogScreen.taskIndex = level;
+        dialogScreen.characterPath = pathId;
     }
 
 	/**
@@ -700,7 +689,7 @@ public class GameScreen extends BaseScreen {
 
 		scene.addModel(mainInstance);
 
-		for (BuildingSprite buildingActor : (Iterable<BuildingSprite>) buildingActors) {
+		for (BuildingSprite buildingActor : buildingActors) {
 			scene.addActor(buildingActor);
 			// Cleared so renderBuildingLabels will add the building's decal to the scene again.
 			buildingActor.pinned = false;
@@ -708,15 +697,15 @@ public class GameScreen extends BaseScreen {
 		}
 	}
 
-	private void addKantaActors() {
-		for (Pointer kantaActor : (Iterable<Pointer>) kantaActors) {
+	private void addCharacterActors() {
+		for (Pointer characterActor : characterActors) {
 
-			scene.addActor(kantaActor);
+			scene.addActor(characterActor);
 
-			ModelInstance kantaInstance = kantaActor.getModel();
+			ModelInstance characterModel = characterActor.getModel();
 
-			if (kantaInstance != null)
-				scene.addModel(kantaInstance);
+			if (characterModel != null)
+				scene.addModel(characterModel);
 
 		}
 	}
@@ -733,7 +722,7 @@ public class GameScreen extends BaseScreen {
 		tileMap.render();
 		scene.draw();
 
-		stage2.draw();
+		hudStage.draw();
 
 		snapshot.end();
 
@@ -768,7 +757,7 @@ public class GameScreen extends BaseScreen {
 			bgBatch.begin();
 			// The clouds fill the top half. For example, with minDimension 720 they are drawn at y
 			// 360 with height 360.
-			bgBatch.draw(backgroundRegion, 0, minDimension - minDimension / 2,
+			bgBatch.draw(skyRegion, 0, minDimension - minDimension / 2,
 					maxDimension, minDimension / 2);
 			bgBatch.end();
 
@@ -776,7 +765,7 @@ public class GameScreen extends BaseScreen {
 			scene.act(delta);
 			scene.draw();
 			if (overlayVisible) {
-				stage2.draw();
+				hudStage.draw();
 			}
 
 		}
@@ -839,31 +828,28 @@ public class GameScreen extends BaseScreen {
 			// Trimming drops the trailing newline, so an encoded file can match the Base64
 			// pattern. Text containing any char other than letters, digits, '/', '+' or '=' is
 			// used as is.
-			String s0 = lessonsFile.readString().trim();
-			String s1 = labelsFile.readString().trim();
-			String s4 = stringsFile.readString().trim();
+			String lessonsRaw = lessonsFile.readString().trim();
+			String labelsRaw = labelsFile.readString().trim();
+			String stringsRaw = stringsFile.readString().trim();
 
 			// each file may be stored either as plain text or Base64-encoded
-			String lessonsText = s0.matches("^[A-Za-z0-9/+=]+$") ? Base64Coder
-					.decodeString(s0) : s0;
+			String lessonsText = lessonsRaw.matches("^[A-Za-z0-9/+=]+$") ? Base64Coder
+					.decodeString(lessonsRaw) : lessonsRaw;
 
-			String decodedNameConf = null;
+				String labelsText = "";
 
-				String s2 = "";
-
-				if (s1.matches("^[A-Za-z0-9/+=]+$")) {
-					s2 = Base64Coder.decodeString(s1);
+				if (labelsRaw.matches("^[A-Za-z0-9/+=]+$")) {
+					labelsText = Base64Coder.decodeString(labelsRaw);
 				}else{
-					s2 = s1;
+					labelsText = labelsRaw;
 				}
-			decodedNameConf = s2;
 
-			String s5 = "";
+			String stringsText = "";
 
-			if (s4.matches("^[A-Za-z0-9/+=]+$")) {
-				s5 = Base64Coder.decodeString(s4);
+			if (stringsRaw.matches("^[A-Za-z0-9/+=]+$")) {
+				stringsText = Base64Coder.decodeString(stringsRaw);
 			} else {
-				s5 = s4;
+				stringsText = stringsRaw;
 			}
 
 			// If reading fails, the catch keeps any bundles already assigned here and the previous
@@ -871,17 +857,9 @@ public class GameScreen extends BaseScreen {
 			messages = new PropertyResourceBundle(new ByteArrayInputStream(
 					lessonsText.getBytes("UTF-8")));
 
-			byte[] stringBytes = decodedNameConf.getBytes("UTF-8");
+			foreignBundle = new ParentLinkedBundle(this, new ByteArrayInputStream(labelsText.getBytes("UTF-8")));
 
-			InputStream is = new ByteArrayInputStream(stringBytes);
-
-			properties2 = new ParentLinkedBundle(this, is);
-
-			byte[] secondStringBytes = s5.getBytes("UTF-8");
-
-			InputStream second = new ByteArrayInputStream(secondStringBytes);
-
-			properties3 = new FallbackParentBundle(this, second);
+			nativeBundle = new FallbackParentBundle(this, new ByteArrayInputStream(stringsText.getBytes("UTF-8")));
 
 		} catch (IOException e) {
 			Gdx.app.error(MainGame.TAG, "Unable to load property file", e);
@@ -894,17 +872,13 @@ public class GameScreen extends BaseScreen {
 	 * actor positions. The image must not be null.
 	 */
 	public float angleToImage(Image image) {
-		Vector2 a = new Vector2();
-		Vector2 b = new Vector2();
+		Vector2 playerPosition = new Vector2();
+		Vector2 targetPosition = new Vector2();
 
-		a.set(player.getX(), player.getY());
-		b.set(image.getX(), image.getY());
+		playerPosition.set(player.getX(), player.getY());
+		targetPosition.set(image.getX(), image.getY());
 
-		Vector2 c = new Vector2();
-
-		c.set(b.sub(a));
-
-		return c.angle();
+		return targetPosition.sub(playerPosition).angle();
 	}
 
 	@Override
@@ -926,24 +900,24 @@ public class GameScreen extends BaseScreen {
 
 			direction = 1;
 
-			label2.setText(getLocalizedString(properties2, "DIRECTION") + ": \n"
-					+ getLocalizedString(properties2, "DIRECTION_DOWN"));
+			headerLabel.setText(getLocalizedString(foreignBundle, "DIRECTION") + ": \n"
+					+ getLocalizedString(foreignBundle, "DIRECTION_DOWN"));
 
 		} else if ((arrowAngle < -135 && arrowAngle > -225)
 				|| (arrowAngle > 135 && arrowAngle < 225)) {
 
 			direction = 2;
 
-			label2.setText(getLocalizedString(properties2, "DIRECTION") + ": \n"
-					+ getLocalizedString(properties2, "DIRECTION_LEFT"));
+			headerLabel.setText(getLocalizedString(foreignBundle, "DIRECTION") + ": \n"
+					+ getLocalizedString(foreignBundle, "DIRECTION_LEFT"));
 
 		} else if ((arrowAngle < -225 && arrowAngle > -315)
 				|| (arrowAngle > 45 && arrowAngle < 135)) {
 
 			direction = 3;
 
-			label2.setText(getLocalizedString(properties2, "DIRECTION") + ": \n"
-					+ getLocalizedString(properties2, "DIRECTION_UP"));
+			headerLabel.setText(getLocalizedString(foreignBundle, "DIRECTION") + ": \n"
+					+ getLocalizedString(foreignBundle, "DIRECTION_UP"));
 
 		} else if ((arrowAngle < -315 && arrowAngle > -360)
 				|| (arrowAngle < 0 && arrowAngle > -45)
@@ -952,8 +926,8 @@ public class GameScreen extends BaseScreen {
 
 			direction = 4;
 
-			label2.setText(getLocalizedString(properties2, "DIRECTION") + ": \n"
-					+ getLocalizedString(properties2, "DIRECTION_RIGHT"));
+			headerLabel.setText(getLocalizedString(foreignBundle, "DIRECTION") + ": \n"
+					+ getLocalizedString(foreignBundle, "DIRECTION_RIGHT"));
 
 		}
 
@@ -965,16 +939,16 @@ public class GameScreen extends BaseScreen {
 
 				switch (direction) {
 				case 1:
-					game.getNativeManager().speak(getLocalizedString(properties2,"DIRECTION_DOWN"));
+					game.getNativeManager().speak(getLocalizedString(foreignBundle,"DIRECTION_DOWN"));
 					break;
 				case 2:
-					game.getNativeManager().speak(getLocalizedString(properties2,"DIRECTION_LEFT"));
+					game.getNativeManager().speak(getLocalizedString(foreignBundle,"DIRECTION_LEFT"));
 					break;
 				case 3:
-					game.getNativeManager().speak(getLocalizedString(properties2,"DIRECTION_UP"));
+					game.getNativeManager().speak(getLocalizedString(foreignBundle,"DIRECTION_UP"));
 					break;
 				case 4:
-					game.getNativeManager().speak(getLocalizedString(properties2,"DIRECTION_RIGHT"));
+					game.getNativeManager().speak(getLocalizedString(foreignBundle,"DIRECTION_RIGHT"));
 					break;
 				}
 
@@ -1002,30 +976,30 @@ public class GameScreen extends BaseScreen {
 		tileMap.disposeRenderer();
 		super.dispose();
 
-		for (BuildingSprite buildingActor : (Iterable<BuildingSprite>) buildingActors) {
+		for (BuildingSprite buildingActor : buildingActors) {
 			if (buildingActor.getHornSound() != null) {
 				buildingActor.getHornSound().dispose();
 			}
 		}
 
 
-		if (kantaActors != null) {
-			for (Pointer kantaActor : (Iterable<Pointer>) kantaActors) {
-				if (kantaActor.getHorn() != null) {
-				kantaActor.getHorn().dispose();
+		if (characterActors != null) {
+			for (Pointer characterActor : characterActors) {
+				if (characterActor.getHorn() != null) {
+				characterActor.getHorn().dispose();
 				}
 			}
 		}
 
-		if (backgroundTexture != null) {
-			backgroundTexture.dispose();
+		if (skyTexture != null) {
+			skyTexture.dispose();
 		}
 
 		ScreenType.disposeImage(loadingSpinner);
 		ScreenType.disposeImage(loadingLogo);
 
 		scene.dispose();
-		stage2.dispose();
+		hudStage.dispose();
 		tableStage.dispose();
 		bgBatch.dispose();
 		labelsBatch.dispose();
@@ -1043,7 +1017,7 @@ public class GameScreen extends BaseScreen {
 		profile.setX(player.getBodyX());
 		profile.setY(player.getBodyY());
 		profile.setAngle(player.getHeading());
-		profile.setInterChar(kantaName);
+		profile.setInterChar(characterName);
 
 		// Route sign bodies are destroyed with their actors, so none stay in the world while the
 		// screen is hidden.
@@ -1058,21 +1032,21 @@ public class GameScreen extends BaseScreen {
 		// enterLevel builds a new player body, so this one goes with the level.
 		world.destroyBody(playerBody);
 
-		label2.setText("");
+		headerLabel.setText("");
 
 		scene.disposeModels();
 
 		if (buildingActors != null) {
-			for (BuildingSprite buildingActor : (Iterable<BuildingSprite>) buildingActors) {
+			for (BuildingSprite buildingActor : buildingActors) {
 				buildingActor.unhighlight();
 			}
 		}
 
-		if (kantaActors != null) {
-			for (Pointer kantaActor : (Iterable<Pointer>) kantaActors) {
-				kantaActor.stop();
-				kantaActor.disableCollision();
-				scene.removeModel(kantaActor.getModel());
+		if (characterActors != null) {
+			for (Pointer characterActor : characterActors) {
+				characterActor.stop();
+				characterActor.disableCollision();
+				scene.removeModel(characterActor.getModel());
 			}
 		}
 
@@ -1085,13 +1059,13 @@ public class GameScreen extends BaseScreen {
 		player.disposeSounds();
 		if (activeBuilding != null)
 			activeBuilding = null;
-		if (activeKanta != null)
-			activeKanta = null;
+		if (activeCharacter != null)
+			activeCharacter = null;
 
 		// These match the addProcessor calls in enterLevel. Without removal, every show would add
 		// the stages again.
 		multiplexer.removeProcessor(scene);
-		multiplexer.removeProcessor(stage2);
+		multiplexer.removeProcessor(hudStage);
 
 		super.hide();
 
@@ -1099,45 +1073,45 @@ public class GameScreen extends BaseScreen {
 
 	@Override
 	public Stage getSecondaryStage() {
-		return stage2;
+		return hudStage;
 	}
 
 	/**
 	 * True once every task is done. An empty task list makes it true at once.
 	 */
-	public boolean endTransition() {
+	public boolean allTasksDone() {
 		return taskIndex >= tasks.size();
 	}
 
 	public void updateTaskLabels() {
 
-		// Runs first to set kantaName, activeKanta and activeBuilding for the current task.
+		// Runs first to set characterName, activeCharacter and activeBuilding for the current task.
 		updateCharacterForTask();
 		updateBuildingForTask();
 
 		// Task text changes only while profile.isTaskFinished. Otherwise the labels keep their old
 		// text until the level ends.
-		if (!endTransition() && profile.isTaskFinished) {
-			taskLabel2.setText(getLocalizedString(properties2, "TASK")
+		if (!allTasksDone() && profile.isTaskFinished) {
+			foreignTaskLabel.setText(getLocalizedString(foreignBundle, "TASK")
 					+ ":\n"
-					+ getLocalizedString(properties2,
-							((Task) tasks.get(taskIndex)).getTaskName()));
-			testLabel2.setText(getLocalizedString(properties3, "TASK")
+					+ getLocalizedString(foreignBundle,
+							tasks.get(taskIndex).getTaskName()));
+			nativeTaskLabel.setText(getLocalizedString(nativeBundle, "TASK")
 					+ ":\n"
-					+ getLocalizedString(properties3,
-							((Task) tasks.get(taskIndex)).getTaskName()));
-		} else if (endTransition()) {
-			taskLabel2.setText(getLocalizedString(properties2, "TASK_FINISH"));
-			testLabel2.setText(getLocalizedString(properties3, "TASK_FINISH"));
+					+ getLocalizedString(nativeBundle,
+							tasks.get(taskIndex).getTaskName()));
+		} else if (allTasksDone()) {
+			foreignTaskLabel.setText(getLocalizedString(foreignBundle, "TASK_FINISH"));
+			nativeTaskLabel.setText(getLocalizedString(nativeBundle, "TASK_FINISH"));
 		}
 
 		// The itinerary map must be rebuilt before buildCrossPointQueue, which creates signs from
-		// hMap.
+		// itineraryMap.
 		cfg.setCurrentItinerary(buildItineraryMap());
 
 		if (taskIndex < tasks.size()) {
 
-			if (((Task) tasks.get(taskIndex)).getTaskType().equals(
+			if (tasks.get(taskIndex).getTaskType().equals(
 					"NAVIGATION")) {
 
 				cfg.setCrossPointQueue(buildCrossPointQueue());
@@ -1161,7 +1135,7 @@ public class GameScreen extends BaseScreen {
 		profile.setX(player.getBodyX());
 		profile.setY(player.getBodyY());
 		profile.setAngle(player.getHeading());
-		profile.setInterChar(kantaName);
+		profile.setInterChar(characterName);
 
 	}
 
@@ -1170,57 +1144,57 @@ public class GameScreen extends BaseScreen {
 		Table table = new Table();
 		Table labelTable = new Table();
 
-		Window window = new Window("", (WindowStyle)getStyle("modalDlg",WindowStyle.class));
+		Window window = new Window("", getStyle("modalDlg",WindowStyle.class));
 
 		Table modalTable = new Table();
-		Table tableCopy = new Table();
+		Table hudTable = new Table();
 
 		table.clear();
-		tableCopy.clear();
+		hudTable.clear();
 		modalTable.clear();
 		window.clear();
 		labelTable.clear();
-		masterStack2.clear();
-		masterTable2.clear();
+		rootStack.clear();
+		windowTable.clear();
 		arrowStack.clear();
 
-		masterStack2.setFillParent(true);
+		rootStack.setFillParent(true);
 
-		window.add(taskLabel2).width(300 * getScaleFactor()).expand().pad(4);
+		window.add(foreignTaskLabel).width(300 * getScaleFactor()).expand().pad(4);
 		window.row();
-		window.add(testLabel2).width(300 * getScaleFactor()).pad(4);
+		window.add(nativeTaskLabel).width(300 * getScaleFactor()).pad(4);
 		window.row();
-		window.add(okButtonCopy).align(Align.center);
+		window.add(okButton).align(Align.center);
 
-		masterTable2.add(window);
+		windowTable.add(window);
 		
-			taskLabel2.setColor(Color.WHITE);
-			testLabel2.setColor(Color.BLACK);
+			foreignTaskLabel.setColor(Color.WHITE);
+			nativeTaskLabel.setColor(Color.BLACK);
 
-		masterStack2.add(tableCopy);
+		rootStack.add(hudTable);
 
 		// The task window is stacked over the HUD only when profile.isTaskFinished.
 		if (profile.isTaskFinished)
-			masterStack2.add(masterTable2);
+			rootStack.add(windowTable);
 
-		masterTable2.addAction(Actions.parallel(Actions.moveTo(0, 0), Actions.fadeIn(0.25f)));
+		windowTable.addAction(Actions.parallel(Actions.moveTo(0, 0), Actions.fadeIn(0.25f)));
 
 		labelTable
-				.setBackground(((TextButtonStyle)getStyle("header",TextButtonStyle.class)).up);
-		tableCopy.add(sndButtonCopy2)
+				.setBackground(getStyle("header",TextButtonStyle.class).up);
+		hudTable.add(infoButton)
 				.width(LayoutScreen.buttonSize - (LayoutScreen.margin * 2))
 				.height(LayoutScreen.buttonSize - (LayoutScreen.margin * 2))
 				.top();
-		tableCopy.add(table).expand().top()
+		hudTable.add(table).expand().top()
 				.height(getMinDimension() * 0.16f);
-		tableCopy.add(gameMenuButtonCopy)
+		hudTable.add(gameMenuButton)
 				.width(LayoutScreen.buttonSize - (LayoutScreen.margin * 2))
 				.height(LayoutScreen.buttonSize - (LayoutScreen.margin * 2))
 				.top();
-		tableCopy.row();
+		hudTable.row();
 		// The left-handed setting puts the touchpad on the left; otherwise it goes on the right.
 		if (profile.getUser().isOptionSet(SettingKey.lefthanded))
-			tableCopy
+			hudTable
 					.add(touchpad)
 					.colspan(3)
 					.left()
@@ -1228,7 +1202,7 @@ public class GameScreen extends BaseScreen {
 					.width((touchpad.getStyle().background.getMinWidth() * getScaleFactor()))
 					.height(touchpad.getStyle().background.getMinHeight() * getScaleFactor());
 		else
-			tableCopy
+			hudTable
 					.add(touchpad)
 					.colspan(3)
 					.right()
@@ -1263,7 +1237,7 @@ public class GameScreen extends BaseScreen {
 
 		table.add(labelTable).expand().fill();
 
-		labelTable.add(label2).center().prefWidth(getMaxDimension())
+		labelTable.add(headerLabel).center().prefWidth(getMaxDimension())
 				.prefHeight(getMinDimension() * 0.15f).padLeft(2).padRight(2);
 
 		updateTask = false;
@@ -1271,8 +1245,8 @@ public class GameScreen extends BaseScreen {
 
 		// Only DIRECTION tasks get the minimap arrow; render keeps it updated through updateTask.
 		// CHOOSE tasks show the task name each frame through carousel.
-		if (!endTransition()
-				&& ((Task) tasks.get(taskIndex)).getTaskType().equals(
+		if (!allTasksDone()
+				&& tasks.get(taskIndex).getTaskType().equals(
 						"DIRECTION")) {
 			updateTask = true;
 
@@ -1282,14 +1256,14 @@ public class GameScreen extends BaseScreen {
 					.left()
 					.size(carImage.getWidth() * getScaleFactor(), carImage.getHeight() * getScaleFactor()).padRight(
 							3);
-		} else if (!endTransition()
-				&& ((Task) tasks.get(taskIndex)).getTaskType()
+		} else if (!allTasksDone()
+				&& tasks.get(taskIndex).getTaskType()
 						.equals("CHOOSE")) {
 			carousel = true;
 		}
 
-		label2.setAlignment(Align.center);
-		label2.setColor(Color.WHITE);
+		headerLabel.setAlignment(Align.center);
+		headerLabel.setColor(Color.WHITE);
 
 	}
 
@@ -1330,11 +1304,10 @@ public class GameScreen extends BaseScreen {
 				// and removes itself.
 				if (fadeImage != null && !firstRender && !fadeStarted) {
 					addPlayerActors();
-					addKantaActors();
-					SequenceAction seq = Actions.sequence(
+					addCharacterActors();
+					fadeImage.addAction(Actions.sequence(
 							Actions.fadeOut(0.5f),
-							Actions.run(new RemoveActorTask(this)));
-					fadeImage.addAction(seq);
+							Actions.run(new RemoveActorTask(this))));
 					fadeStarted = true;
 
 				}
@@ -1355,7 +1328,7 @@ public class GameScreen extends BaseScreen {
 				Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
 				Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 				bgBatch.begin();
-				bgBatch.draw(backgroundRegion, 0, minDimension
+				bgBatch.draw(skyRegion, 0, minDimension
 						- minDimension / 2, maxDimension, minDimension / 2);
 				bgBatch.end();
 
@@ -1395,14 +1368,14 @@ public class GameScreen extends BaseScreen {
 				if (!paused) {
 					// Each frame, at most one queued path is handled. If the current task bans it,
 					// it is unblocked and dropped. Otherwise the next waiting character is sent
-					// along it with n from 5 to 14. An empty path queue is refilled by shuffling.
+					// along it with a duration from 5 to 14. An empty path queue is refilled by shuffling.
 					if (Pointer.queue.peek() != null) {
 						if (PathWay.PathWayQueue.peek() != null) {
 
 							if (taskIndex >= tasks.size() || tasks.get(taskIndex) != null) {
 
-								if (taskIndex < tasks.size() && ((Task) tasks.get(taskIndex)).getBannedPath() != null
-										&& ((Task) tasks.get(taskIndex))
+								if (taskIndex < tasks.size() && tasks.get(taskIndex).getBannedPath() != null
+										&& tasks.get(taskIndex)
 												.getBannedPath()
 												.indexOf(
 														String
@@ -1417,12 +1390,12 @@ public class GameScreen extends BaseScreen {
 
 								else {
 
-									Pointer kanta = (Pointer) Pointer.queue.poll();
+									Pointer walker = (Pointer) Pointer.queue.poll();
 
-									int n = random.nextInt(10) + 5;
+									int duration = random.nextInt(10) + 5;
 
-									kanta.animateAlong(
-											(PathWay) PathWay.PathWayQueue.poll(), n,
+									walker.animateAlong(
+											(PathWay) PathWay.PathWayQueue.poll(), duration,
 											true);
 
 								}
@@ -1441,8 +1414,8 @@ public class GameScreen extends BaseScreen {
 				startTime = System.currentTimeMillis();
 
 				if (updateTask) {
-					directionAngle = angleToImage(activeBuilding == null?activeKanta:activeBuilding);
-					updateDirectionVector(activeBuilding == null?activeKanta:activeBuilding);
+					directionAngle = angleToImage(activeBuilding == null?activeCharacter:activeBuilding);
+					updateDirectionVector(activeBuilding == null?activeCharacter:activeBuilding);
 
 					// The minimap shows the town's collision map, which starts at world x 512, at 1/8
 					// scale, so both markers lose 64 in x. The arrow's table is centred in the
@@ -1461,15 +1434,15 @@ public class GameScreen extends BaseScreen {
 					updateDirection(directionAngle);
 				} else if (carousel) {
 
-					label2.setText(getLocalizedString(properties2,
-							((Task) tasks.get(taskIndex)).getTaskName()));
+					headerLabel.setText(getLocalizedString(foreignBundle,
+							tasks.get(taskIndex).getTaskName()));
 
 				}
 
 				start = System.currentTimeMillis();
 
-				stage2.act();
-				stage2.draw();
+				hudStage.act();
+				hudStage.draw();
 
 
 				startTime = System.currentTimeMillis();
@@ -1482,11 +1455,11 @@ public class GameScreen extends BaseScreen {
 
 					// The snapshot leaves out the HUD. It is shown over the live world as
 					// fadeImage, and the overlay stays open until it is closed.
-					snapshotRegion2 = renderSnapshot(
+					fadeRegion = renderSnapshot(
 							Gdx.graphics.getDeltaTime(), false);
-					fadeImage = new Image(snapshotRegion2);
+					fadeImage = new Image(fadeRegion);
 
-					stage2.addActor(fadeImage);
+					hudStage.addActor(fadeImage);
 					fadeImage.setZIndex(1);
 
 					firstRender = false;
@@ -1507,8 +1480,8 @@ public class GameScreen extends BaseScreen {
 			} else
 				{
 
-				stage2.act();
-				stage2.draw();
+				hudStage.act();
+				hudStage.draw();
 
 			}
 
@@ -1521,7 +1494,7 @@ public class GameScreen extends BaseScreen {
 		if (loadingSpinner != null) {
 			if (!transitioning) {
 
-				stage2.draw();
+				hudStage.draw();
 
 				counter += delta;
 				String counterText = Integer
@@ -1546,45 +1519,45 @@ public class GameScreen extends BaseScreen {
 	}
 
 	public void updateCharacterForTask() {
-		if (!endTransition()) {
+		if (!allTasksDone()) {
 
-			Iterator<Pointer> it = this.kantaActors.iterator();
+			Iterator<Pointer> it = this.characterActors.iterator();
 
 			// The text before the first '%' names the character. A building task gives a female
 			// player the variant after it instead (below).
-			kantaName = ((Task) tasks.get(taskIndex)).getCharacterName()
+			characterName = tasks.get(taskIndex).getCharacterName()
 					.split("%")[0];
 
-			if (((Task) tasks.get(taskIndex)).getBuildingName() == null) {
+			if (tasks.get(taskIndex).getBuildingName() == null) {
 
 				while (it.hasNext()) {
-					Pointer k = (Pointer) it.next();
-					// The matching character gets collision and becomes activeKanta; all others
+					Pointer characterActor = it.next();
+					// The matching character gets collision and becomes activeCharacter; all others
 					// lose collision. For DIRECTION tasks the target is hidden, so it must be
 					// found with the arrow.
-					if (k.getCharacter().getCharacterType().name()
-							.equals(kantaName)
-							&& ((Task) tasks.get(taskIndex)).getBuildingName() == null) {
+					if (characterActor.getCharacter().getCharacterType().name()
+							.equals(characterName)
+							&& tasks.get(taskIndex).getBuildingName() == null) {
 
-						activeKanta = k;
-						activeKanta.enableCollision();
-						if (((Task) tasks.get(taskIndex)).getTaskType()
+						activeCharacter = characterActor;
+						activeCharacter.enableCollision();
+						if (tasks.get(taskIndex).getTaskType()
 								.equals("DIRECTION")) {
-							activeKanta.setVisible(false);
+							activeCharacter.setVisible(false);
 						}
 					}
 
 					else {
-						k.disableCollision();
+						characterActor.disableCollision();
 					}
 
 				}
 
 			} else
-				// The full name still holds the female variant that kantaName has lost.
-				kantaName = ((Task) tasks.get(taskIndex)).getCharacterName().split("%").length > 1 ? (profile
-						.getUser().isOptionSet(SettingKey.female) ? ((Task) tasks.get(taskIndex)).getCharacterName()
-						.split("%")[1] : kantaName) : kantaName;
+				// The full name still holds the female variant that characterName has lost.
+				characterName = tasks.get(taskIndex).getCharacterName().split("%").length > 1 ? (profile
+						.getUser().isOptionSet(SettingKey.female) ? tasks.get(taskIndex).getCharacterName()
+						.split("%")[1] : characterName) : characterName;
 		}
 
 	}
@@ -1619,10 +1592,10 @@ public class GameScreen extends BaseScreen {
 	}
 
 	public void updateBuildingForTask() {
-		if (!endTransition()
-				&& ((Task) tasks.get(taskIndex)).getBuildingName() != null) {
+		if (!allTasksDone()
+				&& tasks.get(taskIndex).getBuildingName() != null) {
 
-			buildingName = ((Task) tasks.get(taskIndex)).getBuildingName();
+			buildingName = tasks.get(taskIndex).getBuildingName();
 
 			Iterator<BuildingSprite> itr = this.buildingActors.iterator();
 
@@ -1650,29 +1623,29 @@ public class GameScreen extends BaseScreen {
 
 		// The same map is cleared and reused, so it is empty for non-navigation tasks and after
 		// the last task. Entries keep the route's itinerary order.
-		hMap.clear();
+		itineraryMap.clear();
 		if (taskIndex < tasks.size()) {
 
-			if (((Task) tasks.get(taskIndex)).getTaskType().equals(
+			if (tasks.get(taskIndex).getTaskType().equals(
 					"NAVIGATION")) {
 
-				Route r = (Route) cfg.getRouteMap(
-						((Task) tasks.get(taskIndex)).getDestBuildingId())
+				Route r = cfg.getRouteMap(
+						tasks.get(taskIndex).getDestBuildingId())
 						.get(profile.getCharacterPath());
 
 				int i = 0;
 
 				for (i = 0; i < r.getItineraries().size; i++) {
 
-					hMap.put(((Itinerary) r.getItineraries().get(i)).getItineraryId(),
-							(Itinerary) r.getItineraries().get(i));
+					itineraryMap.put(r.getItineraries().get(i).getItineraryId(),
+							r.getItineraries().get(i));
 
 				}
 
 			}
 		}
 
-		return hMap;
+		return itineraryMap;
 
 	}
 
@@ -1692,25 +1665,25 @@ public class GameScreen extends BaseScreen {
 
 		// at the start of a route the last cross point gets a sign too
 		if (profile.getItineraryId() == 0) {
-			arrow = RouteSign.create(game, (CrossPoint) cfg.getCrossPoints().get(
-					((Route) cfg.getRouteMap(
-							((Task) tasks.get(taskIndex)).getDestBuildingId())
-							.get(profile.getCharacterPath()))
+			arrow = RouteSign.create(game, cfg.getCrossPoints().get(
+					cfg.getRouteMap(
+							tasks.get(taskIndex).getDestBuildingId())
+							.get(profile.getCharacterPath())
 							.getLastCrossPoint()),
-					atlas, world, scene,((Route) cfg.getRouteMap(
-									((Task) tasks.get(taskIndex))
+					atlas, world, scene,cfg.getRouteMap(
+									tasks.get(taskIndex)
 											.getDestBuildingId()).get(
-									profile.getCharacterPath())).getLastCrossPoint(),0,0);
+									profile.getCharacterPath()).getLastCrossPoint(),0,0);
 
 			arrowActors.add(arrow);
 			queue.add(arrow);
 
 		}
 
-		for (Itinerary h: (Iterable<Itinerary>)hMap
+		for (Itinerary h: (Iterable<Itinerary>)itineraryMap
 				.values()) {
 
-			arrow = RouteSign.create(game, (CrossPoint) cfg.getCrossPoints().get(h.getCrossPointID()),
+			arrow = RouteSign.create(game, cfg.getCrossPoints().get(h.getCrossPointID()),
 					atlas, world, scene,h.getCrossPointID(),h.getInputSquare(),h.getOutputSquare());
 
 			arrowActors.add(arrow);

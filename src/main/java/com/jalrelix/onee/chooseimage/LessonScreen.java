@@ -6,10 +6,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox.CheckBoxStyle;
@@ -45,7 +43,7 @@ import java.util.Iterator;
  * the native bundle and back to the foreign one, and later lookups depend on that order.
  */
 public class LessonScreen extends LayoutScreen {
-    public int taskIndex;
+    public int characterPath;
     private ActorImage leftCharacter;
     private ActorImage rightCharacter;
     Table[] imageTables;
@@ -55,9 +53,9 @@ public class LessonScreen extends LayoutScreen {
     String[] optionValues;
     String[] feedbackTexts;
     int feedbackIndex;
-    private TextureAtlas uiAtlas;
-    private TextureAtlas charAtlas;
-    private OptionDialog confirmDialog;
+    private TextureAtlas interCharAtlas;
+    private TextureAtlas userCharAtlas;
+    private OptionDialog continueDialog;
     private OptionDialog refreshDialog;
     ArrayList<Lesson.Task> tasks;
     boolean taskCompleted = false;
@@ -87,17 +85,17 @@ public class LessonScreen extends LayoutScreen {
         super(game);
         config = game.getSaveManager().getConfig();
         dialogDealer = profile.getDialogDealer();
-        secondTextLabel = new Label("", (LabelStyle) getStyle("smallest", LabelStyle.class));
+        secondTextLabel = new Label("", getStyle("smallest", LabelStyle.class));
         secondTextLabel.setWrap(true);
         secondTextLabel.setColor(Color.BLACK);
-        mainTextLabel = new Label("", (LabelStyle) getStyle("smallest", LabelStyle.class));
+        mainTextLabel = new Label("", getStyle("smallest", LabelStyle.class));
         mainTextLabel.setWrap(true);
         mainTextLabel.setColor(Color.BLACK);
         choiceGroup = new ButtonGroup();
         choices = new OptionCheckBox[3];
 
         for(int i = 0; i < choices.length; ++i) {
-            choices[i] = new OptionCheckBox(this, "", (CheckBoxStyle)this.getStyle("smallest", CheckBoxStyle.class));
+            choices[i] = new OptionCheckBox(this, "", this.getStyle("smallest", CheckBoxStyle.class));
             choices[i].setColor(Color.BLACK);
             choices[i].addListener(new EnableButtonListener(this));
             Iterator cellIterator = choices[i].getCells().iterator();
@@ -113,12 +111,12 @@ public class LessonScreen extends LayoutScreen {
         }
 
         imageStack = new Stack();
-        titleButton = new ImageButton((ImageButtonStyle)skin.get("frame-title", ImageButtonStyle.class));
+        titleButton = new ImageButton(skin.get("frame-title", ImageButtonStyle.class));
         titleButton.setTouchable(Touchable.disabled);
         contentTable = new Table();
         sideTop.add(contentTable).expand().fill().pad(margin);
         Table dialogFrameTable = new Table();
-        ImageButton dialogFrame = new ImageButton((ImageButtonStyle)skin.get("frame-dlg", ImageButtonStyle.class));
+        ImageButton dialogFrame = new ImageButton(skin.get("frame-dlg", ImageButtonStyle.class));
         dialogFrame.setTouchable(Touchable.disabled);
         dialogFrameTable.add(dialogFrame).expand().fill().padLeft(22.0f * this.getScaleFactor()).padRight(12.0f * this.getScaleFactor());
         backgroundImage = new Image();
@@ -140,13 +138,13 @@ public class LessonScreen extends LayoutScreen {
         rightCharTable = new Table();
         sideBottom.add(rightCharTable).expandX().pad(margin).bottom().right();
         textWindowTable = new Table();
-        textWindow = new Window("", (WindowStyle)getStyle("default", WindowStyle.class));
+        textWindow = new Window("", getStyle("default", WindowStyle.class));
         textWindow.setTouchable(Touchable.disabled);
         textWindowTable.add(textWindow).left().bottom().expand().pad(1);
         textWindow.add(mainTextLabel).width(this.getMaxDimension() * 0.3F);
         speechTable.add(textWindowTable).expand().left().bottom().pad(1);
         choiceTable = new Table();
-        choiceWindow = new Window("", (WindowStyle)getStyle("right", WindowStyle.class));
+        choiceWindow = new Window("", getStyle("right", WindowStyle.class));
         // Only the children take touches, so the checkboxes stay clickable while the window itself
         // ignores input.
         choiceWindow.setTouchable(Touchable.childrenOnly);
@@ -166,18 +164,18 @@ public class LessonScreen extends LayoutScreen {
         sidePanel.setZIndex(0);
         // The volume button starts in its disabled style and ignores touches until something
         // switches it on.
-        this.volumeButton = new ImageButton((ImageButtonStyle)skin.get("volumeon-disabled", ImageButtonStyle.class));
+        this.volumeButton = new ImageButton(skin.get("volumeon-disabled", ImageButtonStyle.class));
         volumeButton.setTouchable(Touchable.disabled);
         volumeButton.addListener(new DialogTextListener(this));
         mainPanel.add(volumeButton).height(this.buttonSize - margin * 2).width(this.buttonSize - margin * 2).expand().fillX().pad(margin).top();
         mainPanel.row();
-        // Next stays disabled until an option is chosen; endTransition resets it to this state.
-        nextButton = new ImageButton((ImageButtonStyle)skin.get("next-disabled", ImageButtonStyle.class));
+        // Next stays disabled until an option is chosen; fillChoices resets it to this state.
+        nextButton = new ImageButton(skin.get("next-disabled", ImageButtonStyle.class));
         nextButton.setTouchable(Touchable.disabled);
-        nextButton.addListener(new NextButtonListener2(this));
+        nextButton.addListener(new DialogNextButtonListener(this));
         mainPanel.add(nextButton).height(this.buttonSize - margin * 2).width(this.buttonSize - margin * 2).expand().fillX().pad(margin).top();
         mainPanel.row();
-        exitButton = new ImageButton((ImageButtonStyle)skin.get("exit", ImageButtonStyle.class));
+        exitButton = new ImageButton(skin.get("exit", ImageButtonStyle.class));
         exitButton.addListener(new TaskClickListener(this));
         mainPanel.add(exitButton).height(this.buttonSize - margin * 2).width(this.buttonSize - margin * 2).fillX().pad(margin).bottom();
         mainPanel.pack();
@@ -194,14 +192,14 @@ public class LessonScreen extends LayoutScreen {
         this.dialogDealer.setLessonSlot(profile.getCurrentLevelId());
         this.dialogDealer.selectLesson(ScreenType.getForeignPropertiesPath(profile), true);
         this.dialogDealer.setDialog(profile.getCurrentTask().intValue());
-        this.leftCharacter = ActorImage.create(profile.getInterChar(), this.uiAtlas);
+        this.leftCharacter = ActorImage.create(profile.getInterChar(), this.interCharAtlas);
         this.leftCharTable.clear();
-        this.leftCharTable.add(this.leftCharacter).width((float)((int)this.leftCharacter.getPrefWidth()) * this.getScaleFactor()).height((float)((int)this.leftCharacter.getPrefHeight()) * this.getScaleFactor()).bottom().left().padLeft(20.0f * this.getScaleFactor());
+        this.leftCharTable.add(this.leftCharacter).width((int)this.leftCharacter.getPrefWidth() * this.getScaleFactor()).height((int)this.leftCharacter.getPrefHeight() * this.getScaleFactor()).bottom().left().padLeft(20.0f * this.getScaleFactor());
         // Picks the user's figure by the female setting, with a phone variant when the other
         // character is "RESERVATION_AGENT".
-        this.rightCharacter = ActorImage.create(profile.getUser().isOptionSet(SettingKey.female) ? (profile.getInterChar().equals("RESERVATION_AGENT") ? "FEMALEPHONE" : "FEMALE") : (profile.getInterChar().equals("RESERVATION_AGENT") ? "MALEPHONE" : "MALE"), this.charAtlas);
+        this.rightCharacter = ActorImage.create(profile.getUser().isOptionSet(SettingKey.female) ? (profile.getInterChar().equals("RESERVATION_AGENT") ? "FEMALEPHONE" : "FEMALE") : (profile.getInterChar().equals("RESERVATION_AGENT") ? "MALEPHONE" : "MALE"), this.userCharAtlas);
         this.rightCharTable.clear();
-        this.rightCharTable.add(this.rightCharacter).width((float)((int)this.rightCharacter.getPrefWidth()) * this.getScaleFactor()).height((float)((int)this.rightCharacter.getPrefHeight()) * this.getScaleFactor()).bottom().right().padRight(20.0f * this.getScaleFactor());
+        this.rightCharTable.add(this.rightCharacter).width((int)this.rightCharacter.getPrefWidth() * this.getScaleFactor()).height((int)this.rightCharacter.getPrefHeight() * this.getScaleFactor()).bottom().right().padRight(20.0f * this.getScaleFactor());
         ScreenType.disposeImage(this.backgroundImage);
         Texture backgroundTexture = new Texture(this.dialogDealer.getBackgroundPath());
         backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -209,11 +207,10 @@ public class LessonScreen extends LayoutScreen {
         // background cell.
         this.backgroundImage.setDrawable(new TextureRegionDrawable(new TextureRegion(backgroundTexture, 800, 478)));
         this.backgroundImage.setScaling(Scaling.stretch);
-        String start = this.dialogDealer.getActorStart();
-        this.setDialogText(start, this.getMaxDimension() * 0.3f);
+        this.setDialogText(this.dialogDealer.getActorStart(), this.getMaxDimension() * 0.3f);
         this.choiceTable.clear();
         this.choiceTable.add(this.choiceWindow).right().expand();
-        // Option texts must be read before endTransition, which shuffles and labels the choices
+        // Option texts must be read before fillChoices, which shuffles and labels the choices
         // from them.
         this.optionTexts = this.dialogDealer.nextGroupLines();
         this.optionValues = this.dialogDealer.nextActorLines();
@@ -227,14 +224,14 @@ public class LessonScreen extends LayoutScreen {
             this.choiceWindow.row();
         }
 
-        this.endTransition();
+        this.fillChoices();
         this.refreshContent();
         this.volumeButton.setStyle(skin.get("volumeon-disabled", ImageButtonStyle.class));
         this.volumeButton.setTouchable(Touchable.disabled);
         this.taskCompleted = false;
         // Lesson tasks are cached here because advanceTask uses the list to decide where to go
         // next.
-        this.tasks = ((Lesson)this.config.getLessons().get(profile.getCurrentLevelId())).getTasks();
+        this.tasks = this.config.getLessons().get(profile.getCurrentLevelId()).getTasks();
     }
 
     @Override
@@ -262,8 +259,7 @@ public class LessonScreen extends LayoutScreen {
             break;
         }
 
-        line = lineArray[lineIndex].substring(1);
-        return line;
+        return lineArray[lineIndex].substring(1);
     }
 
     /**
@@ -289,7 +285,7 @@ public class LessonScreen extends LayoutScreen {
         String name;
         String countryName;
         String userCity;
-        int realIndex;
+        int cityIndex;
         int countryIndex;
         if (profile.getUser().isOptionSet(SettingKey.female)) {
             if (lineString.contains("$")) {
@@ -300,17 +296,17 @@ public class LessonScreen extends LayoutScreen {
                 // both the "$CITY*n$" and "$COUNTRY*n$" forms in this line. A non-digit gives -1
                 // and the index throws.
                 if (lineString.indexOf(42) > -1) {
-                    realIndex = Character.getNumericValue(lineString.charAt(lineString.indexOf(42) + 1));
+                    cityIndex = Character.getNumericValue(lineString.charAt(lineString.indexOf(42) + 1));
                     countryIndex = Character.getNumericValue(lineString.charAt(lineString.indexOf(42) + 1));
                 } else {
-                    realIndex = 0;
+                    cityIndex = 0;
                     countryIndex = 0;
                 }
 
                 // Example: CITY_EN "Paris;Lyon" turns "$CITY*1$" into "Lyon" and "$CITY$" into the
                 // whole string. Bundle values are used as replaceAll replacements, so a '$' or '\'
                 // in them is read as a group reference.
-                lineString = lineString.replaceAll("\\$NAME\\$", name).replaceAll("\\$CITY\\$", userCity).replaceAll("\\$CITY\\*[0-9]\\$", userCity.split(";")[realIndex]).replaceAll("\\$COUNTRY\\$", countryName).replaceAll("\\$COUNTRY\\*[0-9]\\$", countryName.split(";")[countryIndex]);
+                lineString = lineString.replaceAll("\\$NAME\\$", name).replaceAll("\\$CITY\\$", userCity).replaceAll("\\$CITY\\*[0-9]\\$", userCity.split(";")[cityIndex]).replaceAll("\\$COUNTRY\\$", countryName).replaceAll("\\$COUNTRY\\*[0-9]\\$", countryName.split(";")[countryIndex]);
             }
         } else {
             if (lineString.contains("$")) {
@@ -318,14 +314,14 @@ public class LessonScreen extends LayoutScreen {
                 userCity = this.dialogDealer.getBundle().getString("CITY_" + MainGame.languageCode.toUpperCase());
                 countryName = this.dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase());
                 if (lineString.indexOf(42) > -1) {
-                    realIndex = Character.getNumericValue(lineString.charAt(lineString.indexOf(42) + 1));
+                    cityIndex = Character.getNumericValue(lineString.charAt(lineString.indexOf(42) + 1));
                     countryIndex = Character.getNumericValue(lineString.charAt(lineString.indexOf(42) + 1));
                 } else {
-                    realIndex = 0;
+                    cityIndex = 0;
                     countryIndex = 0;
                 }
 
-                lineString = lineString.replaceAll("\\$NAME\\$", name).replaceAll("\\$CITY\\$", userCity).replaceAll("\\$CITY\\*[0-9]\\$", userCity.split(";")[realIndex]).replaceAll("\\$COUNTRY\\$", countryName).replaceAll("\\$COUNTRY\\*[0-9]\\$", countryName.split(";")[countryIndex]);
+                lineString = lineString.replaceAll("\\$NAME\\$", name).replaceAll("\\$CITY\\$", userCity).replaceAll("\\$CITY\\*[0-9]\\$", userCity.split(";")[cityIndex]).replaceAll("\\$COUNTRY\\$", countryName).replaceAll("\\$COUNTRY\\*[0-9]\\$", countryName.split(";")[countryIndex]);
             }
         }
 
@@ -370,7 +366,7 @@ public class LessonScreen extends LayoutScreen {
      * Fills the three choices from optionTexts in shuffled order, then clears the selection.
      * optionTexts and the shuffled array must each hold at least three entries.
      */
-    public void endTransition() {
+    public void fillChoices() {
         String line;
         int[] shuffled = this.dialogDealer.shuffledIndices(this.optionTexts);
 
@@ -434,18 +430,18 @@ public class LessonScreen extends LayoutScreen {
         this.imagePaths = this.dialogDealer.nextTaskImages();
         Label line;
         int j;
-        String line1;
+        String lineText;
         if (this.imagePaths != null) {
             dialogDealer.selectLesson(ScreenType.getNativePropertiesPath(profile), false);
-            line1 = dialogDealer.nextLine();
+            lineText = dialogDealer.nextLine();
             // Only the country placeholders are filled here. The '*' digit picks the ";" entry as
             // in setDialogText.
-            String splitString = line1.replaceAll("\\$COUNTRY\\$", dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$COUNTRY\\*[0-9]\\$", dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase()).split(";")[(line1.indexOf(42) > -1)? Character.getNumericValue(line1.charAt(line1.indexOf(42) + 1)) : 0]);
+            String splitString = lineText.replaceAll("\\$COUNTRY\\$", dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$COUNTRY\\*[0-9]\\$", dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase()).split(";")[(lineText.indexOf(42) > -1)? Character.getNumericValue(lineText.charAt(lineText.indexOf(42) + 1)) : 0]);
             // "?" splits the heading from one caption per image, so a step with n images needs n +
             // 1 parts. Example: "Pick one?Left?Right" with "a.png,b.png" gives the heading "Pick
             // one" and the captions "Left" and "Right".
             String[] lineParts = splitString.split("\\?");
-            line = new Label("ahoj", (LabelStyle)getStyle("small", LabelStyle.class));
+            line = new Label("ahoj", getStyle("small", LabelStyle.class));
             line.setColor(Color.BLACK);
             line.setAlignment(Align.center);
             line.setWrap(false);
@@ -463,7 +459,7 @@ public class LessonScreen extends LayoutScreen {
             for(j = 0; j < this.imagePaths.split(",").length; ++j) {
                 this.images[j] = new Image();
                 this.images[j].setTouchable(Touchable.enabled);
-                ImageButton titleButton = new ImageButton((ImageButtonStyle)skin.get("frame-title", ImageButtonStyle.class));
+                ImageButton titleButton = new ImageButton(skin.get("frame-title", ImageButtonStyle.class));
                 titleButton.setTouchable(Touchable.disabled);
                 this.imageStack.add(this.images[j]);
                 this.imageStack.add(titleButton);
@@ -475,7 +471,7 @@ public class LessonScreen extends LayoutScreen {
                 // Cells keep a 512:306 ratio to the button size, minus 8. Example: buttonSize 153
                 // gives 248 by 145.
                 this.contentTable.add(this.imageTables[j]).width(this.buttonSize / 306.0F * 512.0F - 8.0F).height(this.buttonSize - 8).left().pad(5.0F * this.getScaleFactor());
-                line = new Label("ahoj", (LabelStyle)getStyle("small", LabelStyle.class));
+                line = new Label("ahoj", getStyle("small", LabelStyle.class));
                 line.setColor(Color.BLACK);
                 line.setAlignment(Align.center);
                 line.setWrap(false);
@@ -497,14 +493,14 @@ public class LessonScreen extends LayoutScreen {
             }
         } else {
             // With no images the step is a single centred line that wraps within the panel width.
-            line = new Label("ahoj", (LabelStyle)getStyle("small", LabelStyle.class));
+            line = new Label("ahoj", getStyle("small", LabelStyle.class));
             line.setColor(Color.BLACK);
             line.setAlignment(Align.center);
             line.setWrap(true);
             this.contentTable.add(line).center().expand().padLeft(margin).padRight(margin).width(this.panelWidth);
             this.dialogDealer.selectLesson(ScreenType.getNativePropertiesPath(this.profile), false);
-            line1 = this.dialogDealer.nextLine();
-            line.setText(line1.replaceAll("\\$COUNTRY\\$", dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$COUNTRY\\*[0-9]\\$", dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase()).split(";")[(line1.indexOf(42) > -1)? Character.getNumericValue(line1.charAt(line1.indexOf(42) + 1)) : 0]));
+            lineText = this.dialogDealer.nextLine();
+            line.setText(lineText.replaceAll("\\$COUNTRY\\$", dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase())).replaceAll("\\$COUNTRY\\*[0-9]\\$", dialogDealer.getBundle().getString("COUNTRY_" + MainGame.languageCode.toUpperCase()).split(";")[(lineText.indexOf(42) > -1)? Character.getNumericValue(lineText.charAt(lineText.indexOf(42) + 1)) : 0]));
         }
 
         this.dialogDealer.selectLesson(ScreenType.getForeignPropertiesPath(this.profile), true);
@@ -595,14 +591,14 @@ public class LessonScreen extends LayoutScreen {
      * The button and label texts come from the native bundle. The foreign bundle is restored
      * before the dialog is shown.
      */
-    public void showConfirmDialog2() {
-        confirmDialog = new ContinueDialog(this, "", skin, "modalDlg", this, false, false);
+    public void showContinueDialog() {
+        continueDialog = new ContinueDialog(this, "", skin, "modalDlg", this, false, false);
         this.dialogDealer.selectLesson(ScreenType.getNativePropertiesPath(profile), false);
-        confirmDialog.addButton(this.dialogDealer.getBundle().getString("CONFIRM_YES"), "YES", (TextButtonStyle)this.getStyle("dialogBox", TextButtonStyle.class));
-        confirmDialog.addButton(this.dialogDealer.getBundle().getString("CONFIRM_NO"), "NO", (TextButtonStyle)this.getStyle("dialogBox", TextButtonStyle.class));
-        confirmDialog.addLabel(this.dialogDealer.getBundle().getString("CONFIRM_DIALOG_TEXT"), (LabelStyle)this.getStyle("default", LabelStyle.class));
+        continueDialog.addButton(this.dialogDealer.getBundle().getString("CONFIRM_YES"), "YES", this.getStyle("dialogBox", TextButtonStyle.class));
+        continueDialog.addButton(this.dialogDealer.getBundle().getString("CONFIRM_NO"), "NO", this.getStyle("dialogBox", TextButtonStyle.class));
+        continueDialog.addLabel(this.dialogDealer.getBundle().getString("CONFIRM_DIALOG_TEXT"), this.getStyle("default", LabelStyle.class));
         this.dialogDealer.selectLesson(ScreenType.getForeignPropertiesPath(profile), true);
-        confirmDialog.show(this.stage);
+        continueDialog.show(this.stage);
     }
 
     @Override
@@ -616,14 +612,14 @@ public class LessonScreen extends LayoutScreen {
 
     /**
      * The native bundle is selected and the foreign one restored around the dialog setup, as in
-     * showConfirmDialog2.
+     * showContinueDialog.
      */
     public void showRefreshDialog() {
         refreshDialog = new ExitConfirmDialog(this, "", skin, "modalDlg", this, false, false);
         this.dialogDealer.selectLesson(ScreenType.getNativePropertiesPath(profile), false);
-        refreshDialog.addButton(localizer.getString("CONFIRM_YES"), "YES", (TextButtonStyle)getStyle("dialogBox", TextButtonStyle.class));
-        refreshDialog.addButton(localizer.getString("CONFIRM_NO"), "NO", (TextButtonStyle)getStyle("dialogBox", TextButtonStyle.class));
-        refreshDialog.addLabel(localizer.getString("CONFIRM_REFRESH_TEXT"), (LabelStyle)getStyle("default", LabelStyle.class));
+        refreshDialog.addButton(localizer.getString("CONFIRM_YES"), "YES", getStyle("dialogBox", TextButtonStyle.class));
+        refreshDialog.addButton(localizer.getString("CONFIRM_NO"), "NO", getStyle("dialogBox", TextButtonStyle.class));
+        refreshDialog.addLabel(localizer.getString("CONFIRM_REFRESH_TEXT"), getStyle("default", LabelStyle.class));
         dialogDealer.selectLesson(ScreenType.getForeignPropertiesPath(profile), true);
         refreshDialog.show(stage);
     }
@@ -633,8 +629,8 @@ public class LessonScreen extends LayoutScreen {
         super.show();
         root.setTouchable(Touchable.enabled);
         // Atlases are set before setupLesson, which builds both characters from them.
-        uiAtlas = game.getSkin();
-        charAtlas = game.getScaleFactor();
+        interCharAtlas = game.getSkin();
+        userCharAtlas = game.getScaleFactor();
         this.setupLesson();
         transitionImage = game.activeScreen.snapshotImage;
     }
@@ -645,20 +641,19 @@ public class LessonScreen extends LayoutScreen {
      */
     public void advanceTask() {
         // Does nothing while the confirm or refresh dialog is visible.
-        if ((confirmDialog == null || !confirmDialog.isVisible()) && (refreshDialog == null || !refreshDialog.isVisible())) {
+        if ((continueDialog == null || !continueDialog.isVisible()) && (refreshDialog == null || !refreshDialog.isVisible())) {
             if (taskCompleted) {
                 profile.isTaskFinished = true;
                 profile.setCurrentTask(profile.getCurrentTask().intValue() + 1);
                 // Checks the skip map of the task just finished, which now sits at index current -
                 // 1, when a next task exists.
-                if (tasks.size() > profile.getCurrentTask().intValue() && ((Lesson.Task)tasks.get(profile.getCurrentTask().intValue()-1)).getSkipMap() != null)
+                if (tasks.size() > profile.getCurrentTask().intValue() && tasks.get(profile.getCurrentTask().intValue()-1).getSkipMap() != null)
                 {
                     // With a skip map the next task plays on this screen.
-                    profile.setInterChar(((Lesson.Task)tasks.get(profile.getCurrentTask())).getCharacterName());
+                    profile.setInterChar(tasks.get(profile.getCurrentTask()).getCharacterName());
                     // Fades the side panel out for 0.2 s, runs AdvanceRunnable while it is hidden,
                     // then fades it back in over 0.3 s.
-                    SequenceAction sequenceAction = Actions.sequence(new Action [] {Actions.fadeOut(0.2f), Actions.run(new AdvanceRunnable(this)), Actions.fadeIn(0.3f)});
-                    sidePanel.addAction(sequenceAction);
+                    sidePanel.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.run(new AdvanceRunnable(this)), Actions.fadeIn(0.3f)));
                 }
                 else
                     if (tasks.size() > profile.getCurrentTask().intValue()) {

@@ -18,7 +18,7 @@ class TaskTouchListener extends ClickListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         if (owner.profile.getUser().isOptionSet(SettingKey.volume)) {
-            owner.game.clickSound.play((float) 0.9);
+            owner.game.clickSound.play(0.9f);
         }
         for (BuildingSprite building : owner.buildingActors) {
             if (event.getListenerActor() == building) {
@@ -29,10 +29,10 @@ class TaskTouchListener extends ClickListener {
                     if (building.getBuilding().getBuildingType().name().equals(owner.buildingName)) {
                         // The route map must hold an entry for the profile's character path, or
                         // getItineraries() fails on null.
-                        Route route = (Route) owner.cfg.getRouteMap(owner.tasks.get(owner.taskIndex).getDestBuildingId())
+                        Route route = owner.cfg.getRouteMap(owner.tasks.get(owner.taskIndex).getDestBuildingId())
                                 .get(owner.profile.getCharacterPath());
                         if (route.getItineraries().size == owner.player.getItineraryId()) {
-                            owner.setDialogValue(building.getBuilding().getPathWay());
+                            owner.setDialogPath(building.getBuilding().getPathWay());
                             owner.nextScreen = ScreenType.DialogScreen;
                             Gdx.graphics.setContinuousRendering(true);
                             owner.createSnapshotImage();

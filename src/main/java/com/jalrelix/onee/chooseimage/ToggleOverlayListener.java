@@ -14,14 +14,14 @@ class ToggleOverlayListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         if (owner.profile.getUser().isOptionSet(SettingKey.volume)) {
-            owner.game.clickSound.play((float) 0.9);
+            owner.game.clickSound.play(0.9f);
         }
-        // hasParent() is treated as "open", which assumes masterStack2 is the only parent
-        // masterTable2 ever gets.
-        if (owner.masterTable2.hasParent()) {
-            owner.masterStack2.removeActor(owner.masterTable2);
+        // hasParent() is treated as "open", which assumes rootStack is the only parent
+        // windowTable ever gets.
+        if (owner.windowTable.hasParent()) {
+            owner.rootStack.removeActor(owner.windowTable);
         } else {
-            owner.masterStack2.addActor(owner.masterTable2);
+            owner.rootStack.addActor(owner.windowTable);
         }
 
         super.clicked(event, x, y);

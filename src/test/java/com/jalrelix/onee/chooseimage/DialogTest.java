@@ -111,7 +111,7 @@ public class DialogTest {
 		GameHarness.CountingSound applause = new GameHarness.CountingSound();
 		game.applauseSound = applause;
 		LessonScreen dialog = talkTo(game, "STUDENT");
-		Actor next = GameHarness.withListener(dialog.stage, NextButtonListener2.class).first();
+		Actor next = GameHarness.withListener(dialog.stage, DialogNextButtonListener.class).first();
 
 		LevelPlay.answer(dialog, 1);
 		assertTrue(GameHarness.texts(dialog.stage).contains("No te pregunto la edad. ¿Cómo te llamas?"));
@@ -150,7 +150,7 @@ public class DialogTest {
 		int textures = GameHarness.gl(Texture::getNumManagedTextures);
 		GameHarness.tap(GameHarness.withListener(dialog.stage, TaskClickListener.class).first());
 		GameScreen level = LevelPlay.level(game);
-		assertFalse(level.masterTable2.hasParent());
+		assertFalse(level.windowTable.hasParent());
 		assertEquals(0, (int) level.profile.getCurrentTask());
 		LevelPlay.reach(level, LevelPlay.character(level, "STUDENT"));
 		LevelPlay.tapInTown(level, LevelPlay.character(level, "STUDENT"), 0);
@@ -159,13 +159,13 @@ public class DialogTest {
 		assertEquals(textures, (int) GameHarness.gl(Texture::getNumManagedTextures));
 		LevelPlay.answer(dialog, 0);
 		LevelPlay.answer(dialog, 0);
-		GameHarness.tap(GameHarness.withListener(dialog.stage, NextButtonListener2.class).first());
+		GameHarness.tap(GameHarness.withListener(dialog.stage, DialogNextButtonListener.class).first());
 		StartTest.waitForDialog(dialog, "Read the dialog again?");
 		GameHarness.tap(StartTest.dialogButton(dialog, "No"));
 		level = LevelPlay.level(game);
 		assertEquals(1, (int) level.profile.getCurrentTask());
 		assertEquals(path, (int) level.profile.getCharacterPath());
-		assertTrue(GameHarness.texts(level.stage2).contains("Tarea:\nBusca al profesor"));
+		assertTrue(GameHarness.texts(level.hudStage).contains("Tarea:\nBusca al profesor"));
 		Pointer teacher = LevelPlay.character(level, "TEACHER");
 		float x = GameHarness.gl(() -> teacher.getBody().getPosition().x);
 		GameHarness.waitFor(() -> teacher.getBody().getPosition().x != x);
@@ -206,7 +206,7 @@ public class DialogTest {
 		assertTrue(GameHarness.texts(dialog.stage).contains("Buenas noches. Bienvenida al hotel."));
 		LevelPlay.answer(dialog, 0);
 		LevelPlay.answer(dialog, 0);
-		GameHarness.tap(GameHarness.withListener(dialog.stage, NextButtonListener2.class).first());
+		GameHarness.tap(GameHarness.withListener(dialog.stage, DialogNextButtonListener.class).first());
 		StartTest.waitForDialog(dialog, "Read the dialog again?");
 		textures = GameHarness.gl(Texture::getNumManagedTextures);
 		GameHarness.tap(StartTest.dialogButton(dialog, "No"));
@@ -219,7 +219,7 @@ public class DialogTest {
 		LevelPlay.answer(dialog, 0);
 		LevelPlay.answer(dialog, 0);
 		assertTrue(GameHarness.texts(dialog.stage).contains("Perfecto, la habitación está reservada."));
-		GameHarness.tap(GameHarness.withListener(dialog.stage, NextButtonListener2.class).first());
+		GameHarness.tap(GameHarness.withListener(dialog.stage, DialogNextButtonListener.class).first());
 		StartTest.waitForDialog(dialog, "Read the dialog again?");
 		GameHarness.tap(StartTest.dialogButton(dialog, "No"));
 		StartTest.waitForDialog(dialog, "All tasks are done. Play the town again?");
@@ -227,6 +227,6 @@ public class DialogTest {
 		level = LevelPlay.level(game);
 		assertEquals(0, (int) level.profile.getCurrentTask());
 		assertEquals(0, (int) level.profile.getItineraryId());
-		assertTrue(GameHarness.texts(level.stage2).contains("Tarea:\nVe al hotel"));
+		assertTrue(GameHarness.texts(level.hudStage).contains("Tarea:\nVe al hotel"));
 	}
 }

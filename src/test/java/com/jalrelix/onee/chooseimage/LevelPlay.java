@@ -137,7 +137,7 @@ final class LevelPlay {
 	}
 
 	static Pointer character(GameScreen level, String name) {
-		for (Pointer character : level.kantaActors) {
+		for (Pointer character : level.characterActors) {
 			if (character.getCharacter().getCharacterType().name().equals(name)) {
 				return character;
 			}
@@ -234,7 +234,7 @@ final class LevelPlay {
 		for (Actor choice : GameHarness.withListener(dialog.stage, EnableButtonListener.class)) {
 			if (((OptionCheckBox) choice).getIndex() == option) {
 				GameHarness.tap(choice);
-				GameHarness.tap(GameHarness.withListener(dialog.stage, NextButtonListener2.class).first());
+				GameHarness.tap(GameHarness.withListener(dialog.stage, DialogNextButtonListener.class).first());
 				return;
 			}
 		}

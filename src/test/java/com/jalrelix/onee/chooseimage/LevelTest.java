@@ -60,21 +60,21 @@ public class LevelTest {
 		assertEquals(6, level.buildingActors.size);
 		List<Vector2> starts = new ArrayList<Vector2>();
 		GameHarness.waitFor(() -> {
-			for (Pointer walker : level.kantaActors) {
+			for (Pointer walker : level.characterActors) {
 				if (walker.getBody().getPosition().x < 1) {
 					return false;
 				}
 			}
 			return true;
 		});
-		for (Pointer walker : level.kantaActors) {
+		for (Pointer walker : level.characterActors) {
 			starts.add(new Vector2(walker.getBody().getPosition()));
 		}
-		GameHarness.waitFor(() -> !level.kantaActors.get(0).getBody().getPosition().epsilonEquals(starts.get(0), 0.001f)
-				|| !level.kantaActors.get(1).getBody().getPosition().epsilonEquals(starts.get(1), 0.001f)
-				|| !level.kantaActors.get(2).getBody().getPosition().epsilonEquals(starts.get(2), 0.001f));
+		GameHarness.waitFor(() -> !level.characterActors.get(0).getBody().getPosition().epsilonEquals(starts.get(0), 0.001f)
+				|| !level.characterActors.get(1).getBody().getPosition().epsilonEquals(starts.get(1), 0.001f)
+				|| !level.characterActors.get(2).getBody().getPosition().epsilonEquals(starts.get(2), 0.001f));
 		// A minute later the first walker has reached the end of its path, and it walks on.
-		Pointer walker = level.kantaActors.get(0);
+		Pointer walker = level.characterActors.get(0);
 		Vector2 end = GameHarness.gl(() -> {
 			((TweenManager) LevelPlay.field(walker, "tweenManager")).update(60f);
 			return new Vector2(walker.getBody().getPosition());
@@ -88,8 +88,8 @@ public class LevelTest {
 		});
 		GameHarness.waitFor(() -> called[0] != 0);
 		assertTrue((called[0] - begun) / 1e9 + " s", called[0] - begun < 1.5e9);
-		assertTrue(level.masterTable2.hasParent());
-		List<String> texts = GameHarness.texts(level.stage2);
+		assertTrue(level.windowTable.hasParent());
+		List<String> texts = GameHarness.texts(level.hudStage);
 		assertTrue(texts.toString(), texts.contains("Tarea:\nSaluda al estudiante"));
 		assertTrue(texts.toString(), texts.contains("Task:\nGreet the student"));
 	}
@@ -98,8 +98,8 @@ public class LevelTest {
 	public void theTouchpadDrivesAndTurnsTheCarWallsStopItTheCameraFollowsAndTheEngineIsHeard() {
 		MainGame game = LevelPlay.start(new GameHarness.Host(), 1, false, false);
 		GameScreen level = LevelPlay.enter(game);
-		GameHarness.tap(GameHarness.withListener(level.stage2, CloseOverlayListener.class).first());
-		assertTrue(GameHarness.gl(() -> level.touchpad.localToStageCoordinates(new Vector2()).x > level.stage2.getWidth() / 2));
+		GameHarness.tap(GameHarness.withListener(level.hudStage, CloseOverlayListener.class).first());
+		assertTrue(GameHarness.gl(() -> level.touchpad.localToStageCoordinates(new Vector2()).x > level.hudStage.getWidth() / 2));
 
 		LevelPlay.press(level.touchpad, 0.49f, 0, 0);
 		GameHarness.waitFor(() -> level.player.getBodyX() > 10.0f);
@@ -126,21 +126,21 @@ public class LevelTest {
 		StartTest.pressBack(game);
 		GameHarness.waitForScreen(game, MainMenuScreen.class);
 		LevelPlay.enter(game);
-		assertTrue(GameHarness.gl(() -> level.touchpad.localToStageCoordinates(new Vector2()).x < level.stage2.getWidth() / 2));
+		assertTrue(GameHarness.gl(() -> level.touchpad.localToStageCoordinates(new Vector2()).x < level.hudStage.getWidth() / 2));
 	}
 
 	@Test
 	public void theChosenCharacterAloneCollidesTheCarMarksItWithTheHornAndATapOpensItsDialog() {
 		MainGame game = LevelPlay.start(new GameHarness.Host(), 1, false, false);
 		GameScreen level = LevelPlay.enter(game);
-		GameHarness.tap(GameHarness.withListener(level.stage2, CloseOverlayListener.class).first());
+		GameHarness.tap(GameHarness.withListener(level.hudStage, CloseOverlayListener.class).first());
 		Pointer student = LevelPlay.character(level, "STUDENT");
 		Pointer teacher = LevelPlay.character(level, "TEACHER");
 		assertEquals(2, student.getBody().getFixtureList().get(0).getFilterData().maskBits);
 		assertEquals(0, teacher.getBody().getFixtureList().get(0).getFilterData().maskBits);
 		assertEquals(0, LevelPlay.character(level, "POLICEMAN").getBody().getFixtureList().get(0).getFilterData().maskBits);
 		assertEquals(Touchable.disabled, teacher.getTouchable());
-		assertTrue(GameHarness.texts(level.stage2).contains("Saluda al estudiante"));
+		assertTrue(GameHarness.texts(level.hudStage).contains("Saluda al estudiante"));
 
 		LevelPlay.reach(level, student);
 		assertEquals(1, ((GameHarness.CountingSound) student.getHorn()).plays);
@@ -157,11 +157,11 @@ public class LevelTest {
 	}
 
 	static String label(GameScreen level) {
-		return GameHarness.gl(() -> ((Label) LevelPlay.field(level, "label2")).getText().toString());
+		return GameHarness.gl(() -> ((Label) LevelPlay.field(level, "headerLabel")).getText().toString());
 	}
 
 	static Image minimap(GameScreen level, String region) {
-		for (Actor actor : LevelPlay.all(level.stage2)) {
+		for (Actor actor : LevelPlay.all(level.hudStage)) {
 			if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
 					&& ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() instanceof AtlasRegion
 					&& ((AtlasRegion) ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion()).name.equals(region)) {
@@ -188,8 +188,8 @@ public class LevelTest {
 		MainGame game = LevelPlay.start(host, 1, false, true);
 		GameHarness.run(() -> game.activeScreen.profile.setCurrentTask(1));
 		GameScreen level = LevelPlay.enter(game);
-		assertTrue(GameHarness.texts(level.stage2).contains("Tarea:\nBusca al profesor"));
-		GameHarness.tap(GameHarness.withListener(level.stage2, CloseOverlayListener.class).first());
+		assertTrue(GameHarness.texts(level.hudStage).contains("Tarea:\nBusca al profesor"));
+		GameHarness.tap(GameHarness.withListener(level.hudStage, CloseOverlayListener.class).first());
 		Pointer teacher = LevelPlay.character(level, "TEACHER");
 		assertFalse(teacher.isVisible());
 		GameHarness.waitFor(() -> teacher.getBody().getPosition().x > 1);
@@ -240,7 +240,7 @@ public class LevelTest {
 		MainGame game = LevelPlay.start(host, 2, false, true);
 		GameHarness.run(() -> game.activeScreen.profile.setCurrentTask(1));
 		GameScreen level = LevelPlay.enter(game);
-		GameHarness.tap(GameHarness.withListener(level.stage2, CloseOverlayListener.class).first());
+		GameHarness.tap(GameHarness.withListener(level.hudStage, CloseOverlayListener.class).first());
 		// The car heads west, the route starts east.
 		assertEquals("Navegación: da la vuelta", label(level));
 		assertEquals(Arrays.asList("Navegación: da la vuelta"), host.spoken);
@@ -256,7 +256,7 @@ public class LevelTest {
 		LevelPlay.driveAlong(level, new float[][] { { 18f, 6.9f }, { 24.28f, 6.9f }, { 24.28f, 5.3f } }, watch);
 		assertEquals(1, (int) level.profile.getItineraryId());
 
-		GameHarness.tap(GameHarness.withListener(level.stage2, MenuButtonListener2.class).first());
+		GameHarness.tap(GameHarness.withListener(level.hudStage, LevelMenuButtonListener.class).first());
 		GameHarness.waitForScreen(game, MainMenuScreen.class);
 		LevelPlay.enter(game);
 		assertEquals(24.28f, level.player.getBodyX(), 0.01f);
@@ -276,7 +276,7 @@ public class LevelTest {
 		LevelPlay.tapInTown(level, station, 0);
 		LessonScreen dialog = LevelPlay.dialog(game);
 		assertEquals("TICKET_AGENT", dialog.profile.getInterChar());
-		assertEquals(2, dialog.taskIndex);
+		assertEquals(2, dialog.characterPath);
 		assertTrue(GameHarness.texts(dialog.stage).contains("Hola, ¿adónde quiere viajar?"));
 
 		// Lessons 5 and 6 start their routes with one prompt from the car's starting pose.
@@ -301,13 +301,13 @@ public class LevelTest {
 	public void labelsShowAtTheirBuildingTheTaskWindowClosesAndReopensAndLeavingOrPausingKeepsThePose() {
 		MainGame game = LevelPlay.start(new GameHarness.Host(), 1, false, false);
 		GameScreen level = LevelPlay.enter(game);
-		Actor info = GameHarness.withListener(level.stage2, ToggleOverlayListener.class).first();
-		GameHarness.tap(GameHarness.withListener(level.stage2, CloseOverlayListener.class).first());
-		assertFalse(level.masterTable2.hasParent());
+		Actor info = GameHarness.withListener(level.hudStage, ToggleOverlayListener.class).first();
+		GameHarness.tap(GameHarness.withListener(level.hudStage, CloseOverlayListener.class).first());
+		assertFalse(level.windowTable.hasParent());
 		GameHarness.tap(info);
-		assertTrue(GameHarness.texts(level.stage2).contains("Task:\nGreet the student"));
+		assertTrue(GameHarness.texts(level.hudStage).contains("Task:\nGreet the student"));
 		GameHarness.tap(info);
-		assertFalse(level.masterTable2.hasParent());
+		assertFalse(level.windowTable.hasParent());
 
 		BuildingSprite hospital = level.buildingActors.get(4);
 		assertEquals("HOSPITAL", hospital.getBuilding().getBuildingType().name());
@@ -325,7 +325,7 @@ public class LevelTest {
 		assertEquals(level.player.getBodyX(), level.profile.getX(), 0.001f);
 		assertEquals(4.0f, level.profile.getY(), 0.01f);
 		LevelPlay.moveCar(level, 9.8f, 2.5f, 0);
-		GameHarness.tap(GameHarness.withListener(level.stage2, MenuButtonListener2.class).first());
+		GameHarness.tap(GameHarness.withListener(level.hudStage, LevelMenuButtonListener.class).first());
 		GameHarness.waitForScreen(game, MainMenuScreen.class);
 		assertEquals(2.5f, level.profile.getY(), 0.01f);
 		LevelPlay.enter(game);
@@ -351,6 +351,6 @@ public class LevelTest {
 		assertEquals(6, (int) level.profile.getCharacterPath());
 		assertEquals(9.5f, level.player.getBodyX(), 0.1f);
 		assertEquals(3.7f, level.player.getBodyY(), 0.01f);
-		assertTrue(GameHarness.texts(level.stage2).contains("Tarea:\nSaluda al estudiante"));
+		assertTrue(GameHarness.texts(level.hudStage).contains("Tarea:\nSaluda al estudiante"));
 	}
 }

@@ -6,10 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.jalrelix.onee.game.SettingKey;
 
-class NextButtonListener2 extends ClickListener {
+class DialogNextButtonListener extends ClickListener {
 final LessonScreen screen;
 
-NextButtonListener2(LessonScreen screen) {
+DialogNextButtonListener(LessonScreen screen) {
 super();
 this.screen = screen;
 }
@@ -23,14 +23,14 @@ screen.game.clickSound.play(0.9f);
 // another option shows its text and asks for a new pick.
 if (screen.taskCompleted) {
 if (screen.tasks.get(screen.profile.getCurrentTask()).getSkipMap() == null) {
-screen.profile.setCharacterPath(screen.taskIndex);
+screen.profile.setCharacterPath(screen.characterPath);
 }
 // loaded limits the applause and the confirm dialog to the first press after completion.
 if (!screen.loaded) {
 if (screen.profile.getUser().isOptionSet(SettingKey.volume)) {
 screen.game.applauseSound.play(1f);
 }
-screen.showConfirmDialog2();
+screen.showContinueDialog();
 screen.loaded = true;
 }
 if (screen.tasks.get(screen.profile.getCurrentTask()).getSkipMap() == null) {
@@ -39,7 +39,7 @@ screen.profile.setItineraryId(0);
 screen.profile.setItineraryId(4);
 }
 screen.advanceFeedback();
-screen.volumeButton.setStyle((ImageButtonStyle) screen.skin.get("volumeon", ImageButtonStyle.class));
+screen.volumeButton.setStyle(screen.skin.get("volumeon", ImageButtonStyle.class));
 screen.volumeButton.setTouchable(Touchable.enabled);
 } else if (screen.isFirstIndex(((OptionCheckBox) screen.choiceGroup.getChecked()).getIndex())) {
 screen.optionTexts = screen.dialogDealer.nextGroupLines();
@@ -47,7 +47,7 @@ screen.optionTexts = screen.dialogDealer.nextGroupLines();
 // feedbackIndex to -1.
 if (screen.optionTexts != null) {
 screen.setDialogText(screen.optionValues[0], LessonScreen.getMaxDimension() * 0.3f);
-screen.endTransition();
+screen.fillChoices();
 screen.optionValues = screen.dialogDealer.nextActorLines();
 screen.refreshContent();
 } else {

@@ -6,11 +6,11 @@ import com.jalrelix.onee.MainGame;
 import com.jalrelix.onee.game.SettingKey;
 import com.jalrelix.onee.ui.ScreenType;
 
-class MenuButtonListener2 extends ClickListener {
+class LevelMenuButtonListener extends ClickListener {
     final GameScreen owner;
     private final MainGame game;
 
-    MenuButtonListener2(GameScreen owner, MainGame game) {
+    LevelMenuButtonListener(GameScreen owner, MainGame game) {
         this.owner = owner;
         this.game = game;
     }
@@ -18,7 +18,7 @@ class MenuButtonListener2 extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         if (owner.profile.getUser().isOptionSet(SettingKey.volume)) {
-            game.clickSound.play((float) 0.9);
+            game.clickSound.play(0.9f);
         }
         // The flag must be set before showScreen, because the transition code reads it for
         // direction and screen restore.
