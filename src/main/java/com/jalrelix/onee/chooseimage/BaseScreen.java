@@ -160,9 +160,9 @@ public abstract class BaseScreen implements Screen {
 			game.restorePreviousScreen();
 		if (pendingActors == 0 && pendingStages == 0) {
 			stage.getRoot().setTouchable(Touchable.enabled);
-			Stage stage2 = getSecondaryStage();
-			if (stage2 != null)
-				stage2.getRoot().setTouchable(Touchable.enabled);
+			Stage secondaryStage = getSecondaryStage();
+			if (secondaryStage != null)
+				secondaryStage.getRoot().setTouchable(Touchable.enabled);
 			if (snapshotImage == null) // only create a snapshot when none exists
 				snapshotPending = true;
 			resetCounters();
@@ -198,9 +198,9 @@ public abstract class BaseScreen implements Screen {
 		FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGB565, maxDimension, minDimension, false);
 		buffer.begin();
 		stage.draw();
-		Stage stage2 = getSecondaryStage();
-		if (stage2 != null)
-			stage2.draw();
+		Stage secondaryStage = getSecondaryStage();
+		if (secondaryStage != null)
+			secondaryStage.draw();
 		buffer.end();
 		frameBufferStale = false;
 		TextureRegion snapshot = new TextureRegion(buffer.getColorBufferTexture());
@@ -311,9 +311,9 @@ public abstract class BaseScreen implements Screen {
 	public void startTransitionOut() {
 		transitioning = true;
 		stage.getRoot().setTouchable(Touchable.disabled);
-		Stage stage2 = getSecondaryStage();
-		if (stage2 != null)
-			stage2.getRoot().setTouchable(Touchable.disabled);
+		Stage secondaryStage = getSecondaryStage();
+		if (secondaryStage != null)
+			secondaryStage.getRoot().setTouchable(Touchable.disabled);
 		// When leaving to the menu, the image slides in from the left over 0.5s with pow5Out.
 		// Otherwise it slides left off screen over 0.4s. ClearFlagTask then follows.
 		runTransition(transitionImage, Actions.sequence(Actions.moveTo(MainGame.animatedTransition ? -maxDimension : 0, 0), Actions.moveTo(
@@ -324,14 +324,13 @@ public abstract class BaseScreen implements Screen {
 	public void showConfirmDialog() {
 		// Nothing in this class clears the flag, so the dialog opens only once per screen.
 		if (!confirmDialogShown) {
-			Skin dialogSkin = skin;
-			OptionDialog dialog = new ExitConfirmDialog2(this, "", dialogSkin, "modalDlg", this, false, false);
+			OptionDialog dialog = new ExitAppDialog(this, "", skin, "modalDlg", this, false, false);
 			// The bundle is rebuilt so the strings follow the profile's current native properties
 			// path.
 			this.localizer = new LessonBundle(ScreenType.getNativePropertiesPath(profile));
-			dialog.addButton(localizer.getString("CONFIRM_YES"), " YES ", (TextButtonStyle) getStyle("dialogBox", TextButtonStyle.class));
-			dialog.addButton(localizer.getString("CONFIRM_NO"), " NO ", (TextButtonStyle) getStyle("dialogBox", TextButtonStyle.class));
-			dialog.addLabel(localizer.getString("CONFIRM_EXIT_TEXT"), (LabelStyle) getStyle("default", LabelStyle.class));
+			dialog.addButton(localizer.getString("CONFIRM_YES"), " YES ", getStyle("dialogBox", TextButtonStyle.class));
+			dialog.addButton(localizer.getString("CONFIRM_NO"), " NO ", getStyle("dialogBox", TextButtonStyle.class));
+			dialog.addLabel(localizer.getString("CONFIRM_EXIT_TEXT"), getStyle("default", LabelStyle.class));
 			dialog.show(stage);
 			confirmDialogShown = true;
 		}

@@ -1,7 +1,6 @@
 package com.jalrelix.onee.chooseimage;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -38,7 +37,7 @@ public class BuildSentenceScreen extends LayoutScreen {
 	 */
 	String punctuationPattern = "[¿?¡!.,]*";
 	boolean capitalizeNext = true;
-	String typedSoFar = "";
+	String pendingMarks = "";
 	boolean wordDropped = false;
 	Table wordArea = new Table();
 	
@@ -65,10 +64,10 @@ public class BuildSentenceScreen extends LayoutScreen {
 		Stack sentenceStack = new Stack();
 		Stack answerStack = new Stack();
 		
-		ImageButton transparentButton = new ImageButton(skin.get("transparent-img", ImageButtonStyle.class));
-		transparentButton.setTouchable(Touchable.disabled);
-		ImageButton transparentButton2 = new ImageButton(skin.get("transparent-img", ImageButtonStyle.class));
-		transparentButton2.setTouchable(Touchable.disabled);
+		ImageButton sentenceOverlay = new ImageButton(skin.get("transparent-img", ImageButtonStyle.class));
+		sentenceOverlay.setTouchable(Touchable.disabled);
+		ImageButton answerOverlay = new ImageButton(skin.get("transparent-img", ImageButtonStyle.class));
+		answerOverlay.setTouchable(Touchable.disabled);
 
 		sentenceTable = new Table();
 		answerTable = new Table();
@@ -85,7 +84,7 @@ public class BuildSentenceScreen extends LayoutScreen {
 		sentenceTable.setBackground(skin.getDrawable("dialog"));
 		sentenceStack.add(sentenceTable);
 		sentenceStack.add(wordArea);
-		sentenceStack.add(transparentButton);
+		sentenceStack.add(sentenceOverlay);
 
 		// Each half is stage height / 2 minus 1.5 margins. For example, a height of 480 and margin
 		// 1 give 238.5.
@@ -95,18 +94,18 @@ public class BuildSentenceScreen extends LayoutScreen {
 		sidePanel.row();
 		answerTable.setBackground(skin.getDrawable("dialog"));
 		answerStack.add(answerTable);
-		answerStack.add(transparentButton2);
+		answerStack.add(answerOverlay);
 		sidePanel.add(answerStack).height(stage.getHeight()/2f - (margin*1.5f))
 				.expandX().fill().padLeft(margin);
 		wordArea.clear();
 		answerTable.clear();
 
-		sentenceLabel = new Label("", (LabelStyle) getStyle("header", LabelStyle.class));
+		sentenceLabel = new Label("", getStyle("header", LabelStyle.class));
 		sentenceLabel.setWrap(true);
 		sentenceLabel.setAlignment(Align.center);
 		sentenceLabel.setColor(Color.WHITE);
 
-		completeLabel = new Label("", (LabelStyle) getStyle("header", LabelStyle.class));
+		completeLabel = new Label("", getStyle("header", LabelStyle.class));
 		completeLabel.setWrap(true);
 		completeLabel.setAlignment(Align.center);
 		completeLabel.setColor(Color.WHITE);
@@ -120,7 +119,7 @@ public class BuildSentenceScreen extends LayoutScreen {
 		dragAndDrop.addTarget(dropTarget);
 
 		// add buttons
-		volumeButton = new ImageButton((ImageButtonStyle) skin.get("volumeon-disabled", ImageButtonStyle.class));
+		volumeButton = new ImageButton(skin.get("volumeon-disabled", ImageButtonStyle.class));
 		// Play and next stay disabled until every word of the sentence is placed.
 		volumeButton.setTouchable(Touchable.disabled);
 		volumeButton.addListener(new PlaySentenceClickListener(this));
@@ -128,29 +127,27 @@ public class BuildSentenceScreen extends LayoutScreen {
 				.top();
 
 		mainPanel.row();
-		nextButton = new ImageButton((ImageButtonStyle) skin.get("next-disabled", ImageButtonStyle.class));
+		nextButton = new ImageButton(skin.get("next-disabled", ImageButtonStyle.class));
 		nextButton.setTouchable(Touchable.disabled);
 		nextButton.addListener(new NextSentenceClickListener(this));
 		mainPanel.add(nextButton).height(buttonSize - (margin*2)).width(buttonSize - (margin*2)).expand().fillX().pad(margin)
 				.top();
 
 		mainPanel.row();
-		exitButton = new ImageButton((ImageButtonStyle) skin.get("exit", ImageButtonStyle.class));
+		exitButton = new ImageButton(skin.get("exit", ImageButtonStyle.class));
 		exitButton.addListener(new ActivityMenuClickListener(this));
 		mainPanel.add(exitButton).height(buttonSize - (margin*2)).width(buttonSize - (margin*2)).fillX().pad(margin).bottom();
 		mainPanel.pack();
 		
 		// Called from the constructor so that the dealer is configured and the first sentence is
 		// laid out.
-		endTransition();
+		reloadLesson();
 	}
 	
 	
 	@Override
 	public Image createSnapshotImage () {
-		TextureRegion tex = captureFrameTexture();
-		Image image = new Image(tex);
-		return image;
+		return new Image(captureFrameTexture());
 	}
 	
 	@Override
@@ -160,7 +157,7 @@ public class BuildSentenceScreen extends LayoutScreen {
 		resetSentence();
 	}
 	
-	public void endTransition() {
+	public void reloadLesson() {
 		arrowImage = new Image(game.getSecondaryStage().findRegion("bsarrow"));
 		// The arrow is recreated because this table is cleared. In the lesson id, the characters
 		// from index 6 on must parse as an int, or parseInt throws NumberFormatException.
@@ -177,7 +174,7 @@ public class BuildSentenceScreen extends LayoutScreen {
 	}
 
 	/**
-	 * Both queues and typedSoFar must be empty before buildWordButtons appends to them.
+	 * Both queues and pendingMarks must be empty before buildWordButtons appends to them.
 	 */
 	public void resetSentence() {
 		wordArea.clear();
@@ -185,7 +182,7 @@ public class BuildSentenceScreen extends LayoutScreen {
 		sentenceLabel.setText("");
 		expectedWords.clear();
 		expectedPunctuation.clear();
-		typedSoFar = "";
+		pendingMarks = "";
 		builtText = "";
 		sentence = sentenceDealer.peekForeign();
 		buildWordButtons();
@@ -208,12 +205,12 @@ public class BuildSentenceScreen extends LayoutScreen {
 			// Splitting on every non-mark character leaves only the mark runs. For example,
 			// "casa?" yields "?", and "¡hola!" yields "¡" and "!". The "?" is queued escaped
 			// because drop uses it as a regex.
-			String[] wordAndPunctuation = word.split("[^¿?¡!., ]");
-			for (String phrase : wordAndPunctuation) {
-				if (!phrase.equals("")) {
-					sentenceLabel.setText(sentenceLabel.getText() + phrase);
-					typedSoFar += phrase;
-					expectedPunctuation.add(phrase.equals("?") ? "\\?" : phrase);
+			String[] markRuns = word.split("[^¿?¡!., ]");
+			for (String markRun : markRuns) {
+				if (!markRun.equals("")) {
+					sentenceLabel.setText(sentenceLabel.getText() + markRun);
+					pendingMarks += markRun;
+					expectedPunctuation.add(markRun.equals("?") ? "\\?" : markRun);
 				}
 			}
 		}
@@ -224,7 +221,7 @@ public class BuildSentenceScreen extends LayoutScreen {
 
 		for (String word : words) {
 			TextButton button = new TextButton(word.replaceAll(punctuationPattern, ""),
-					(TextButtonStyle) getStyle("smallYellow", TextButtonStyle.class));
+					getStyle("smallYellow", TextButtonStyle.class));
 			// Each button counts at least 60 plus 10 spacing. A new row starts past 85% of the max
 			// dimension minus 20, which is 660 for a max of 800.
 			rowWidth += (button.getWidth() < 60 ? 60 : button.getWidth()) + 10;

@@ -55,17 +55,17 @@ public class ChoosePictureScreen extends LayoutScreen {
 	private ImageButton volumeButton;
 	private ImageButton nextButton;
 	private ImageButton exitButton;
-    private TextureRegionDrawable backgroundDrawable2;
+    private TextureRegionDrawable rootBackground;
     private Runnable playCorrectSound;
     private Runnable playWrongSound;
     private Texture selectedTexture;
 
-    public ChoosePictureScreen(MainGame game2) {
-        super(game2);
+    public ChoosePictureScreen(MainGame game) {
+        super(game);
 
 		// Computed once; every option texture, the blank drawable and the selected image are
 		// cropped to these bounds.
-		imageBounds = ScreenType.fitRectangle(panelWidth + margin, stage.getHeight() - buttonSize, designHeight, designWidth);
+		imageBounds = ScreenType.fitRectangle(panelWidth + margin, stage.getHeight() - buttonSize, designWidth, designHeight);
 
         // Frame decoration
         Stack stack = new Stack();
@@ -73,7 +73,7 @@ public class ChoosePictureScreen extends LayoutScreen {
         Table selectionTable = new Table();
         // Lets taps pass through the selection overlay to the slots underneath it.
         selectionTable.setTouchable(Touchable.disabled);
-        frameButton = new ImageButton((ImageButtonStyle) skin.get("frame-dlg", ImageButtonStyle.class));
+        frameButton = new ImageButton(skin.get("frame-dlg", ImageButtonStyle.class));
         frameButton.setTouchable(Touchable.disabled);
         // The frame stays invisible until a picture is selected.
         frameButton.getColor().a = 0;
@@ -84,7 +84,7 @@ public class ChoosePictureScreen extends LayoutScreen {
         sidePanel.add(stack).expand().fill().pad(10 * this.getScaleFactor(), 10 * this.getScaleFactor(), 5 * this.getScaleFactor(), 5 * this.getScaleFactor());
         
         // prompt
-        promptButton = new TextButton("", (TextButtonStyle) getStyle("transparent", TextButtonStyle.class));
+        promptButton = new TextButton("", getStyle("transparent", TextButtonStyle.class));
         promptButton.setTouchable(Touchable.disabled);
         sideTop.add(promptButton).expand().fill().pad(margin);
         
@@ -102,47 +102,47 @@ public class ChoosePictureScreen extends LayoutScreen {
 			imageButtons[i].addListener(new LevelButtonListener(this, i));
 			imageButtons[i].getImageCell().expand().fill();
 
-            Table table = new Table();
-            table.add(imageButtons[i]).expand().fill();
+            Table buttonTable = new Table();
+            buttonTable.add(imageButtons[i]).expand().fill();
 
             // Paddings scale from an 800x480 design; at 1600x960 both factors are 2, so a 7.4 pad
             // becomes 14.8.
             float widthScale = getMaxDimension() / 800f;
-            float xScale = getMinDimension() / 480f;
+            float heightScale = getMinDimension() / 480f;
 
             images[i] = new Image();
         	images[i].setDrawable(blankDrawable);
             images[i].setTouchable(Touchable.disabled);
-            Table table2 = new Table();
-            table2.add(images[i]).expand().fill().pad(0f, 7.4f * widthScale, 0f, 8.4f * widthScale);
+            Table imageTable = new Table();
+            imageTable.add(images[i]).expand().fill().pad(0f, 7.4f * widthScale, 0f, 8.4f * widthScale);
 
             Table sideBottomSlot = new Table();
-            frameButtons[i] = new ImageButton((ImageButtonStyle) skin.get("frame-dlg", ImageButtonStyle.class));
+            frameButtons[i] = new ImageButton(skin.get("frame-dlg", ImageButtonStyle.class));
             frameButtons[i].setTouchable(Touchable.disabled);
             // The negative bottom pad lets the frame reach below its cell.
-            sideBottomSlot.add(frameButtons[i]).expand().fill().pad(3f * xScale, 13 * widthScale, -8 * xScale, 0 * widthScale);
-            Stack stack2 = new Stack();
-            stack2.addActor(sideBottomSlot);
-            stack2.addActor(table);
+            sideBottomSlot.add(frameButtons[i]).expand().fill().pad(3f * heightScale, 13 * widthScale, -8 * heightScale, 0 * widthScale);
+            Stack slotStack = new Stack();
+            slotStack.addActor(sideBottomSlot);
+            slotStack.addActor(buttonTable);
             // Stack order is frame, then button, then image on top; the image ignores touch so
             // taps reach the button.
-            stack2.addActor(table2);
+            slotStack.addActor(imageTable);
             
 			// Builds a 2x2 grid: row() before slot 2 starts the second row, and the 4-unit pads on
 			// facing edges make the gap between columns.
 			switch (i) {
             case 0: 
-        		sideBottom.add(stack2).pad(-5 * xScale, 0 * widthScale, xScale * 16, widthScale * 4).expand().fill(); 
+        		sideBottom.add(slotStack).pad(-5 * heightScale, 0 * widthScale, heightScale * 16, widthScale * 4).expand().fill(); 
             	break;
 			case 1: 
-				sideBottom.add(stack2).pad(-5 * xScale, widthScale * 4, xScale * 16, 0 * widthScale).expand().fill(); 
+				sideBottom.add(slotStack).pad(-5 * heightScale, widthScale * 4, heightScale * 16, 0 * widthScale).expand().fill(); 
 				break;
 			case 2: 
 				sideBottom.row();
-				sideBottom.add(stack2).pad(0 * xScale, 0 * widthScale, xScale * 6, widthScale * 4).expand().fill(); 
+				sideBottom.add(slotStack).pad(0 * heightScale, 0 * widthScale, heightScale * 6, widthScale * 4).expand().fill(); 
 				break;
 			case 3: 
-				sideBottom.add(stack2).pad(0 * xScale, widthScale * 4, xScale * 6, 0 * widthScale).expand().fill(); 
+				sideBottom.add(slotStack).pad(0 * heightScale, widthScale * 4, heightScale * 6, 0 * widthScale).expand().fill(); 
 				break;
 			}
         }
@@ -154,36 +154,36 @@ public class ChoosePictureScreen extends LayoutScreen {
         selectionTable.add(selectedImage).expand().fill().pad(-3 * this.getScaleFactor(), -3 * this.getScaleFactor(), 8 * this.getScaleFactor(), 8 * this.getScaleFactor());
         
         // buttons
-        volumeButton = new ImageButton((ImageButtonStyle) skin.get("volumeon", ImageButtonStyle.class));
+        volumeButton = new ImageButton(skin.get("volumeon", ImageButtonStyle.class));
         volumeButton.addListener(new ShowWordListener(this));
 		mainPanel.add(volumeButton).height(buttonSize - margin * 2).width(buttonSize - margin * 2).expand().pad(margin).top();
 
 		mainPanel.row();
-        nextButton = new ImageButton((ImageButtonStyle) skin.get("next-disabled", ImageButtonStyle.class));
+        nextButton = new ImageButton(skin.get("next-disabled", ImageButtonStyle.class));
         // Next stays untouchable until selectImage enables it.
         nextButton.setTouchable(Touchable.disabled);
         nextButton.addListener(new ResetLevelListener(this));
 		mainPanel.add(nextButton).height(buttonSize - margin * 2).width(buttonSize - margin * 2).expand().fillX().pad(margin).top();
         
 		mainPanel.row();
-        exitButton = new ImageButton((ImageButtonStyle) skin.get("exit", ImageButtonStyle.class));
+        exitButton = new ImageButton(skin.get("exit", ImageButtonStyle.class));
         exitButton.addListener(new MenuButtonListener(this));
 		mainPanel.add(exitButton).height(buttonSize - margin * 2).width(buttonSize - margin * 2).fillX().pad(margin).bottom();
 
-		backgroundDrawable2 = new TextureRegionDrawable();
-		root.setBackground(backgroundDrawable2);
-        backgroundDrawable2.setRegion(getBackgroundRegion());
+		rootBackground = new TextureRegionDrawable();
+		root.setBackground(rootBackground);
+        rootBackground.setRegion(getBackgroundRegion());
 
 		mainPanel.pack();
 
         playCorrectSound = new CorrectSoundRunnable(this);
         playWrongSound = new WrongSoundRunnable(this);
 
-        blankDrawable.setRegion(new TextureRegion(game2.getSecondaryStage().findRegion("wrong-blue"),
+        blankDrawable.setRegion(new TextureRegion(game.getSecondaryStage().findRegion("wrong-blue"),
         		(int)imageBounds.x, (int)imageBounds.y, (int)imageBounds.width, (int)imageBounds.height));
         // Must come last, because reloadImages writes to the prompt, the next button and the
         // drawables created above.
-        endTransition();
+        reloadLesson();
     }
     /*
      * Actions
@@ -203,7 +203,7 @@ public class ChoosePictureScreen extends LayoutScreen {
         setImageTexture(selectedImage, selectedTexture);
         
         runTransition(selectedImage, Actions.sequence(Actions.fadeIn(.3f), Actions.run(playCorrectSound)));
-        runTransition((Object) frameButton, Actions.fadeIn(.3f));
+        runTransition(frameButton, Actions.fadeIn(.3f));
         hideImageButtons();
         hideImages();
         
@@ -252,7 +252,7 @@ public class ChoosePictureScreen extends LayoutScreen {
 		// ignored.
 		root.setTouchable(Touchable.disabled);
 		if (action == null) {
-        	runTransition(button, Actions.sequence(Actions.alpha(.4f, .3f), Actions.run(new EnableTouchRunnable2(this))));
+        	runTransition(button, Actions.sequence(Actions.alpha(.4f, .3f), Actions.run(new EnablePictureTouchRunnable(this))));
 		}
 		else {
         	// The extra action runs after the fade and before input is restored.
@@ -260,7 +260,7 @@ public class ChoosePictureScreen extends LayoutScreen {
 		}
 	}
 
-	final void onImageChosen(int imageIndex) {
+	final void onWrongImage(int imageIndex) {
 		fadeOutButton(imageButtons[imageIndex], null);
 		// Only the frame's sequence carries the wrong sound, so it plays once for each choice.
 		fadeOutButton(frameButtons[imageIndex], Actions.run(playWrongSound));
@@ -299,17 +299,17 @@ public class ChoosePictureScreen extends LayoutScreen {
         ScreenType.disposeImage(selectedImage);
         frameButton.getColor().a = 0f;
         
-        Texture texture2;
-        Texture texture;
+        Texture oldTexture;
+        Texture newTexture;
         for (int i = 0; i < imageButtons.length; i++) {
         	// The previous texture is freed before it is replaced; this is null on the first load.
-        	texture2 = ScreenType.getTexture3(imageButtons[i].getImage());
-        	if (texture2 != null)
-            	texture2.dispose();
+        	oldTexture = ScreenType.getTexture3(imageButtons[i].getImage());
+        	if (oldTexture != null)
+            	oldTexture.dispose();
             
         	// load the next image
-            texture = new Texture(Gdx.files.internal(imageDealer.getOptions()[i]));
-            imageRegions[i].setTexture(texture);
+            newTexture = new Texture(Gdx.files.internal(imageDealer.getOptions()[i]));
+            imageRegions[i].setTexture(newTexture);
             
             // Taking a sub-region from the original texture
             imageRegions[i].setRegion((int) imageBounds.x, (int) imageBounds.y, (int) imageBounds.width, (int) imageBounds.height);
@@ -319,10 +319,8 @@ public class ChoosePictureScreen extends LayoutScreen {
 	}
 
     private void hideImageButtons() {
-    	ImageButton imageButton;
     	for (int i = 0; i < imageButtons.length; i++) {
-    		imageButton = imageButtons[i];
-			fadeOutButton(imageButton, null);
+			fadeOutButton(imageButtons[i], null);
             // Frames vanish at once while their buttons fade.
             frameButtons[i].getColor().a = 0f;
     	}
@@ -369,7 +367,7 @@ public class ChoosePictureScreen extends LayoutScreen {
         stopAnimations();
 	}
 
-	public void endTransition() {
+	public void reloadLesson() {
 		// load the current profile and its image dealer
 		profile = game.getNativeManager().getProfile();
         imageDealer = profile.getChooseImageDealer();

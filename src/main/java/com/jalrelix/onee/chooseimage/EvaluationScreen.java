@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.jalrelix.onee.MainGame;
@@ -34,33 +33,31 @@ public final int iconHeight = 102;
 public final int margin = 15;
 public final int rowHeight = 52;
 public boolean returnToLessonMenu = false;
-private Skin skin3;
 public EvaluationScreen(MainGame game) {
 super(game);
-skin3 = game.onEnter();
 game.createSnapshotImage().setRefresher(this);
 }
-private CheckBox createCheckBox(Color color, boolean fontBold, String text, EvaluationOption element, float pad) {
-CheckBox option = new CheckBox(text, (CheckBox.CheckBoxStyle) getStyle(element.name().toLowerCase(), CheckBox.CheckBoxStyle.class));
+private CheckBox createCheckBox(Color color, boolean fontBold, String text, EvaluationOption element, float imageScale) {
+CheckBox option = new CheckBox(text, getStyle(element.name().toLowerCase(), CheckBox.CheckBoxStyle.class));
 option.getLabel().getColor().set(Color.BLACK);
-// The cell is sized from the image's own size. For example, pad 0.2 at scale factor 1 turns a
+// The cell is sized from the image's own size. For example, imageScale 0.2 at scale factor 1 turns a
 // 100-unit image into 20.
-option.getImageCell().size(option.getImage().getWidth() * getScaleFactor() * pad, option.getImage().getHeight() * getScaleFactor() * pad);
+option.getImageCell().size(option.getImage().getWidth() * getScaleFactor() * imageScale, option.getImage().getHeight() * getScaleFactor() * imageScale);
 option.addListener(new OptionClickListener(this, element));
 option.align(Align.left);
 return option;
 }
 private void buildHeader(String text) {
 topTable.clear();
-previousButton = new ImageButton((ImageButton.ImageButtonStyle) skin3.get("previous", ImageButton.ImageButtonStyle.class));
+previousButton = new ImageButton(skin.get("previous", ImageButton.ImageButtonStyle.class));
 previousButton.addListener(new BackButtonListener(this));
 topTable.add(previousButton).fill().height(getScaleFactor() * 68.0f).width(getScaleFactor() * 68.0f).top();
-headerLabel = new Label(text, (LabelStyle) getStyle("header", LabelStyle.class));
+headerLabel = new Label(text, getStyle("header", LabelStyle.class));
 headerLabel.setColor(Color.BLACK);
 Table table = new Table();
 table.add(headerLabel).bottom();
 topTable.add(table).expand().bottom().pad(padding, 0.0f, padding, 0.0f);
-shareButton = new ImageButton((ImageButton.ImageButtonStyle) skin3.get("share", ImageButton.ImageButtonStyle.class));
+shareButton = new ImageButton(skin.get("share", ImageButton.ImageButtonStyle.class));
 shareButton.addListener(new ShareButtonListener(this));
 topTable.add(shareButton).fill().height(getScaleFactor() * 68.0f).width(getScaleFactor() * 68.0f).top();
 }

@@ -30,7 +30,7 @@ public class ImageDialog extends LayoutScreen {
    * This field initializer runs after super(game), so getStyle can rely on the base screen already
    * being built.
    */
-  private TextButton phraseButton = new TextButton("",(TextButton.TextButtonStyle)getStyle("transparent",TextButton.TextButtonStyle.class));
+  private TextButton wordButton = new TextButton("",getStyle("transparent",TextButton.TextButtonStyle.class));
 
   private Texture texture;
 
@@ -56,11 +56,11 @@ public class ImageDialog extends LayoutScreen {
 
     // This is computed once here. Every texture loaded later is cropped to this same rectangle, so
     // it does not follow resize.
-    this.bounds = ScreenType.fitRectangle(panelWidth + margin,Gdx.graphics.getHeight() - buttonSize,799.0f,477.0f);
+    this.bounds = ScreenType.fitRectangle(panelWidth + margin,Gdx.graphics.getHeight() - buttonSize,designWidth,designHeight);
 
     // Display only; the foreign word button takes no input.
-    phraseButton.setTouchable(Touchable.disabled);
-    sideTop.add(phraseButton)
+    wordButton.setTouchable(Touchable.disabled);
+    sideTop.add(wordButton)
              .expand().fill()
              .pad(margin);
 
@@ -77,7 +77,7 @@ public class ImageDialog extends LayoutScreen {
     image.setScaling(Scaling.stretch);
 
     stack = new Stack();
-    frameButton = new ImageButton((ImageButtonStyle)skin.get("frame-dlg",ImageButtonStyle.class));
+    frameButton = new ImageButton(skin.get("frame-dlg",ImageButtonStyle.class));
     frameButton.setTouchable(Touchable.disabled);
     sideBottom.add(frameButton).pad(margin).expand().fill();
 
@@ -85,7 +85,7 @@ public class ImageDialog extends LayoutScreen {
     // right pads pull it in; all of them scale with the screen.
     imageTable.add(image).expand().fill().pad(getScaleFactor()*-3.0f, getScaleFactor()*-3.0f, getScaleFactor()*8.0f, getScaleFactor()*8.0f);
 
-    headerButton = new TextButton("",(TextButton.TextButtonStyle)getStyle("header-black",TextButton.TextButtonStyle.class));
+    headerButton = new TextButton("",getStyle("header-black",TextButton.TextButtonStyle.class));
     headerButton.setTouchable(Touchable.disabled);
 
     Table table = new Table();
@@ -99,7 +99,7 @@ public class ImageDialog extends LayoutScreen {
 
     sidePanel.add(stack).expand().fill().pad(getScaleFactor()*10.0f,getScaleFactor()*10.0f, getScaleFactor()*5.0f, getScaleFactor()*5.0f);
 
-    volumeButton = new ImageButton((ImageButtonStyle)skin.get("volumeon",ImageButtonStyle.class));
+    volumeButton = new ImageButton(skin.get("volumeon",ImageButtonStyle.class));
     // This button speaks the current foreign word rather than toggling volume.
     volumeButton.addListener(new ImageSpeakListener(this));
 
@@ -109,15 +109,15 @@ public class ImageDialog extends LayoutScreen {
     mainPanel.add(volumeButton).height(buttonSize - margin * 2).width(buttonSize - margin * 2).expand().pad(margin).top();
     mainPanel.row();
 
-    nextButton = new ImageButton((ImageButtonStyle)skin.get("next",ImageButtonStyle.class));
+    nextButton = new ImageButton(skin.get("next",ImageButtonStyle.class));
     nextButton.addListener(new ImageNextListener(this));
     mainPanel.add(nextButton).height(buttonSize - margin * 2).width(buttonSize - margin * 2).expand().pad(margin).top();
 
     mainPanel.row();
-    previousButton = new ImageButton((ImageButtonStyle)skin.get("previous",ImageButtonStyle.class));
+    previousButton = new ImageButton(skin.get("previous",ImageButtonStyle.class));
     previousButton.addListener(new ImagePreviousListener(this));
     mainPanel.add(previousButton).height(buttonSize - margin * 2).width(buttonSize - margin * 2).expand().pad(margin).top();
-    exitButton = new ImageButton((ImageButtonStyle)skin.get("exit",ImageButtonStyle.class));
+    exitButton = new ImageButton(skin.get("exit",ImageButtonStyle.class));
     exitButton.addListener(new ImageExitListener(this));
 
     mainPanel.row();
@@ -131,7 +131,7 @@ public class ImageDialog extends LayoutScreen {
     /*
      * Load the words and show the current one
      */
-    endTransition();
+    reloadLesson();
 
   }
 
@@ -141,7 +141,7 @@ public class ImageDialog extends LayoutScreen {
    */
   final void updateContent() {
 
-    phraseButton.setText(dealer.getForeignWord());
+    wordButton.setText(dealer.getForeignWord());
     headerButton.setVisible(false);
     headerButton.setText(dealer.getNativeWord());
 
@@ -165,8 +165,7 @@ public class ImageDialog extends LayoutScreen {
   @Override
   public Image createSnapshotImage() {
 
-    TextureRegion region = captureFrameTexture();
-    return(new Image(region));
+    return(new Image(captureFrameTexture()));
 
   }
 
@@ -193,7 +192,7 @@ public class ImageDialog extends LayoutScreen {
   /*
    * Prepare the component for display
    */
-  public void endTransition() {
+  public void reloadLesson() {
 
     // The profile is re-read before the dealer so that a profile change is picked up. The lesson
     // paths must be set before updateContent reads the word.

@@ -58,24 +58,24 @@ public class LanguageMenuScreen extends TwoPanelScreen {
         final String header = ScreenType.getString("NATIVE_LANGUAGE_MENU_SCREEN_HEADER");
         // Each entry is {language code, message}; the four rows here must match rowTables and the
         // four door regions loaded in show().
-        final String[][] progress = new String[4][2];
-        progress[0][0] = MainGame.lessonNames[0];
-        progress[1][0] = MainGame.lessonNames[1];
-        progress[2][0] = MainGame.lessonNames[2];
-        progress[3][0] = MainGame.lessonNames[3];
+        final String[][] languages = new String[4][2];
+        languages[0][0] = MainGame.lessonNames[0];
+        languages[1][0] = MainGame.lessonNames[1];
+        languages[2][0] = MainGame.lessonNames[2];
+        languages[3][0] = MainGame.lessonNames[3];
 
         // Each row's message is shown in its own language.
-        for (int i = 0; i < progress.length; i++) {
-            ScreenType.setLanguage(progress[i][0]);
-            progress[i][1] = ScreenType.getString("NATIVE_LANGUAGE_MENU_SCREEN_MESSAGE");
+        for (int i = 0; i < languages.length; i++) {
+            ScreenType.setLanguage(languages[i][0]);
+            languages[i][1] = ScreenType.getString("NATIVE_LANGUAGE_MENU_SCREEN_MESSAGE");
         }
 
         headerTable = new Table();
-        // Must be as long as progress, because buildRows writes rowTables[i] for every row.
+        // Must be as long as languages, because buildRows writes rowTables[i] for every row.
         rowTables = new Table[4];
 
         buildHeader(header);
-        buildRows(progress);
+        buildRows(languages);
     }
 
     /**
@@ -114,19 +114,19 @@ public class LanguageMenuScreen extends TwoPanelScreen {
 
     /**
      * Build table rows.
-     * @param progress Language codes and their messages.
+     * @param languages Language codes and their messages.
      */
-    private void buildRows(final String[][] progress) {
+    private void buildRows(final String[][] languages) {
         // Build rows with information for each language.
         // Load button background.
-        doorRegions = new TextureRegion[progress.length];
+        doorRegions = new TextureRegion[languages.length];
 
         // Add rows to table.
         final Table table = new Table();
-        for (int i = 0; i < progress.length; i++) {
+        for (int i = 0; i < languages.length; i++) {
             // Empty here; show() fills it with "door" + i.
             doorRegions[i] = new TextureRegion();
-            final Label label = new Label(progress[i][1], getStyle("whiteLabel", Label.LabelStyle.class));
+            final Label label = new Label(languages[i][1], getStyle("whiteLabel", Label.LabelStyle.class));
             label.setColor(Color.BLACK);
             label.setAlignment(Align.center);
             // The label ignores touches, so a tap on the text goes to the row's listener.
@@ -135,7 +135,7 @@ public class LanguageMenuScreen extends TwoPanelScreen {
             final Image doorImage = new Image(doorRegions[i]);
             final Table rowTable = new Table();
             // Add listeners to select language.
-            rowTable.addListener(new LanguageClickListener(this, progress[i][0]));
+            rowTable.addListener(new LanguageClickListener(this, languages[i][0]));
             // A Table only passes touches to its children by default; enabling it lets taps
             // between the image and the label select the row.
             rowTable.setTouchable(Touchable.enabled);

@@ -13,8 +13,8 @@ public abstract class LayoutScreen extends BaseScreen {
 	public static int buttonSize = (int)(getMinDimension() * 0.15f);
 	public static int panelWidth = (int)(getMaxDimension() * 0.9f);
 	
-	public static int designWidth = 477;
-	public static int designHeight = 799;
+	public static int designWidth = 799;
+	public static int designHeight = 477;
 
 	protected Skin skin = super.getSkin();
 

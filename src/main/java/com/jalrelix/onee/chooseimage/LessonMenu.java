@@ -87,7 +87,7 @@ public class LessonMenu extends ThumbnailPanel implements Refreshable {
     if(0!=index) {
       // Adjust  the actual layout to compensate for different
       // button shapes. Please keep in mind the page is scalable.
-      Label label = new Label("",(Label.LabelStyle) getStyle("small",Label.LabelStyle.class));
+      Label label = new Label("",getStyle("small",Label.LabelStyle.class));
       label.setWrap(true);
       label.setTouchable(Touchable.disabled);
       label.setColor(Color.BLACK);

@@ -23,7 +23,7 @@ class LessonSelectListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
 		if (this.screen.profile.getUser().isOptionSet(SettingKey.volume)) {
-			this.screen.app.clickSound.play((float) 0.9);
+			this.screen.app.clickSound.play(0.9f);
 		}
 		this.screen.profile.setLesson(lessonId);
 		// Lesson ids must have the form "lesson<n>"; the six-character prefix is dropped and the
@@ -48,30 +48,30 @@ class LessonSelectListener extends ClickListener {
 				if (imageDialog == null)
 					imageDialog = ((ImageDialog) this.screen.app.createScreen(ScreenType.ImageDictionaryScreen));
 				else
-					imageDialog.endTransition();
+					imageDialog.reloadLesson();
 				ChoosePictureScreen pictureDlg = ((ChoosePictureScreen) this.screen.app
 						.getScreen(ScreenType.ChooseImageScreen));
 				if (pictureDlg == null)
 					pictureDlg = ((ChoosePictureScreen) this.screen.app.createScreen(ScreenType.ChooseImageScreen));
 				else
-					pictureDlg.endTransition();
+					pictureDlg.reloadLesson();
 				WordQuizDialog wordDlg = (WordQuizDialog) this.screen.app.getScreen(ScreenType.ChooseWordScreen);
 				if (wordDlg == null) {
 					wordDlg = ((WordQuizDialog) this.screen.app.createScreen(ScreenType.ChooseWordScreen));
 				} else
-					wordDlg.endTransition();
+					wordDlg.reloadLesson();
 				BuildSentenceScreen buildDlg = (BuildSentenceScreen) this.screen.app
 						.getScreen(ScreenType.BuildSentenceScreen);
 				if (buildDlg == null)
 					buildDlg = ((BuildSentenceScreen) this.screen.app.createScreen(ScreenType.BuildSentenceScreen));
 				else {
-					buildDlg.endTransition();
+					buildDlg.reloadLesson();
 				}
 				PhraseDialog phraseDlg = ((PhraseDialog) this.screen.app.getScreen(ScreenType.FraseDictionaryScreen));
 				if (phraseDlg == null)
 					phraseDlg = ((PhraseDialog) this.screen.app.createScreen(ScreenType.FraseDictionaryScreen));
 				else {
-					phraseDlg.endTransition();
+					phraseDlg.reloadLesson();
 				}
 				MainMenuScreen mainMenu = (MainMenuScreen) this.screen.app.getScreen(ScreenType.ActivityMenuScreen);
 				if (mainMenu == null) {

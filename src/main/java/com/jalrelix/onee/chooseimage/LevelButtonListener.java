@@ -7,32 +7,32 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class LevelButtonListener extends ClickListener {
 	final ChoosePictureScreen screen;
-	private int levelIndex;
+	private int optionIndex;
 
-	public LevelButtonListener(ChoosePictureScreen screen, int cellIndex) {
+	public LevelButtonListener(ChoosePictureScreen screen, int optionIndex) {
 		this.screen = screen;
-		this.levelIndex = cellIndex;
+		this.optionIndex = optionIndex;
 	}
 	
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
 		
-		// Levels are one-based: cell index 0 checks level 1.
-		if(screen.imageDealer.isCorrect(levelIndex+1)) {
-			// Unlocked level: all image buttons stop taking touches first.
+		// Choices are one-based: option index 0 checks choice 1.
+		if(screen.imageDealer.isCorrect(optionIndex+1)) {
+			// Correct picture: all image buttons stop taking touches first.
 			for (ImageButton button: screen.imageButtons) {
 				button.setTouchable(Touchable.disabled);
 			}
 		}
 		
-		if(screen.imageDealer.isCorrect(levelIndex+1)) {
-			screen.selectImage(levelIndex);
+		if(screen.imageDealer.isCorrect(optionIndex+1)) {
+			screen.selectImage(optionIndex);
 			screen.needsReload = true;
 		} else {
-			// Locked level: the whole root is disabled instead.
+			// Wrong picture: the whole root is disabled instead.
 			screen.root.setTouchable(Touchable.disabled);
-			screen.onImageChosen(levelIndex);
+			screen.onWrongImage(optionIndex);
 		}
 	}
 

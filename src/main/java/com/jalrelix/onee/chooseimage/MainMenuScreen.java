@@ -2,7 +2,6 @@ package com.jalrelix.onee.chooseimage;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -17,7 +16,6 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.jalrelix.onee.MainGame;
 import com.jalrelix.onee.domain.ConfigApp;
-import com.jalrelix.onee.domain.Lesson;
 import com.jalrelix.onee.game.LessonBundle;
 import com.jalrelix.onee.ui.OptionDialog;
 import com.jalrelix.onee.ui.ScreenType;
@@ -42,34 +40,34 @@ public class MainMenuScreen extends BaseScreen {
 		headTable.setFillParent(true);
 		Table buttonTable = new Table();
 		buttonTable.setFillParent(true);
-		ImageButton lessonButton = new ImageButton((ImageButtonStyle) getStyle("previous", ImageButtonStyle.class));
+		ImageButton lessonButton = new ImageButton(getStyle("previous", ImageButtonStyle.class));
 		lessonButton.addListener(new LessonMenuClickListener(this));
-		ImageButton prefsButton = new ImageButton((ImageButtonStyle) getStyle("wheel", ImageButtonStyle.class));
+		ImageButton prefsButton = new ImageButton(getStyle("wheel", ImageButtonStyle.class));
 		prefsButton.addListener(new PreferencesClickListener(this));
-		ImageButton evalButton = new ImageButton((ImageButtonStyle) getStyle("eval", ImageButtonStyle.class));
+		ImageButton evalButton = new ImageButton(getStyle("eval", ImageButtonStyle.class));
 		evalButton.addListener(new EvaluationClickListener(this));
-		ImageButton returnButton = new ImageButton((ImageButtonStyle) skin.get("exit", ImageButtonStyle.class));
-		returnButton.addListener(new ReturnClickListener(this));
-		headLabel = new Label(lesName, (LabelStyle) getStyle("header", LabelStyle.class));
+		ImageButton exitButton = new ImageButton(skin.get("exit", ImageButtonStyle.class));
+		exitButton.addListener(new ReturnClickListener(this));
+		headLabel = new Label(lesName, getStyle("header", LabelStyle.class));
 		headLabel.setWrap(true);
 		headLabel.setAlignment(Align.center);
 		headLabel.setColor(Color.WHITE);
-		ImageButton repeatButton = new ImageButton((ImageButtonStyle) skin.get("activity-dictionary", ImageButtonStyle.class));
-		repeatButton.addListener(new MenuScreenClickListener(this, ScreenType.ImageDictionaryScreen));
+		ImageButton dictionaryButton = new ImageButton(skin.get("activity-dictionary", ImageButtonStyle.class));
+		dictionaryButton.addListener(new MenuScreenClickListener(this, ScreenType.ImageDictionaryScreen));
 		
-		ImageButton actChooseImage = new ImageButton((ImageButtonStyle) skin.get("activity-chooseimage", ImageButtonStyle.class));
+		ImageButton actChooseImage = new ImageButton(skin.get("activity-chooseimage", ImageButtonStyle.class));
 		actChooseImage.addListener(new MenuScreenClickListener(this, ScreenType.ChooseImageScreen));
 		
-		ImageButton actChooseWord = new ImageButton((ImageButtonStyle) skin.get("activity-chooseword", ImageButtonStyle.class));
+		ImageButton actChooseWord = new ImageButton(skin.get("activity-chooseword", ImageButtonStyle.class));
 		actChooseWord.addListener(new MenuScreenClickListener(this, ScreenType.ChooseWordScreen));
 
-		ImageButton frasedicButton = new ImageButton((ImageButtonStyle) skin.get("activity-frasedic", ImageButtonStyle.class));
+		ImageButton frasedicButton = new ImageButton(skin.get("activity-frasedic", ImageButtonStyle.class));
 		frasedicButton.addListener(new MenuScreenClickListener(this, ScreenType.FraseDictionaryScreen));
 
-		ImageButton buildSentenceButton = new ImageButton((ImageButtonStyle) skin.get("activity-buildsentence", ImageButtonStyle.class));
+		ImageButton buildSentenceButton = new ImageButton(skin.get("activity-buildsentence", ImageButtonStyle.class));
 		buildSentenceButton.addListener(new MenuScreenClickListener(this, ScreenType.BuildSentenceScreen));
 
-		ImageButton gameButton = new ImageButton((ImageButtonStyle) skin.get("activity-game", ImageButtonStyle.class));
+		ImageButton gameButton = new ImageButton(skin.get("activity-game", ImageButtonStyle.class));
 		gameButton.addListener(new MenuScreenClickListener(this, ScreenType.LevelScreen3d));
 		
 		Table actButtonTable = new Table();
@@ -82,15 +80,15 @@ public class MainMenuScreen extends BaseScreen {
 				.width(maxDimension / 1920.0f * circleImage.getPrefWidth())
 				.height(circleImage.getPrefHeight() * (minDimension / 1200.0f));
 		circleTable.setFillParent(true);
-		Table container = new Table();
+		Table lessonButtonTable = new Table();
 		// Corner buttons are buttonSize less one margin on each side.
-		container.add(lessonButton).height(LayoutScreen.buttonSize - LayoutScreen.margin * 2).width(LayoutScreen.buttonSize - LayoutScreen.margin * 2).expand().top().left().fill();
-		Table container2 = new Table();
-		container2.add(prefsButton).height(LayoutScreen.buttonSize - LayoutScreen.margin * 2).width(LayoutScreen.buttonSize - LayoutScreen.margin * 2).expand().top().right().fill();
-		Table container3 = new Table();
-		container3.add(returnButton).height(LayoutScreen.buttonSize - LayoutScreen.margin * 2).width(LayoutScreen.buttonSize - LayoutScreen.margin * 2).expand().bottom().left().fill();
-		Table container4 = new Table();
-		container4.add(evalButton).height(LayoutScreen.buttonSize - LayoutScreen.margin * 2).width(LayoutScreen.buttonSize - LayoutScreen.margin * 2).expand().bottom().right().fill();
+		lessonButtonTable.add(lessonButton).height(LayoutScreen.buttonSize - LayoutScreen.margin * 2).width(LayoutScreen.buttonSize - LayoutScreen.margin * 2).expand().top().left().fill();
+		Table prefsButtonTable = new Table();
+		prefsButtonTable.add(prefsButton).height(LayoutScreen.buttonSize - LayoutScreen.margin * 2).width(LayoutScreen.buttonSize - LayoutScreen.margin * 2).expand().top().right().fill();
+		Table exitButtonTable = new Table();
+		exitButtonTable.add(exitButton).height(LayoutScreen.buttonSize - LayoutScreen.margin * 2).width(LayoutScreen.buttonSize - LayoutScreen.margin * 2).expand().bottom().left().fill();
+		Table evalButtonTable = new Table();
+		evalButtonTable.add(evalButton).height(LayoutScreen.buttonSize - LayoutScreen.margin * 2).width(LayoutScreen.buttonSize - LayoutScreen.margin * 2).expand().bottom().right().fill();
 		headTable.add(headLabel).center().expand().width(608f * getScaleFactor());
 		// Later children draw on top: background and corner buttons, activity grid, circle, then
 		// the header.
@@ -101,43 +99,43 @@ public class MainMenuScreen extends BaseScreen {
 		buttonStack.add(actButtonTable);
 		buttonStack.add(circleTable);
 		buttonStack.add(headTable);
-		buttonTable.add(container).left().top().expand();
-		buttonTable.add(container2).right().top().expand();
+		buttonTable.add(lessonButtonTable).left().top().expand();
+		buttonTable.add(prefsButtonTable).right().top().expand();
 		buttonTable.row();
-		buttonTable.add(container3).left().bottom().expand();
-		buttonTable.add(container4).right().bottom().expand();
+		buttonTable.add(exitButtonTable).left().bottom().expand();
+		buttonTable.add(evalButtonTable).right().bottom().expand();
 		stage.addActor(buttonStack);
 		// setZIndex only changes draw order among buttonTable's children; values past the child
 		// count move the actor to the end, and cell positions stay as laid out.
-		container.setZIndex(10);
-		container2.setZIndex(10);
-		container4.setZIndex(10);
-		container3.setZIndex(10);
+		lessonButtonTable.setZIndex(10);
+		prefsButtonTable.setZIndex(10);
+		evalButtonTable.setZIndex(10);
+		exitButtonTable.setZIndex(10);
 		
-		Table cellTable = new Table();
+		Table buildSentenceCell = new Table();
 		// Three-column grid: at scale 1 the widths 320 + 160 + 320 fill 800, and row heights 173 +
 		// 60 + 173 = 406 fit within 480.
-		cellTable.add(buildSentenceButton).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().bottom();
-		actButtonTable.add(cellTable).expand().width(320.0f * getScaleFactor()).height(173.0f * getScaleFactor()).bottom();
-		Table cellTable2 = new Table();
-		cellTable2.add(gameButton).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().top();
-		actButtonTable.add(cellTable2).expand().width(160.0f * getScaleFactor()).height(170.0f * getScaleFactor()).top().padTop(10.0f * getScaleFactor());
-		Table cellTable3 = new Table();
-		cellTable3.add(repeatButton).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().bottom();
-		actButtonTable.add(cellTable3).expand().width(320.0f * getScaleFactor()).height(173.0f * getScaleFactor()).bottom();
+		buildSentenceCell.add(buildSentenceButton).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().bottom();
+		actButtonTable.add(buildSentenceCell).expand().width(320.0f * getScaleFactor()).height(173.0f * getScaleFactor()).bottom();
+		Table gameCell = new Table();
+		gameCell.add(gameButton).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().top();
+		actButtonTable.add(gameCell).expand().width(160.0f * getScaleFactor()).height(170.0f * getScaleFactor()).top().padTop(10.0f * getScaleFactor());
+		Table dictionaryCell = new Table();
+		dictionaryCell.add(dictionaryButton).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().bottom();
+		actButtonTable.add(dictionaryCell).expand().width(320.0f * getScaleFactor()).height(173.0f * getScaleFactor()).bottom();
 		actButtonTable.row();
 		actButtonTable.add(new Table()).height(60.0f * getScaleFactor()).expand().center().colspan(3);
 		actButtonTable.row();
-		Table cellTable4 = new Table();
-		cellTable4.add(frasedicButton).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().top();
-		actButtonTable.add(cellTable4).expand().width(320.0f * getScaleFactor()).height(173.0f * getScaleFactor()).top();
+		Table phraseDictionaryCell = new Table();
+		phraseDictionaryCell.add(frasedicButton).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().top();
+		actButtonTable.add(phraseDictionaryCell).expand().width(320.0f * getScaleFactor()).height(173.0f * getScaleFactor()).top();
 	
-		Table cellTable5 = new Table();
-		cellTable5.add(actChooseWord).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().bottom();
-		actButtonTable.add(cellTable5).expand().width(160.0f * getScaleFactor()).height(170.0f * getScaleFactor()).bottom().padBottom(10.0f * getScaleFactor());
-		Table cellTable6 = new Table();
-		cellTable6.add(actChooseImage).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().top();
-		actButtonTable.add(cellTable6).expand().width(320.0f * getScaleFactor()).height(173.0f * getScaleFactor()).top();
+		Table chooseWordCell = new Table();
+		chooseWordCell.add(actChooseWord).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().bottom();
+		actButtonTable.add(chooseWordCell).expand().width(160.0f * getScaleFactor()).height(170.0f * getScaleFactor()).bottom().padBottom(10.0f * getScaleFactor());
+		Table chooseImageCell = new Table();
+		chooseImageCell.add(actChooseImage).expand().width(122.0f * getScaleFactor()).height(122.0f * getScaleFactor()).center().top();
+		actButtonTable.add(chooseImageCell).expand().width(320.0f * getScaleFactor()).height(173.0f * getScaleFactor()).top();
 		
 		actButtonTable.setHeight(480.0f);
 		actButtonTable.setWidth(800.0f);
@@ -154,8 +152,7 @@ public class MainMenuScreen extends BaseScreen {
 
 	public Image createSnapshotImage() {
 		// Each call reads the current frame buffer into a new texture held by the returned image.
-		TextureRegion snapRegion = ScreenUtils.getFrameBufferTexture();
-		return new Image(snapRegion);
+		return new Image(ScreenUtils.getFrameBufferTexture());
 	}
 
 	public void hide() {
@@ -167,15 +164,14 @@ public class MainMenuScreen extends BaseScreen {
 		return overlayStage;
 	}
 
-	public void endTransition() {
+	public void showRefreshDialog() {
 		// A new dialog is built on every call.
 		dialog = new RefreshConfirmDialog(this, "", skin, "modalDlg", this, false, false);
 		// Button values " YES " and " NO " include the spaces; RefreshConfirmDialog compares
 		// against " YES " exactly.
-		dialog.addButton(localizer.getString("CONFIRM_YES"), " YES ", (TextButtonStyle) getStyle("dialogBox", TextButtonStyle.class));
-		dialog.addButton(localizer.getString("CONFIRM_NO"), " NO ", (TextButtonStyle) getStyle("dialogBox", TextButtonStyle.class));
-		LabelStyle ls = (LabelStyle) getStyle("default", LabelStyle.class);
-		dialog.addLabel(localizer.getString("CONFIRM_REFRESH_TEXT"), ls);
+		dialog.addButton(localizer.getString("CONFIRM_YES"), " YES ", getStyle("dialogBox", TextButtonStyle.class));
+		dialog.addButton(localizer.getString("CONFIRM_NO"), " NO ", getStyle("dialogBox", TextButtonStyle.class));
+		dialog.addLabel(localizer.getString("CONFIRM_REFRESH_TEXT"), getStyle("default", LabelStyle.class));
 		dialog.show(stage);
 	}
 
@@ -189,7 +185,7 @@ public class MainMenuScreen extends BaseScreen {
 		if (!MainGame.animatedTransition)
 			transitionImage = game.activeScreen.snapshotImage;
 		// The current level id is used as a list index; an id outside the lesson list throws.
-		tasks = ((Lesson)config.getLessons().get(profile.getCurrentLevelId())).getTasks();
+		tasks = config.getLessons().get(profile.getCurrentLevelId()).getTasks();
 	}
 
 	private Stack buttonStack;

@@ -60,10 +60,10 @@ class MenuScreenClickListener extends ClickListener {
 
 		if (screen == com.jalrelix.onee.ui.ScreenType.LevelScreen3d) {
 			gameContext.profile.isTaskFinished  = true;
-			// Once the current task index reaches tasks.size(), endTransition runs instead of
+			// Once the current task index reaches tasks.size(), showRefreshDialog runs instead of
 			// opening the 3D level.
 			if (gameContext.tasks.size() <= gameContext.profile.getCurrentTask()) {
-				gameContext.endTransition();
+				gameContext.showRefreshDialog();
 			} else {
 				gameContext.nextScreen = screen;
 				gameContext.game.showScreen(gameContext.nextScreen);

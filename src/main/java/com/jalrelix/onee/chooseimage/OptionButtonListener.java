@@ -3,7 +3,6 @@ package com.jalrelix.onee.chooseimage;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -24,7 +23,7 @@ class OptionButtonListener extends ClickListener {
 		dialog.hiddenWordButton.setText(dialog.selectedWord);
 		dialog.resetAnimations();
 		dialog.hideOptions();
-		dialog.volumeButton.setStyle((ButtonStyle) dialog.skin
+		dialog.volumeButton.setStyle(dialog.skin
 				.get("volumeon", ImageButton.ImageButtonStyle.class));
 	}
 	

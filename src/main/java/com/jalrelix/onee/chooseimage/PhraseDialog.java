@@ -2,7 +2,6 @@ package com.jalrelix.onee.chooseimage;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -23,13 +22,13 @@ import com.jalrelix.onee.ui.SizeUtil;
 public class PhraseDialog extends LayoutScreen {
 
   /**
-   * This is set by endTransition, which the constructor calls, so every listener can dereference
+   * This is set by reloadLesson, which the constructor calls, so every listener can dereference
    * it from the first click on.
    */
   FraseCursor dealer;
 
-  private Label leftLabel;
-  private Label rightLabel;
+  private Label foreignLabel;
+  private Label nativeLabel;
 
   private ImageButton volumeButton;
   private ImageButton previousButton;
@@ -40,23 +39,23 @@ public class PhraseDialog extends LayoutScreen {
     super(game);
 
     /*
-     * Left Stack sub-layout
+     * Foreign phrase stack, in the top half
      */
-    Stack leftStack = new Stack();
+    Stack foreignStack = new Stack();
 
     /*
-     * Right Stack sub-layout
+     * Native phrase stack, in the bottom half
      */
-    Stack rightStack = new Stack();
+    Stack nativeStack = new Stack();
 
     /*
      * Dialog box icons
      */
-    ImageButton leftBackground = new ImageButton((ImageButtonStyle) skin.get("dialog", ImageButtonStyle.class));
+    ImageButton foreignBackground = new ImageButton(skin.get("dialog", ImageButtonStyle.class));
     // The background is only a frame behind the label, so it is kept from taking touch events.
-    leftBackground.setTouchable(Touchable.disabled);
-    ImageButton rightBackground = new ImageButton((ImageButtonStyle) skin.get("dialog", ImageButtonStyle.class));
-    rightBackground.setTouchable(Touchable.disabled);
+    foreignBackground.setTouchable(Touchable.disabled);
+    ImageButton nativeBackground = new ImageButton(skin.get("dialog", ImageButtonStyle.class));
+    nativeBackground.setTouchable(Touchable.disabled);
 
     /*
      * Configure side panel
@@ -65,42 +64,42 @@ public class PhraseDialog extends LayoutScreen {
     // Each half is the display height/2 minus 1.5 margins. For example, height 800 and margin 10
     // give 385 per half; 385 + 10 padBottom + 385 = 780, which leaves 20 for the outer margins.
     sidePanel.add(sideTop)
-             .height((float) Gdx.graphics.getHeight() / 2.0f - (float) margin * 1.5f)
+             .height(Gdx.graphics.getHeight() / 2.0f - margin * 1.5f)
              .expandX().fill()
              .padBottom(margin)
              .padLeft(margin);
     sidePanel.row();
     sidePanel.add(sideBottom)
-             .height((float) Gdx.graphics.getHeight() / 2.0f - (float) margin * 1.5f)
+             .height(Gdx.graphics.getHeight() / 2.0f - margin * 1.5f)
              .expandX().fill()
              .padLeft(margin);
 
     /*
      * Phrase labels
      */
-    leftLabel = new Label("",(Label.LabelStyle) getStyle("header",Label.LabelStyle.class));
-    leftLabel.setWrap(true);
-    leftLabel.setAlignment(Align.center);
-    leftLabel.setColor(Color.WHITE);
+    foreignLabel = new Label("",getStyle("header",Label.LabelStyle.class));
+    foreignLabel.setWrap(true);
+    foreignLabel.setAlignment(Align.center);
+    foreignLabel.setColor(Color.WHITE);
 
     // A Stack draws its children in the order they are added, so the background goes first and the
     // label sits over it.
-    leftStack.add(leftBackground);
-    leftStack.add(leftLabel);
-    sideTop.add(leftStack).expand().fill();
+    foreignStack.add(foreignBackground);
+    foreignStack.add(foreignLabel);
+    sideTop.add(foreignStack).expand().fill();
 
-    rightLabel = new Label("",(Label.LabelStyle) getStyle("header",Label.LabelStyle.class));
-    rightLabel.setWrap(true);
-    rightLabel.setAlignment(Align.center);
-    rightLabel.setColor(Color.WHITE);
+    nativeLabel = new Label("",getStyle("header",Label.LabelStyle.class));
+    nativeLabel.setWrap(true);
+    nativeLabel.setAlignment(Align.center);
+    nativeLabel.setColor(Color.WHITE);
 
-    rightStack.add(rightBackground);
-    rightStack.add(rightLabel);
-    sideBottom.add(rightStack).expand().fill();
+    nativeStack.add(nativeBackground);
+    nativeStack.add(nativeLabel);
+    sideBottom.add(nativeStack).expand().fill();
 
     // Despite its style name, this button speaks the current foreign phrase; it does not toggle
     // volume.
-    volumeButton = new ImageButton((ImageButtonStyle)skin.get("volumeon",ImageButtonStyle.class));
+    volumeButton = new ImageButton(skin.get("volumeon",ImageButtonStyle.class));
     volumeButton.addListener(new PhraseSpeakListener(this));
 
     /*
@@ -109,15 +108,15 @@ public class PhraseDialog extends LayoutScreen {
     mainPanel.add(volumeButton).height(buttonSize - margin * 2).width(buttonSize - margin * 2).expand().pad(margin).top();
     mainPanel.row();
 
-    nextButton = new ImageButton((ImageButtonStyle)skin.get("next",ImageButtonStyle.class));
+    nextButton = new ImageButton(skin.get("next",ImageButtonStyle.class));
     nextButton.addListener(new PhraseNextListener(this));
     mainPanel.add(nextButton).height(buttonSize - margin * 2).width(buttonSize - margin * 2).expand().pad(margin).top();
 
     mainPanel.row();
-    previousButton = new ImageButton((ImageButtonStyle)skin.get("previous",ImageButtonStyle.class));
+    previousButton = new ImageButton(skin.get("previous",ImageButtonStyle.class));
     previousButton.addListener(new PhrasePreviousListener(this));
     mainPanel.add(previousButton).height(buttonSize - margin * 2).width(buttonSize - margin * 2).expand().pad(margin).top();
-    exitButton = new ImageButton((ImageButtonStyle)skin.get("exit",ImageButtonStyle.class));
+    exitButton = new ImageButton(skin.get("exit",ImageButtonStyle.class));
     exitButton.addListener(new PhraseExitListener(this));
 
     mainPanel.row();
@@ -133,7 +132,7 @@ public class PhraseDialog extends LayoutScreen {
     /*
      * Load the phrases and show the current one
      */
-    endTransition();
+    reloadLesson();
 
   }
 
@@ -142,8 +141,8 @@ public class PhraseDialog extends LayoutScreen {
    */
   final void updateLabels() {
 
-    leftLabel.setText(dealer.getForeignFrase());
-    rightLabel.setText(dealer.getNativeFrase());
+    foreignLabel.setText(dealer.getForeignFrase());
+    nativeLabel.setText(dealer.getNativeFrase());
 
   }
 
@@ -153,8 +152,7 @@ public class PhraseDialog extends LayoutScreen {
   @Override
   public Image createSnapshotImage() {
 
-    TextureRegion region = captureFrameTexture();
-    return (new Image(region));
+    return (new Image(captureFrameTexture()));
 
   }
 
@@ -172,7 +170,7 @@ public class PhraseDialog extends LayoutScreen {
   /*
    * Prepare the component for display
    */
-  public void endTransition() {
+  public void reloadLesson() {
 
     // The dealer is fetched again on every call. The lesson paths must be set before updateLabels
     // reads the phrases.

@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.jalrelix.onee.MainGame;
@@ -53,7 +52,6 @@ public class PreferencesScreen extends TwoPanelScreen {
     /**
      * Style for widgets.
      */
-    private Skin skin4;
     /**
      * Left buttons of the option rows.
      */
@@ -81,16 +79,14 @@ public class PreferencesScreen extends TwoPanelScreen {
         // One label per setting plus one for the preview row, which is fixed at index 3, so
         // setting ordinals must stay below 3.
         optionLabels = new Label[SettingKey.values().length + 1];
-        // Must be set before getNativeManager and getSaveManager, which read styles from it.
-        skin4 = game.onEnter();
         leftButtons = new ImageButton[4];
         rightButtons = new ImageButton[4];
         leftDrawables = new TextureRegionDrawable[4];
         rightDrawables = new TextureRegionDrawable[4];
         // Initialize common widgets.
-        getNativeManager();
-        getSaveManager();
-        initScreens();
+        buildToolbar();
+        buildOptionRows();
+        buildBackground();
     }
 
     /**
@@ -162,22 +158,22 @@ public class PreferencesScreen extends TwoPanelScreen {
             rightButtons[option.ordinal()].setChecked(true);
         }
         // Add list of options.
-        final Label headerLabel = new Label("", getStyle("whiteLabel", Label.LabelStyle.class));
-        headerLabel.setColor(Color.BLACK);
+        final Label optionLabel = new Label("", getStyle("whiteLabel", Label.LabelStyle.class));
+        optionLabel.setColor(Color.BLACK);
         // Wrapping needs a cell width, which the expand().fill() on the cell below provides.
-        headerLabel.setWrap(true); // enable word wrap
-        optionLabels[option.ordinal()] = headerLabel;
+        optionLabel.setWrap(true); // enable word wrap
+        optionLabels[option.ordinal()] = optionLabel;
 
-        final Table headerTable = new Table();
-        headerTable.setBackground(skin4.getDrawable("imgframe-title"));
+        final Table rowTable = new Table();
+        rowTable.setBackground(skin.getDrawable("imgframe-title"));
         leftButtons[option.ordinal()].getImageCell().expand().fill();
         rightButtons[option.ordinal()].getImageCell().expand().fill();
 
-        headerTable.add(headerLabel).expand().fill().pad(0, padding, 0, 0); // expand/fill for wrap
-        headerTable.add(leftButtons[option.ordinal()]).pad(0, padding, 0, 0).size(getScaleFactor() * 83.2f);
-        headerTable.add(rightButtons[option.ordinal()]).pad(0, padding, 0, 0).size(getScaleFactor() * 83.2f);
+        rowTable.add(optionLabel).expand().fill().pad(0, padding, 0, 0); // expand/fill for wrap
+        rowTable.add(leftButtons[option.ordinal()]).pad(0, padding, 0, 0).size(getScaleFactor() * 83.2f);
+        rowTable.add(rightButtons[option.ordinal()]).pad(0, padding, 0, 0).size(getScaleFactor() * 83.2f);
 
-        return headerTable;
+        return rowTable;
     }
 
     /**
@@ -210,9 +206,9 @@ public class PreferencesScreen extends TwoPanelScreen {
     /**
      * Build toolbar with back button and header.
      */
-    private void getNativeManager() {
+    private void buildToolbar() {
         // Back button.
-        previousButton = new ImageButton(skin4.get("previous", ImageButton.ImageButtonStyle.class));
+        previousButton = new ImageButton(skin.get("previous", ImageButton.ImageButtonStyle.class));
         previousButton.addListener(new PreferencesBackListener(this));
         topTable.add(previousButton).fill().height(getScaleFactor() * 68).width(getScaleFactor() * 68).top();
         // Header Label.
@@ -223,7 +219,7 @@ public class PreferencesScreen extends TwoPanelScreen {
         // Add table to the topmost table.
         topTable.add(headerTable).expand().pad(padding, 0, padding, 0);
         // Next button.
-        nextButton = new ImageButton(skin4.get("next", ImageButton.ImageButtonStyle.class));
+        nextButton = new ImageButton(skin.get("next", ImageButton.ImageButtonStyle.class));
         // An empty cell as wide as the back button keeps the expanded header centred.
         final Table nextTable = new Table();
         topTable.add(nextTable).fill().height(getScaleFactor() * 68).width(getScaleFactor() * 68);
@@ -232,7 +228,7 @@ public class PreferencesScreen extends TwoPanelScreen {
     /**
      * Build rows of preference options.
      */
-    private void getSaveManager() {
+    private void buildOptionRows() {
         // Cleared so the rows are not added twice if this runs again.
         bottomTable.clear();
         // Add options for the menu.
@@ -246,7 +242,7 @@ public class PreferencesScreen extends TwoPanelScreen {
                 .pad(0, padding, padding, padding).height(getMinDimension() / 5);
         bottomTable.row();
         // The preview row takes slot 3, after the three setting rows.
-        bottomTable.add(loadGameAssets()).expandX().fill()
+        bottomTable.add(buildPreviewRow()).expandX().fill()
                 .pad(0, padding, padding, padding).height(getMinDimension() / 5);
         bottomTable.row();
     }
@@ -254,7 +250,7 @@ public class PreferencesScreen extends TwoPanelScreen {
     /**
      * Create background.
      */
-    private void initScreens() {
+    private void buildBackground() {
         backgroundImage = new Image();
         backgroundImage.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         backgroundImage.setDrawable(backgroundDrawable);
@@ -267,7 +263,7 @@ public class PreferencesScreen extends TwoPanelScreen {
     /**
      * Rebuild preview texture.
      */
-    private void loadMenuAssets() {
+    private void rebuildPreview() {
         // Load images.
         final Texture newTexture = createTexture(game.createSnapshotImage().getPixels(),
                                                     game.createSnapshotImage().getWidth(),
@@ -291,7 +287,7 @@ public class PreferencesScreen extends TwoPanelScreen {
     /**
      * Construct preview box.
      */
-    private Table loadGameAssets() {
+    private Table buildPreviewRow() {
         // Load button background.
         leftDrawables[3] = new TextureRegionDrawable();
         // Create preview texture.
@@ -304,16 +300,16 @@ public class PreferencesScreen extends TwoPanelScreen {
         leftButtons[3].addListener(new PreviewClickListener(this));
 
         // Add list of options.
-        final Label headerLabel = new Label("", getStyle("whiteLabel", Label.LabelStyle.class));
-        headerLabel.setColor(Color.BLACK);
-        headerLabel.setWrap(true); // enable word wrap
-        optionLabels[3] = headerLabel;
+        final Label previewLabel = new Label("", getStyle("whiteLabel", Label.LabelStyle.class));
+        previewLabel.setColor(Color.BLACK);
+        previewLabel.setWrap(true); // enable word wrap
+        optionLabels[3] = previewLabel;
 
         previewTable = new Table();
-        previewTable.setBackground(skin4.getDrawable("transparent"));
+        previewTable.setBackground(skin.getDrawable("transparent"));
         leftButtons[3].getImageCell().expand().fill();
 
-        previewTable.add(headerLabel).expand().fill().pad(0, padding, 0, 0); // expand/fill for wrap
+        previewTable.add(previewLabel).expand().fill().pad(0, padding, 0, 0); // expand/fill for wrap
         previewTable.add(leftButtons[3]).pad(0, padding, 0, 0).size(getScaleFactor() * 83.2f);
 
         return previewTable;
@@ -338,7 +334,7 @@ public class PreferencesScreen extends TwoPanelScreen {
         // The texture is rebuilt on the render thread and before the stage draws, so this frame
         // already shows it.
         if (previewDirty) {
-            loadMenuAssets();
+            rebuildPreview();
         }
         super.render(delta);
     }

@@ -7,20 +7,20 @@ import com.jalrelix.onee.ui.ScreenType;
 
 class RefreshConfirmDialog extends OptionDialog {
 
-	RefreshConfirmDialog(MainMenuScreen paramMainMenuScreen, String paramString1, Skin paramSkin,
-			String paramString2, BaseScreen paramBaseScreen,
-			boolean paramBoolean1, boolean paramBoolean2) {
-		super(paramString1, paramSkin, paramString2, paramBaseScreen, paramBoolean1,
-				paramBoolean2);
-		owner = paramMainMenuScreen;
+	RefreshConfirmDialog(MainMenuScreen owner, String title, Skin skin,
+			String windowStyleName, BaseScreen actionRunner,
+			boolean dismissOnSelect, boolean animateClose) {
+		super(title, skin, windowStyleName, actionRunner, dismissOnSelect,
+				animateClose);
+		this.owner = owner;
 	}
 
-	protected void onSelect(Object paramObject) {
+	protected void onSelect(Object result) {
 
 		if (owner.profile.getUser().isOptionSet(SettingKey.volume))
 			owner.game.clickSound.play(0.9f);
-		// Must match the " YES " value given in MainMenuScreen.endTransition, spaces included.
-		if (paramObject.equals(" YES ")) {
+		// Must match the " YES " value given in MainMenuScreen.showRefreshDialog, spaces included.
+		if (result.equals(" YES ")) {
 			// After YES, input stays disabled until MainMenuScreen.show() re-enables it; any other
 			// value re-enables it here.
 			owner.nextScreen = ScreenType.LevelScreen3d;

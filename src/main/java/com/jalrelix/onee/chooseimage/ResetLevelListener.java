@@ -19,8 +19,8 @@ class ResetLevelListener extends ClickListener{
 		screen.imageDealer.next();
 		screen.reloadImages();
 
-		// Assumes at least four image buttons; buttons 0 to 3 become touchable again.
-		for (int i=0; i<4;i++) {
+		// The image buttons of all slotCount slots become touchable again.
+		for (int i=0; i<screen.slotCount;i++) {
 			screen.imageButtons[i].setTouchable(Touchable.enabled);
 		}
 		// Root stays disabled while the buttons are shown again.

@@ -100,7 +100,7 @@ public class SplashScreen extends BaseScreen {
 		super.hide();
 	}
 
-	public void endTransition() {
+	public void buildSplash() {
 		previousScreen = profile.getLastScreen();
 		game.initScreens();
 		game.loadMenuAssets();
@@ -115,7 +115,7 @@ public class SplashScreen extends BaseScreen {
 		snapshotImage.setScaling(Scaling.stretch);
 		snapshotImage.setWidth(stage.getWidth());
 		snapshotImage.setHeight(stage.getHeight());
-		percentLabel = new Label("0%", (LabelStyle) getStyle("small", LabelStyle.class));
+		percentLabel = new Label("0%", getStyle("small", LabelStyle.class));
 		percentLabel.setWrap(true);
 		percentLabel.setAlignment(Align.center);
 		percentLabel.setColor(Color.BLACK);
@@ -135,15 +135,15 @@ public class SplashScreen extends BaseScreen {
 		backgTable.add(progressBarBackground).width(180.0f * getScaleFactor()).height(180.0f * getScaleFactor());
 		progressBarBackground.setOrigin(backgTable.getPrefWidth() / 2.0f, backgTable.getPrefHeight() / 2.0f);
 		// Later children draw on top: splash, ring background, spinning bar, then the label.
-		Stack tbs = new Stack();
-		tbs.add(imgTable);
-		tbs.add(backgTable);
-		tbs.add(barTable);
-		tbs.add(percentLabel);
-		Table dlgTable = new Table();
-		dlgTable.setFillParent(true);
-		dlgTable.add(tbs).expand().fill();
-		stage.addActor(dlgTable);
+		Stack layers = new Stack();
+		layers.add(imgTable);
+		layers.add(backgTable);
+		layers.add(barTable);
+		layers.add(percentLabel);
+		Table rootTable = new Table();
+		rootTable.setFillParent(true);
+		rootTable.add(layers).expand().fill();
+		stage.addActor(rootTable);
 	}
 
 	public void pause() {
@@ -186,9 +186,9 @@ public class SplashScreen extends BaseScreen {
 		// Continuous rendering keeps the load polling and spinner running without input events.
 		Gdx.graphics.setContinuousRendering(true);
 		assetManager = game.getBackgroundRegion();
-		// assetManager is set first, and endTransition() creates percentLabel; render() needs
+		// assetManager is set first, and buildSplash() creates percentLabel; render() needs
 		// both.
-		endTransition();
+		buildSplash();
 	}
 
 	protected Skin skin5;

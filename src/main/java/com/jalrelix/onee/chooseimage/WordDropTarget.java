@@ -46,35 +46,34 @@ class WordDropTarget extends com.jalrelix.onee.ui.DropTarget {
 			}
 			
 			// The three cases below are exclusive: leading marks, trailing marks, or both. Each
-			// case consumes the head of expectedPunctuation and removes it once from typedSoFar.
+			// case consumes the head of expectedPunctuation and removes it once from pendingMarks.
 			if (controlWord.matches("[¿?¡!.,]+" + gameContext.selectedButton.getText().toString())){
 				// replaceFirst treats the queued run as a regex, which is why "?" was queued as
 				// "\\?".
-				gameContext.typedSoFar = gameContext.typedSoFar.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
+				gameContext.pendingMarks = gameContext.pendingMarks.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
 				word = (((String) gameContext.expectedPunctuation.peek()).equals("\\?") ? "?" : (String) gameContext.expectedPunctuation.peek()) + word;
 				gameContext.expectedPunctuation.poll();
 			}
 			if (controlWord.matches(gameContext.selectedButton.getText().toString() + "[¿?¡!.,]+")){
-				gameContext.typedSoFar = gameContext.typedSoFar.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
+				gameContext.pendingMarks = gameContext.pendingMarks.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
 				word = word + (((String) gameContext.expectedPunctuation.peek()).equals("\\?") ? "?" : (String) gameContext.expectedPunctuation.peek());
 				gameContext.expectedPunctuation.poll();
 			}
 			// Two runs are consumed, leading first, matching the order in which buildWordButtons
 			// queued them.
 			if (controlWord.matches("[¿?¡!.,]+" + gameContext.selectedButton.getText().toString() + "[¿?¡!.,]+")){
-				gameContext.typedSoFar = gameContext.typedSoFar.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
+				gameContext.pendingMarks = gameContext.pendingMarks.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
 				word = (((String) gameContext.expectedPunctuation.peek()).equals("\\?") ? "?" : (String) gameContext.expectedPunctuation.peek()) + word;
 				gameContext.expectedPunctuation.poll();
-				gameContext.typedSoFar = gameContext.typedSoFar.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
+				gameContext.pendingMarks = gameContext.pendingMarks.replaceFirst((String) gameContext.expectedPunctuation.peek(), "");
 				word = word + (((String) gameContext.expectedPunctuation.peek()).equals("\\?") ? "?" : (String) gameContext.expectedPunctuation.peek());
 				gameContext.expectedPunctuation.poll();
 			}
 			gameContext.expectedWords.poll();
 			// A space goes before every word except the first.
-			String sadd = !gameContext.capitalizeNext ? " " + word : word;
-			gameContext.builtText += sadd;
+			gameContext.builtText += !gameContext.capitalizeNext ? " " + word : word;
 			// Shows the placed words followed by the marks not yet consumed.
-			gameContext.sentenceLabel.setText(gameContext.builtText + gameContext.typedSoFar);
+			gameContext.sentenceLabel.setText(gameContext.builtText + gameContext.pendingMarks);
 
 			// The button is removed only when the word is accepted. A rejected button stays and is
 			// moved back by the drag source.

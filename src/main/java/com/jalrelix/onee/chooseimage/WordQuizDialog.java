@@ -15,7 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
@@ -63,7 +62,7 @@ public class WordQuizDialog extends LayoutScreen {
 	 */
 	private Rectangle imageBounds = ScreenType
 			.fitRectangle(this.panelWidth + this.margin, stage.getHeight()
-					- this.buttonSize, 799.0f, 477.0f);
+					- this.buttonSize, designWidth, designHeight);
 
 	private ImageButton frameButton;
 	Stack contentStack;
@@ -79,7 +78,7 @@ public class WordQuizDialog extends LayoutScreen {
 
 	public WordQuizDialog(MainGame game) {
 		super(game);
-		frameButton = new ImageButton((ImageButtonStyle) skin
+		frameButton = new ImageButton(skin
 				.get("frame-dlg", ImageButton.ImageButtonStyle.class));
 		frameButton.setTouchable(Touchable.disabled);
 
@@ -87,47 +86,47 @@ public class WordQuizDialog extends LayoutScreen {
 		contentStack.addActor(frameButton);
 		contentStack.addActor(this.sideBottom);
 
-		Table table = new Table();
-		contentStack.addActor(table);
+		Table optionLayer = new Table();
+		contentStack.addActor(optionLayer);
 		this.sidePanel.add(contentStack).expand().fill()
 				.pad(10.0f * getScaleFactor(), 10.0f * getScaleFactor(),
 						5.0f * getScaleFactor(), 5.0f * getScaleFactor());
-		Stack stack = new Stack();
-		Table table2 = new Table();
-		stack.addActor(table2);
-		Table table3 = new Table();
-		table3.setTouchable(Touchable.disabled);
+		Stack optionStack = new Stack();
+		Table optionTable = new Table();
+		optionStack.addActor(optionTable);
+		Table emptyLayer = new Table();
+		emptyLayer.setTouchable(Touchable.disabled);
 
-		stack.addActor(table3);
+		optionStack.addActor(emptyLayer);
 		// Left-handed users get the options on the right, with 8 extra pixels of padding.
 		if (profile.getUser().isOptionSet(SettingKey.lefthanded))
-			table.add(stack).right().expand().fillY()
+			optionLayer.add(optionStack).right().expand().fillY()
 					.pad(this.margin + 8);
 		else
-			table.add(stack).left().expand().fillY()
+			optionLayer.add(optionStack).left().expand().fillY()
 					.pad(this.margin);
 		this.hiddenWordButton = new TextButton(
 				"???",
-				(TextButtonStyle) getStyle(
+				getStyle(
 				"transparent", TextButtonStyle.class));
 		this.hiddenWordButton.setTouchable(Touchable.disabled);
 
 		this.sideTop.add(this.hiddenWordButton).expand().fill()
 				.pad(this.margin);
 
-		this.optionButtons = new TextButton[4];
+		this.optionButtons = new TextButton[optionCount];
 		for (int i = 0; i < this.optionButtons.length; i++) {
 			this.optionButtons[i] = new TextButton("",
-					(TextButtonStyle) getStyle(
+					getStyle(
 					"header-black", TextButtonStyle.class));
 
 			this.optionButtons[i].setTouchable(Touchable.disabled);
 			this.optionButtons[i]
 					.addListener(new OptionButtonListener(this, i));
 
-			table2.add(this.optionButtons[i]).expand().fillX()
+			optionTable.add(this.optionButtons[i]).expand().fillX()
 					.pad(this.margin).height(this.buttonSize);
-			table2.row();
+			optionTable.row();
 		}
 
 		this.pictureImage = new Image();
@@ -141,7 +140,7 @@ public class WordQuizDialog extends LayoutScreen {
 				.pad(-3.0f * getScaleFactor(), -3.0f * getScaleFactor(),
 						 8.0f* getScaleFactor(), 8.0f * getScaleFactor());
 
-		this.volumeButton = new ImageButton((ImageButtonStyle) skin
+		this.volumeButton = new ImageButton(skin
 				.get("volumeon-disabled", ImageButton.ImageButtonStyle.class));
 		this.volumeButton.setTouchable(Touchable.disabled);
 		this.volumeButton.addListener(new ShareWordListener(this));
@@ -150,7 +149,7 @@ public class WordQuizDialog extends LayoutScreen {
 				.height(this.buttonSize- this.margin*2).width(this.buttonSize- this.margin*2)
 				.expand().fillX().pad(this.margin).top();
 		this.mainPanel.row();
-		this.nextButton = new ImageButton((ImageButtonStyle) skin
+		this.nextButton = new ImageButton(skin
 				.get("next-disabled", ImageButton.ImageButtonStyle.class));
 		this.nextButton.setTouchable(Touchable.disabled);
 		this.nextButton.addListener(new NextButtonListener(this));
@@ -159,7 +158,7 @@ public class WordQuizDialog extends LayoutScreen {
 				.height(this.buttonSize- this.margin*2).width(this.buttonSize- this.margin*2)
 				.expand().fillX().pad(this.margin).top();
 		this.mainPanel.row();
-		this.exitButton = new ImageButton((ImageButtonStyle) skin
+		this.exitButton = new ImageButton(skin
 				.get("exit", ImageButton.ImageButtonStyle.class));
 		this.exitButton.addListener(new ExitButtonListener(this));
 
@@ -170,7 +169,7 @@ public class WordQuizDialog extends LayoutScreen {
 
 		this.correctSound = new PlayCorrectSoundTask(this);
 		this.wrongSound = new PlayWrongSoundTask(this);
-		endTransition();
+		reloadLesson();
 	}
 
 	// Resets the action and, for sequence or parallel actions, each of its children.
@@ -205,10 +204,10 @@ public class WordQuizDialog extends LayoutScreen {
 		}
 	}
 
-	private void setPicture(Image image, Texture texture2) {
+	private void setPicture(Image image, Texture pictureTexture) {
 		// The region uses imageBounds as pixel coordinates in the texture; fractions are
 		// truncated.
-		TextureRegion textureRegion = new TextureRegion(texture2,
+		TextureRegion textureRegion = new TextureRegion(pictureTexture,
 				(int) this.imageBounds.x, (int) this.imageBounds.y,
 				(int) this.imageBounds.width, (int) this.imageBounds.height);
 		image.setDrawable(new TextureRegionDrawable(textureRegion));
@@ -266,7 +265,7 @@ public class WordQuizDialog extends LayoutScreen {
 	final void refreshQuestion() {
 		this.refreshPending = false;
 		this.hiddenWordButton.setText("???");
-		this.volumeButton.setStyle((ButtonStyle) this.skin.get(
+		this.volumeButton.setStyle(this.skin.get(
 				"volumeon-disabled", ImageButton.ImageButtonStyle.class));
 		this.volumeButton.setTouchable(Touchable.disabled);
 		this.skin.setEnabled(this.nextButton, false);
@@ -318,7 +317,7 @@ public class WordQuizDialog extends LayoutScreen {
 		}
 	}
 
-	public void endTransition() {
+	public void reloadLesson() {
 		profile = this.game.getNativeManager().getProfile();
 		this.wordDealer = profile.getChooseWordDealer();
 		this.wordDealer.setLessonPath(ScreenType

@@ -2,10 +2,10 @@ package com.jalrelix.onee.chooseimage;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-class EnableTouchRunnable2 implements Runnable {
+class EnablePictureTouchRunnable implements Runnable {
 	final ChoosePictureScreen screen;
 
-	EnableTouchRunnable2 (ChoosePictureScreen screen) {
+	EnablePictureTouchRunnable (ChoosePictureScreen screen) {
 		this.screen = screen;
 	}
 

@@ -6,12 +6,12 @@ import com.jalrelix.onee.MainGame;
 import com.jalrelix.onee.game.SettingKey;
 import com.jalrelix.onee.ui.OptionDialog;
 
-class ExitConfirmDialog2 extends OptionDialog {
+class ExitAppDialog extends OptionDialog {
 
-	ExitConfirmDialog2(BaseScreen oth, String title, Skin skin, String id, BaseScreen screen, boolean autoClose,
-			boolean autoCenter) {
-		super(title, skin, id, screen, autoClose, autoCenter);
-		owner = oth;
+	ExitAppDialog(BaseScreen owner, String title, Skin skin, String windowStyleName, BaseScreen actionRunner, boolean dismissOnSelect,
+			boolean animateClose) {
+		super(title, skin, windowStyleName, actionRunner, dismissOnSelect, animateClose);
+		this.owner = owner;
 	}
 
 	protected void onSelect(Object value) {
