@@ -195,7 +195,7 @@ public class ChoosePictureScreen extends LayoutScreen {
         frameButton.getColor().a = 0f;
         selectedImage.getColor().a = 0f;
         
-        selectedTexture = ScreenType.getTexture2(imageButtons[index]);
+        selectedTexture = ScreenType.getTexture(imageButtons[index]);
 
         // Linear filtering smooths the texture when it is scaled to the larger selection area.
         selectedTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -303,7 +303,7 @@ public class ChoosePictureScreen extends LayoutScreen {
         Texture newTexture;
         for (int i = 0; i < imageButtons.length; i++) {
         	// The previous texture is freed before it is replaced; this is null on the first load.
-        	oldTexture = ScreenType.getTexture3(imageButtons[i].getImage());
+        	oldTexture = ScreenType.getTexture(imageButtons[i].getImage());
         	if (oldTexture != null)
             	oldTexture.dispose();
             

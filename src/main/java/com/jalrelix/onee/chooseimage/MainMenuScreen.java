@@ -73,7 +73,7 @@ public class MainMenuScreen extends BaseScreen {
 		Table actButtonTable = new Table();
 		Table circleTable = new Table();
 		Image circleImage = new Image(game.getSecondaryStage().findRegion("actmenucircle"));
-		ScreenType.getTexture3(circleImage).setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		ScreenType.getTexture(circleImage).setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// Scaled per axis against a 1920x1200 reference: on 960x600 the image is drawn at half its
 		// preferred size.
 		circleTable.add(circleImage)

@@ -9,9 +9,9 @@ class DragInputListener extends DragListener {
 	final DragController controller;
 	private final DragSource source;
 
-	DragInputListener( DragController dragController, DragSource source2 ) {
+	DragInputListener( DragController dragController, DragSource source ) {
 		controller = dragController;
-		source = source2;
+		this.source = source;
 	}
 
 	public void drag( InputEvent event, float x, float y, int pointer ) {
@@ -60,21 +60,21 @@ class DragInputListener extends DragListener {
 
 			// For example, pointer x 100, offsetX -40 and a source 50 wide give x 10. The y
 			// position subtracts the ghost's own height instead.
-			float action_actorX = event.getStageX() + controller.offsetX - event.getListenerActor().getWidth();
-			float action_actorY = event.getStageY() + controller.offsetY - actor.getHeight();
+			float actorX = event.getStageX() + controller.offsetX - event.getListenerActor().getWidth();
+			float actorY = event.getStageY() + controller.offsetY - actor.getHeight();
 
 			// Left and bottom clamps run first, so an actor larger than the stage ends up at a
 			// negative coordinate.
-			if ( action_actorX < 0 )
-				action_actorX = 0;
-			if ( action_actorY < 0 )
-				action_actorY = 0;
-			if ( actor.getWidth() + action_actorX > stage.getWidth() )
-				action_actorX = stage.getWidth() - actor.getWidth();
-			if ( actor.getHeight() + action_actorY > stage.getHeight() )
-				action_actorY = stage.getHeight() - actor.getHeight();
+			if ( actorX < 0 )
+				actorX = 0;
+			if ( actorY < 0 )
+				actorY = 0;
+			if ( actor.getWidth() + actorX > stage.getWidth() )
+				actorX = stage.getWidth() - actor.getWidth();
+			if ( actor.getHeight() + actorY > stage.getHeight() )
+				actorY = stage.getHeight() - actor.getHeight();
 
-			actor.setPosition( action_actorX + actor.stageToLocalCoordinates( controller.scratch.set( actor.getX(), actor.getY() ) ).x, action_actorY + actor.stageToLocalCoordinates( controller.scratch.set( actor.getX(), actor.getY() ) ).y );
+			actor.setPosition( actorX + actor.stageToLocalCoordinates( controller.scratch.set( actor.getX(), actor.getY() ) ).x, actorY + actor.stageToLocalCoordinates( controller.scratch.set( actor.getX(), actor.getY() ) ).y );
 		}
 	}
 

@@ -14,9 +14,9 @@ public abstract class DropTarget
 	 */
 	final Actor actor;
 
-	public DropTarget( Actor actor1 )
+	public DropTarget( Actor actor )
 	{
-		actor = actor1;
+		this.actor = actor;
 	}
 
 	/** Called when a dragged actor is over this target. */

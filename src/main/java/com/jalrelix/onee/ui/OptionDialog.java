@@ -36,7 +36,7 @@ public class OptionDialog extends Window
 	{
 		// The window style comes from actionRunner, not from the skin argument; the skin is only
 		// used for the inner tables.
-		super( title, (WindowStyle)actionRunner.getStyle(windowStyleName, WindowStyle.class));
+		super( title, actionRunner.getStyle(windowStyleName, WindowStyle.class));
 		this.skin = skin;
 		this.actionRunner = actionRunner;
 		this.dismissOnSelect = dismissOnSelect;

@@ -58,7 +58,7 @@ public enum ScreenType
      * Returns null when the image has no drawable, region or texture. Any drawable that is not a
      * TextureRegionDrawable throws ClassCastException.
      */
-    public static Texture getTexture3(Image image) {
+    public static Texture getTexture(Image image) {
 	    Texture texture = null;
 	    if ((image.getDrawable() != null) && (((TextureRegionDrawable) image.getDrawable()).getRegion() != null) && (((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture() != null)) {
             texture = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
@@ -69,8 +69,8 @@ public enum ScreenType
 	/**
 	 * imageButton must be non-null.
 	 */
-	public static Texture getTexture2(ImageButton imageButton) {
-	    return getTexture3(imageButton.getImage());
+	public static Texture getTexture(ImageButton imageButton) {
+	    return getTexture(imageButton.getImage());
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public enum ScreenType
 			FileHandle fileHandle = Gdx.files.internal(lessonsDir+ "/ui_"+ language + ".properties");
 			try {
 				String baseString = baseFileHandle.readString().trim();
-				String s = fileHandle.readString().trim();
+				String localeString = fileHandle.readString().trim();
 				
 				// Trimmed content made only of base64 characters is decoded first; anything else
 				// is read as plain text.
@@ -128,14 +128,14 @@ public enum ScreenType
 					baseString = Base64Coder.decodeString(baseString);
 				}
 
-				if (s.matches("^[A-Za-z0-9/+=]+$")) {
-					s = Base64Coder.decodeString(s);
+				if (localeString.matches("^[A-Za-z0-9/+=]+$")) {
+					localeString = Base64Coder.decodeString(localeString);
 				}
 				
 				// The base bundle must be set first because Utf8PropertyBundle's constructor reads
 				// baseBundle as its parent.
 				baseBundle = new PropertyResourceBundle(new ByteArrayInputStream(baseString.getBytes("UTF-8")));
-				localeBundle = new Utf8PropertyBundle(new ByteArrayInputStream(s.getBytes("UTF-8")));
+				localeBundle = new Utf8PropertyBundle(new ByteArrayInputStream(localeString.getBytes("UTF-8")));
 			} catch (Exception e) {
 				Gdx.app.error(MainGame.TAG, "Unable to load extension " + language, e);
 			}
@@ -169,18 +169,18 @@ public enum ScreenType
       return value;
    }
    
-   public static void disposeImage(Image imageButton){
+   public static void disposeImage(Image image){
 	   // Disposes the texture and clears the drawable. A null image or one without a texture is
 	   // left alone.
-	   if(imageButton != null && getTexture3(imageButton) !=  null){
-		   getTexture3(imageButton).dispose();
-		   imageButton.setDrawable(null);
+	   if(image != null && getTexture(image) !=  null){
+		   getTexture(image).dispose();
+		   image.setDrawable(null);
 	   }
    }
    
    public static void disposeImageButton(ImageButton imageButton){
 	   // imageButton must be non-null.
-	   if(getTexture2(imageButton) !=  null){
+	   if(getTexture(imageButton) !=  null){
 		   disposeImage(imageButton.getImage());
 	   }
    }

@@ -48,7 +48,7 @@ public class LevelTest {
 		assertTrue(GameHarness.gl(() -> ((GameScreen) game.activeScreen).loadingLabel.getText().toString()).matches("\\d+%"));
 		Texture[] fade = new Texture[1];
 		GameHarness.waitFor(() -> ((GameScreen) game.activeScreen).fadeImage != null
-				&& (fade[0] = ScreenType.getTexture3(((GameScreen) game.activeScreen).fadeImage)) != null);
+				&& (fade[0] = ScreenType.getTexture(((GameScreen) game.activeScreen).fadeImage)) != null);
 		GameScreen level = LevelPlay.level(game);
 		// The snapshot that the world fades in from is freed once it has faded.
 		assertEquals(0, fade[0].getTextureObjectHandle());
