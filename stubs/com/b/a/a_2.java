@@ -3,9 +3,9 @@ package com.b.a;
 import android.content.Context;
 
 /**
- * Stand-in for a third-party analytics service that cannot be had here (its names were
- * obfuscated in the first commit). MActivity calls a on resume and b on pause, the usual
- * session start and stop of such a service. This one records nothing.
+ * Stand-in for a third-party analytics service that cannot be had here, under the names that
+ * MActivity calls. MActivity calls a on resume and b on pause, the usual session start and stop
+ * of such a service. This one records nothing.
  */
 public class a_2 {
 

@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 class ChooserKeyListener implements DialogInterface.OnKeyListener {
     final VoiceInstallDialog installDialog;
 
-    ChooserKeyListener(final VoiceInstallDialog voiceinstalldialog1){
-        this.installDialog=voiceinstalldialog1;
+    ChooserKeyListener(final VoiceInstallDialog installDialog){
+        this.installDialog=installDialog;
     }
 
     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {

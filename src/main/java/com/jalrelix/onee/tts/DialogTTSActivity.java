@@ -3,6 +3,7 @@ package com.jalrelix.onee.tts;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -10,7 +11,7 @@ import android.preference.PreferenceManager;
 public class DialogTTSActivity extends android.support.v4.app.FragmentActivity {
 	
 	static Context appContext;
-	static String engineName;
+	static String ivonaKey;
 	public static String ttsKey;
 	static String chooserKey;
 	static SharedPreferences preferences;
@@ -28,9 +29,9 @@ public class DialogTTSActivity extends android.support.v4.app.FragmentActivity {
 		
 			super.onCreate(savedInstanceState);
 			DialogTTSActivity.appContext = this.getBaseContext();
-			// These keys must equal MActivity's engineKey, voiceKey and chooserKey, since both
+			// These keys must equal MActivity's ivonaKey, voiceKey and chooserKey, since both
 			// classes use the same default preferences.
-			DialogTTSActivity.engineName = "IVONA";
+			DialogTTSActivity.ivonaKey = "IVONA";
 			DialogTTSActivity.ttsKey = "TTS";
 			DialogTTSActivity.chooserKey = "TTSCHOOSER";
 			DialogTTSActivity.preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -41,13 +42,13 @@ public class DialogTTSActivity extends android.support.v4.app.FragmentActivity {
 	
     
 	protected void onPause() {
-           // Color 0 is fully transparent. It is set on both pause and resume.
-           getWindow().setBackgroundDrawable(new ColorDrawable(0));
+           // Fully transparent, set on both pause and resume.
+           getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		   super.onPause();
 	}
 	
 	protected void onResume() {
-		   getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		   getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		   super.onResume();
 	}
 	

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 
 import com.jalrelix.onee.MainGame;
 import com.jalrelix.onee.spanish.R;
@@ -11,8 +12,8 @@ import com.jalrelix.onee.spanish.R;
 class InstallTtsDataClickListener implements android.content.DialogInterface.OnClickListener {
 final VoiceInstallDialog installDialog;
 
-    InstallTtsDataClickListener(VoiceInstallDialog voiceinstalldialog) {
-    this.installDialog=voiceinstalldialog;
+    InstallTtsDataClickListener(VoiceInstallDialog installDialog) {
+    this.installDialog=installDialog;
     }
 
     public void onClick(final DialogInterface dialog, final int which) {
@@ -21,7 +22,7 @@ final VoiceInstallDialog installDialog;
     switch (installDialog.selectedVoice) {
         case R.id.radio0:
         installDialog.installIntent = new Intent();
-        installDialog.installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+        installDialog.installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
         installDialog.startActivity(installDialog.installIntent);
         installDialog.getActivity().setResult(1);
         installDialog.getActivity().finish();
@@ -30,10 +31,10 @@ final VoiceInstallDialog installDialog;
         // Tries the market scheme first. If no activity handles it, falls back to the web store
         // page for the same package.
         try{
-                installDialog.startActivity(new Intent("android.intent.action.VIEW", 
+                installDialog.startActivity(new Intent(Intent.ACTION_VIEW, 
                     Uri.parse("market://details?id="+MainGame.userName)));
         }catch(ActivityNotFoundException e){
-                installDialog.startActivity(new Intent("android.intent.action.VIEW", 
+                installDialog.startActivity(new Intent(Intent.ACTION_VIEW, 
                     Uri.parse("http://play.google.com/store/apps/details?id="+MainGame.userName)));
         }
         installDialog.getActivity().setResult(1);
@@ -41,7 +42,7 @@ final VoiceInstallDialog installDialog;
         break;
         default:
         installDialog.installIntent = new Intent();
-        installDialog.installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+        installDialog.installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
         installDialog.startActivity(installDialog.installIntent);
         installDialog.getActivity().setResult(1);
         installDialog.getActivity().finish();

@@ -42,7 +42,7 @@ public class MActivity extends android.support.v4.app.FragmentActivity  implemen
 
 	private String eulaPrefix;
 	private String eulaKey;
-	private static String engineKey;
+	private static String ivonaKey;
 	private static String chooserKey;
 	private static String voiceKey;
 	private static SharedPreferences preferences;
@@ -144,7 +144,7 @@ public class MActivity extends android.support.v4.app.FragmentActivity  implemen
 	public void loadTtsEngines() 
 	{
 
-		if( Build.VERSION.SDK_INT >= 14 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH )
 		{
 			// tts is null after exitActivity or onDestroy. engines then keeps its earlier value.
 			if (tts != null) 
@@ -164,7 +164,7 @@ public class MActivity extends android.support.v4.app.FragmentActivity  implemen
 			if(this.isPackageInstalled("com.svox.pico"))
 			{
 				try {
-					label = (String)(pm.getApplicationInfo("com.svox.pico", 
+					label = (pm.getApplicationInfo("com.svox.pico", 
 							PackageManager.GET_META_DATA)).loadLabel(pm).toString();
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -175,7 +175,7 @@ public class MActivity extends android.support.v4.app.FragmentActivity  implemen
 			{
 				
 				try {
-					label = (String)(pm.getApplicationInfo(MainGame.userId, 
+					label = (pm.getApplicationInfo(MainGame.userId, 
 							PackageManager.GET_META_DATA)).loadLabel(pm).toString();
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -365,19 +365,17 @@ public class MActivity extends android.support.v4.app.FragmentActivity  implemen
         // Same key format as DialogEulaActivity: "eula_" plus versionCode.
         eulaKey = new StringBuilder(eulaPrefix).append(packageInfo.versionCode).toString();
         // These must match the keys DialogTTSActivity uses for the same preferences.
-        engineKey = "IVONA";
+        ivonaKey = "IVONA";
         voiceKey = "TTS";
 		chooserKey = "TTSCHOOSER";
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		this.ivonaEnabled = preferences.getBoolean(engineKey, true);
+		this.ivonaEnabled = preferences.getBoolean(ivonaKey, true);
 		// Defaults to true, so with nothing stored the engine choice is pending.
 		this.needsEngineSetup = preferences.getBoolean(chooserKey, true);
 		this.savedVoice = preferences.getString(voiceKey, "");
 		// Built on the UI thread, so its callback runs there and not on the thread started below.
 		this.handler = new Handler(new TtsInitHandler(this));
-		TtsInitWaiter mRunnable = new TtsInitWaiter(this);
-		
-		(new Thread(mRunnable)).start();
+		(new Thread(new TtsInitWaiter(this))).start();
 	}
 	
 
@@ -394,8 +392,7 @@ public class MActivity extends android.support.v4.app.FragmentActivity  implemen
 	
 	@SuppressLint("NewApi")
 	public void onInit(int status) {
-		// 0 is TextToSpeech.SUCCESS.
-		if (status == 0) 
+		if (status == TextToSpeech.SUCCESS) 
 		{
 			this.loadTtsEngines();
 		} 

@@ -9,8 +9,8 @@ import android.net.Uri;
 class MarketClickListener implements android.content.DialogInterface.OnClickListener {
     final VoiceInstallDialog installDialog;
 
-    MarketClickListener(VoiceInstallDialog voiceinstalldialog1) {
-    this.installDialog=voiceinstalldialog1;
+    MarketClickListener(VoiceInstallDialog installDialog) {
+    this.installDialog=installDialog;
     }
 
     /**
@@ -19,13 +19,13 @@ class MarketClickListener implements android.content.DialogInterface.OnClickList
      */
     public void onClick(final DialogInterface dialog, final int whichButton) {
     try{
-            installDialog.startActivity(new Intent("android.intent.action.VIEW", 
+            installDialog.startActivity(new Intent(Intent.ACTION_VIEW, 
                 Uri.parse((installDialog.needsTtsExtension())?
                     "market://details?id=com.google.tts"
                     :"market://details?id="+installDialog.ivonaPackage)));
     }catch(ActivityNotFoundException e){
             // Web store URL for devices with no handler for the market scheme.
-            installDialog.startActivity(new Intent("android.intent.action.VIEW", 
+            installDialog.startActivity(new Intent(Intent.ACTION_VIEW, 
             Uri.parse((installDialog.needsTtsExtension())?
                     "https://play.google.com/store/apps/details?id=com.google.tts"
                     :"https://play.google.com/store/apps/details?id="+installDialog.ivonaPackage)));

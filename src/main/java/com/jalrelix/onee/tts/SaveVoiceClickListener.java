@@ -12,8 +12,8 @@ class SaveVoiceClickListener
     SharedPreferences.Editor editor;
 final VoiceInstallDialog installDialog;
 
-        SaveVoiceClickListener(final VoiceInstallDialog voiceinstalldialog1){
-            this.installDialog=voiceinstalldialog1;
+        SaveVoiceClickListener(final VoiceInstallDialog installDialog){
+            this.installDialog=installDialog;
         }
 
         /**

@@ -6,8 +6,8 @@ import android.widget.RadioGroup;
 class TtsCheckedListener implements RadioGroup.OnCheckedChangeListener {
     final VoiceInstallDialog installDialog;
 
-    TtsCheckedListener(VoiceInstallDialog voiceinstalldialog1) {
-    	this.installDialog=voiceinstalldialog1;
+    TtsCheckedListener(VoiceInstallDialog installDialog) {
+    	this.installDialog=installDialog;
     }
 
     /**

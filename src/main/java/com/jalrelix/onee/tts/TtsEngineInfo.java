@@ -6,15 +6,15 @@ import android.os.Parcelable;
 
 /**
  * One installed TTS engine, as MActivity lists them and hands them to the chooser dialog in the
- * "ttslist" extra. Only icon, label and name cross the parcel; rank (the id of the engine's radio
- * button) and selected are set by the chooser after unparcelling.
+ * "ttslist" extra. Only icon, label and name cross the parcel; radioButtonId (the id of the
+ * engine's radio button) and selected are set by the chooser after unparcelling.
  */
 public class TtsEngineInfo implements Parcelable {
 
 	private final int icon;
 	private final String label;
 	private final String name;
-	private int rank;
+	private int radioButtonId;
 	private boolean selected;
 
 	/**
@@ -41,12 +41,12 @@ public class TtsEngineInfo implements Parcelable {
 		return label;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getRadioButtonId() {
+		return radioButtonId;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setRadioButtonId(int radioButtonId) {
+		this.radioButtonId = radioButtonId;
 	}
 
 	public boolean isSelected() {

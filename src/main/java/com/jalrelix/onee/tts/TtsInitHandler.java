@@ -17,7 +17,7 @@ class TtsInitHandler implements Handler.Callback {
     // both cases.
     if(activity.isFinishing()) return true;
     if(!msg.getData().getBoolean("ttsInit")){
-    Toast.makeText(activity,"Sorry, not able to show all installed TTS ...", 1).show();
+    Toast.makeText(activity,"Sorry, not able to show all installed TTS ...", Toast.LENGTH_LONG).show();
     if(activity.tts!=null){
     activity.tts.shutdown();
     activity.tts=null;			

@@ -36,7 +36,7 @@ public class VoiceInstallDialog extends DialogFragment {
      * Written only by TtsCheckedListener. It stays 0 until the user changes the radio choice.
      */
     int selectedVoice;
-    boolean dontShowAgain=true;
+    boolean ivonaEnabled=true;
     private String ivonaHint="For better voice you can install Ivona.";
     private String ivonaMissingText="For Ivona voice to work properly you miss one Ivona package.";
     /**
@@ -96,12 +96,12 @@ public class VoiceInstallDialog extends DialogFragment {
             case TTSINSTALL:
                 View chooserView = inflater.inflate(R.layout.ttschooser, null);
                 builder.setView(chooserView);
-                RadioGroup RadioButtonGroup = (RadioGroup) chooserView.findViewById(R.id.radioGroup1);
+                RadioGroup radioGroup = (RadioGroup) chooserView.findViewById(R.id.radioGroup1);
 
-                RadioButtonGroup.check(R.id.radio0);// by default the first choice
+                radioGroup.check(R.id.radio0);// by default the first choice
 
                 // radio group listener
-                RadioButtonGroup.setOnCheckedChangeListener(new TtsCheckedListener(this));
+                radioGroup.setOnCheckedChangeListener(new TtsCheckedListener(this));
 
                 builder.setTitle("Install voice data!").setPositiveButton("Ok", new InstallTtsDataClickListener(this))
                         .setNegativeButton("Cancel", new CancelClickListener(this));
@@ -119,8 +119,8 @@ public class VoiceInstallDialog extends DialogFragment {
                 infoText.setText(message);
 
                 // Whatever this flag holds is what the No button or back key stores under
-                // DialogTTSActivity.engineName.
-                dontShowAgain=false;
+                // DialogTTSActivity.ivonaKey.
+                ivonaEnabled=false;
 
                 builder.setTitle("Ivona voice")
                         .setPositiveButton("Yes", new MarketClickListener(this))
@@ -169,12 +169,12 @@ public class VoiceInstallDialog extends DialogFragment {
             } catch (NameNotFoundException e) {
                 e.printStackTrace();
             }
-            // The rank is read after addView, so it stores the id the group's button carries.
+            // The radio button id is read after addView, so it stores the id the group's button carries.
             // VoiceSelectListener maps checked ids back to engines through it.
             voiceGroup.addView(ttsOption);
-            ((TtsEngineInfo)voices.get(i)).setRank(ttsOption.getId());
+            ((TtsEngineInfo)voices.get(i)).setRadioButtonId(ttsOption.getId());
             if(((TtsEngineInfo)voices.get(i)).getName().equals(DialogTTSActivity.preferences.getString(DialogTTSActivity.ttsKey, ""))){
-                voiceGroup.check(((TtsEngineInfo)voices.get(i)).getRank());
+                voiceGroup.check(((TtsEngineInfo)voices.get(i)).getRadioButtonId());
                 ((TtsEngineInfo)voices.get(i)).setSelected(true);
                 selectOneDone=true;
             }
@@ -186,7 +186,7 @@ public class VoiceInstallDialog extends DialogFragment {
         //select the first option on default
         if(selectOneDone==false){
             // Runs with the listener attached, so VoiceSelectListener also sets the flag here.
-            voiceGroup.check(((TtsEngineInfo)voices.get(0)).getRank());
+            voiceGroup.check(((TtsEngineInfo)voices.get(0)).getRadioButtonId());
             ((TtsEngineInfo)voices.get(0)).setSelected(true);
         }
     }
@@ -247,7 +247,7 @@ public class VoiceInstallDialog extends DialogFragment {
      */
     public boolean needsTtsExtension(){
         boolean status=false;
-        if(Build.VERSION.SDK_INT<8){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO){
             if(isPackageInstalled(MainGame.userName) &&
                     isPackageInstalled(MainGame.userId)){
                 if(!isPackageInstalled("com.google.tts")){

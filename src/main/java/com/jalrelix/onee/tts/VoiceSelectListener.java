@@ -11,20 +11,20 @@ class VoiceSelectListener implements RadioGroup.OnCheckedChangeListener {
     final VoiceInstallDialog installDialog;
     private final ArrayList voices;
 
-    VoiceSelectListener(VoiceInstallDialog voiceinstalldialog1, ArrayList volist) {
-    	this.installDialog=voiceinstalldialog1;
-      	voices = volist;
+    VoiceSelectListener(VoiceInstallDialog installDialog, ArrayList voices) {
+    	this.installDialog=installDialog;
+      	this.voices = voices;
 
     }
 
     /**
-     * Keeps exactly one entry selected: the one whose rank equals the checked button id. It clears
-     * all entries if no rank matches.
+     * Keeps exactly one entry selected: the one whose radio button id equals the checked id. It
+     * clears all entries if no id matches.
      */
     public void onCheckedChanged(final RadioGroup group, final int checkedId) {
         for (final Iterator it = voices.iterator(); it.hasNext();) {
             final TtsEngineInfo item = (TtsEngineInfo) it.next();
-            if(item.getRank()==checkedId){
+            if(item.getRadioButtonId()==checkedId){
                 item.setSelected(true);
             }else{
                 item.setSelected(false);
