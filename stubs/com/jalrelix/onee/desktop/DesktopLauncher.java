@@ -17,9 +17,9 @@ public class DesktopLauncher {
 		MainGame.languageCode = "es";
 		MainGame.nativeLanguage = "es";
 		MainGame.targetLanguage = "ES";
-		MainGame.lessonNames = new String[] { "de", "en", "fr", "sk" };
+		MainGame.nativeLanguageCodes = new String[] { "de", "en", "fr", "sk" };
 		// DesktopHost's speech is ready at once, as the phone's is once its engine answers.
-		MainGame.loading2 = true;
+		MainGame.speechReady = true;
 
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setWindowedMode(800, 480);

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.jalrelix.onee.chooseimage.BaseScreen;
 import com.jalrelix.onee.chooseimage.GameScreen;
 import com.jalrelix.onee.chooseimage.LessonScreen;
@@ -44,24 +45,24 @@ public class MainGame implements ApplicationListener,Titled{
 
     public static boolean soundEnabled = true;
 
-    public static boolean loading2 = false;
+    public static boolean speechReady = false;
 
-    public static boolean initialized = false;
+    public static boolean exitConfirmed = false;
     public static boolean animatedTransition = false;
     public static boolean devMode = false;
 
     public static String languageCode = "";
     public static String nativeLanguage = "";
     public static String targetLanguage = "";
-    public static String userName = "";
-    public static String userId = "";
+    public static String ivonaVoicePackage = "";
+    public static String ivonaEnginePackage = "";
 
-    public static String[] lessonNames = new String[4];
+    public static String[] nativeLanguageCodes = new String[4];
     public static float[] sizeFactors = new float[21];
 
     public Sound applauseSound;
     public ScreenType currentScreenType;
-    private Skin skin2;
+    private Skin skin;
     private BitmapFont normalFont;
     private BitmapFont bigFont;
     private BitmapFont defaultFont;
@@ -69,12 +70,12 @@ public class MainGame implements ApplicationListener,Titled{
     private BitmapFont smallFont;
     private BitmapFont profilerFont;
     private NativeManager nativeManager;
-    private ConfigLoader saveManager;
+    private ConfigLoader configLoader;
     private FPSLogger fpsLogger;
     private boolean keyHandled;
 
-    public AssetManager assets2;
-    public ArrayList<Screen> screens2;
+    public AssetManager assets;
+    public ArrayList<Screen> screens;
     public BaseScreen activeScreen;
     public BaseScreen queuedScreen;
     public BaseScreen previousScreen;
@@ -85,9 +86,9 @@ public class MainGame implements ApplicationListener,Titled{
     private Model[] characterModels = new Model[4];
     private boolean backPending = false;
     private boolean backPressed = false;
-    public boolean transitioning2 = false;
+    public boolean transitioning = false;
     public boolean exitRequested = false;
-    public boolean paused2 = false;
+    public boolean paused = false;
 
     public boolean visible = false;
     public boolean fullscreen = false;
@@ -110,7 +111,7 @@ public class MainGame implements ApplicationListener,Titled{
     /**
      * Asks the active screen to show its confirmation dialog instead of leaving it directly.
      */
-    private void disposeActiveScreen() {
+    private void confirmExit() {
         activeScreen.showConfirmDialog();
     }
 
@@ -123,11 +124,11 @@ public class MainGame implements ApplicationListener,Titled{
         switch (currentScreenType) {
             case NativeLanguageMenuScreen:
             case LessonMenuScreen:
-                disposeActiveScreen();
+                confirmExit();
                 break;
             case ActivityMenuScreen:
 
-                disposeActiveScreen();
+                confirmExit();
                 break;
             case PreferencesScreen:
             case ImageDictionaryScreen:
@@ -141,7 +142,7 @@ public class MainGame implements ApplicationListener,Titled{
                 break;
             case DialogScreen:
 
-                ((LessonScreen) screens2.get(ScreenType.DialogScreen.ordinal())).advanceTask();
+                ((LessonScreen) screens.get(ScreenType.DialogScreen.ordinal())).advanceTask();
                 break;
 
         }
@@ -195,11 +196,11 @@ public class MainGame implements ApplicationListener,Titled{
 
             default:
                 if (defaultFont == null) {
-                    int defaultsdf = SizeUtil.normalSize(BaseScreen.getMaxDimension(), BaseScreen.getMinDimension());
+                    int normalSize = SizeUtil.normalSize(BaseScreen.getMaxDimension(), BaseScreen.getMinDimension());
                     // The default font is 80% of the normal size, truncated to an int. For
                     // example, a normal size of 41 gives 32.8, which becomes 32.
-                    int df = (int) (defaultsdf * 0.8F);
-                    bitmapFont = defaultFont = SizeUtil.createFont(df);
+                    int defaultSize = (int) (normalSize * 0.8F);
+                    bitmapFont = defaultFont = SizeUtil.createFont(defaultSize);
                 } else {
                     bitmapFont = defaultFont;
                 }
@@ -221,7 +222,7 @@ public class MainGame implements ApplicationListener,Titled{
      * queuedScreen until restorePreviousScreen runs.
      */
     public void setScreen(BaseScreen screen) {
-        transitioning2 = true;
+        transitioning = true;
         if (activeScreen != null) {
             previousScreen = this.activeScreen;
 
@@ -295,7 +296,7 @@ public class MainGame implements ApplicationListener,Titled{
      */
     public void showScreen(ScreenType screenType) {
 
-        Screen screen = loadScreen(screenType);
+        loadScreen(screenType);
 
         BaseScreen.paused = true;
 
@@ -305,10 +306,9 @@ public class MainGame implements ApplicationListener,Titled{
             // empty slot. The loading overlay therefore appears on the first visit to a screen
             // type.
             if (loadingScreenPending) {
-                ((GameScreen) activeScreen).loadingLabel = new Label("0%", (Label.LabelStyle) ((GameScreen) activeScreen).getStyle("small", Label.LabelStyle.class));
+                ((GameScreen) activeScreen).loadingLabel = new Label("0%", activeScreen.getStyle("small", Label.LabelStyle.class));
                 ((GameScreen) activeScreen).loadingLabel.setWrap(true);
-                // 1 = centered
-                ((GameScreen) activeScreen).loadingLabel.setAlignment(1);
+                ((GameScreen) activeScreen).loadingLabel.setAlignment(Align.center);
                 ((GameScreen) activeScreen).loadingLabel.setColor(Color.BLACK);
                 ((GameScreen) activeScreen).loadingSpinner = new Image(new Texture(Gdx.files.internal("image-atlases/progessbar.png")));
                 ((GameScreen) activeScreen).loadingLogo = new Image(new Texture(Gdx.files.internal("image-atlases/progbar-backg.png")));
@@ -321,11 +321,11 @@ public class MainGame implements ApplicationListener,Titled{
                 ((GameScreen) activeScreen).loadingLabel.setOrigin(fill.getPrefWidth() / 2.0F,
                         fill.getPrefHeight() / 2.0F);
 
-                Table tput = new Table();
-                tput.setFillParent(true);
-                tput.add(((GameScreen) activeScreen).loadingLogo).width(BaseScreen.getScaleFactor() * 180F).height(BaseScreen.getScaleFactor() * 180F);
-                ((GameScreen) activeScreen).loadingLogo.setOrigin(tput.getPrefWidth() / 2.0F,
-                        tput.getPrefHeight() / 2.0F);
+                Table logoTable = new Table();
+                logoTable.setFillParent(true);
+                logoTable.add(((GameScreen) activeScreen).loadingLogo).width(BaseScreen.getScaleFactor() * 180F).height(BaseScreen.getScaleFactor() * 180F);
+                ((GameScreen) activeScreen).loadingLogo.setOrigin(logoTable.getPrefWidth() / 2.0F,
+                        logoTable.getPrefHeight() / 2.0F);
 
                 Table center = new Table();
                 center.setFillParent(true);
@@ -333,7 +333,7 @@ public class MainGame implements ApplicationListener,Titled{
                 ((GameScreen) activeScreen).loadingSpinner.setOrigin(center.getPrefWidth() / 2.0F,
                         center.getPrefHeight() / 2.0F);
 
-                ((GameScreen) activeScreen).hudStage.addActor(tput);
+                ((GameScreen) activeScreen).hudStage.addActor(logoTable);
                 ((GameScreen) activeScreen).hudStage.addActor(center);
                 ((GameScreen) activeScreen).hudStage.addActor(fill);
                 // render only counts frames down while keepLoading is true. A screen whose level
@@ -371,79 +371,79 @@ public class MainGame implements ApplicationListener,Titled{
     public Screen loadScreen(ScreenType screenType) {
         switch (screenType) {
             case NativeLanguageMenuScreen:
-                if (!assets2.isLoaded("image-atlases/activitymenu.atlas") || !assets2.isLoaded("image-atlases/nativelanguagemenu.atlas")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/activitymenu.atlas") || !assets.isLoaded("image-atlases/nativelanguagemenu.atlas")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(screenType);
                 break;
             case PreferencesScreen:
-                if (!assets2.isLoaded("image-atlases/activitymenu.atlas") || !assets2.isLoaded("image-atlases/preferences.atlas")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/activitymenu.atlas") || !assets.isLoaded("image-atlases/preferences.atlas")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
                 break;
             case LessonMenuScreen:
-                if (!assets2.isLoaded("image-atlases/lessonmenu.atlas") || !assets2.isLoaded("image-atlases/activitymenu.atlas")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/lessonmenu.atlas") || !assets.isLoaded("image-atlases/activitymenu.atlas")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(screenType);
 
                 break;
             case ActivityMenuScreen:
-                if (!assets2.isLoaded("image-atlases/activitymenu.atlas")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/activitymenu.atlas")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(screenType);
                 break;
             case ImageDictionaryScreen:
-                if (!assets2.isLoaded("image-atlases/activitymenu.atlas")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/activitymenu.atlas")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
                 break;
             case ChooseImageScreen:
-                if (!assets2.isLoaded("image-atlases/activitymenu.atlas")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/activitymenu.atlas")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
                 break;
             case ChooseWordScreen:
-                if (!assets2.isLoaded("image-atlases/activitymenu.atlas")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/activitymenu.atlas")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
                 break;
             case FraseDictionaryScreen:
-                if (!assets2.isLoaded("image-atlases/activitymenu.atlas")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/activitymenu.atlas")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
                 break;
             case BuildSentenceScreen:
-                if (!assets2.isLoaded("image-atlases/activitymenu.atlas")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/activitymenu.atlas")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
                 break;
 
             case LevelScreen3d:
-                if (!assets2.isLoaded("image-atlases/buildings.g3db") || !assets2.isLoaded("image-atlases/car.g3db") || !assets2.isLoaded("image-atlases/main_man.g3db") || !assets2.isLoaded("image-atlases/main_woman.g3db") || !assets2.isLoaded("image-atlases/characters.g3db")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/buildings.g3db") || !assets.isLoaded("image-atlases/car.g3db") || !assets.isLoaded("image-atlases/main_man.g3db") || !assets.isLoaded("image-atlases/main_woman.g3db") || !assets.isLoaded("image-atlases/characters.g3db")) {
+                    assets.finishLoading();
                 }
-                if (!assets2.isLoaded("image-atlases/pages-info") || !assets2.isLoaded("image-atlases/car.g3db")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/pages-info") || !assets.isLoaded("image-atlases/car.g3db")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
                 break;
             case DialogScreen:
-                if (!assets2.isLoaded("image-atlases/dialog.atlas") || !assets2.isLoaded("image-atlases/activitymenu.atlas") || !assets2.isLoaded("image-atlases/dialog-characters.pack")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/dialog.atlas") || !assets.isLoaded("image-atlases/activitymenu.atlas") || !assets.isLoaded("image-atlases/dialog-characters.pack")) {
+                    assets.finishLoading();
                 }
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
                 break;
             case EvaluationScreen:
-                if (!assets2.isLoaded("image-atlases/activitymenu.atlas")) {
-                    assets2.finishLoading();
+                if (!assets.isLoaded("image-atlases/activitymenu.atlas")) {
+                    assets.finishLoading();
                 }
                 setBackCaught(true);
                 getNativeManager().getSettings().setLastScreen(ScreenType.ActivityMenuScreen);
@@ -451,13 +451,12 @@ public class MainGame implements ApplicationListener,Titled{
         }
         this.currentScreenType = screenType;
         // The slot index is the ordinal, so initScreens must have run; create does this.
-        Screen screen = (Screen) this.screens2.get(screenType.ordinal());
+        Screen screen = this.screens.get(screenType.ordinal());
         if (screen == null) {
             screen = this.createScreen(screenType);
 
         }
-        BaseScreen screen2 = (BaseScreen) screen;
-        setScreen(screen2);
+        setScreen((BaseScreen) screen);
         return screen;
     }
 
@@ -465,27 +464,27 @@ public class MainGame implements ApplicationListener,Titled{
      * Builds the UI skin from its JSON and atlas on first call and returns the same instance
      * afterwards.
      */
-    public Skin onEnter() {
-        if (skin2 == null) {
+    public Skin getSkin() {
+        if (skin == null) {
             FileHandle skinFile = Gdx.files.internal("uiskin/uiskin.json");
             FileHandle atlasFile = Gdx.files.internal("uiskin/uiskin.atlas");
             TextureAtlas atlas = new TextureAtlas(atlasFile);
-            skin2 = new Skin(skinFile, atlas);
+            skin = new Skin(skinFile, atlas);
         }
-        return skin2;
+        return skin;
 
     }
 
     public Screen getScreen(ScreenType screenType) {
-        return (Screen) screens2.get(screenType.ordinal());
+        return screens.get(screenType.ordinal());
     }
 
-    public AssetManager getBackgroundRegion() {
-        return assets2;
+    public AssetManager getAssets() {
+        return assets;
     }
 
     /**
-     * initScreens runs first so screens2 exists before any screen is requested.
+     * initScreens runs first so screens exists before any screen is requested.
      */
     @Override
     public void create() {
@@ -494,16 +493,16 @@ public class MainGame implements ApplicationListener,Titled{
         // Catching the back key keeps the platform from closing the app, and render handles it
         // instead.
         Gdx.input.setCatchBackKey(true);
-        saveManager = new ConfigLoader();
-        saveManager.getConfig();
+        configLoader = new ConfigLoader();
+        configLoader.getConfig();
         nativeManager = new NativeManager(host);
         nativeManager.getSettings();
-        if (assets2 == null) {
+        if (assets == null) {
 
-            assets2 = new AssetManager();
+            assets = new AssetManager();
         }
         // Managed textures are reloaded through this manager after a context loss.
-        Texture.setAssetManager(assets2);
+        Texture.setAssetManager(assets);
         clickSound = Gdx.audio.newSound(Gdx.files.internal("data/click.ogg"));
         errorSound = Gdx.audio.newSound(Gdx.files.internal("data/error.ogg"));
         correctSound = Gdx.audio.newSound(Gdx.files.internal("data/correct.ogg"));
@@ -518,49 +517,46 @@ public class MainGame implements ApplicationListener,Titled{
 
         Screen screen = null;
         loadingScreenPending = true;
-        if (screens2.get(screenType.ordinal()) != null) {
+        if (screens.get(screenType.ordinal()) != null) {
         } else {
-            long start = System.currentTimeMillis();
-
             screen = screenType.createScreen(this);
 
 
-            screens2.set(screenType.ordinal(), screen);
+            screens.set(screenType.ordinal(), screen);
         }
         return screen;
     }
 
     /**
-     * These accessors read from assets2 by path. The asset must already be loaded, or
+     * These accessors read from assets by path. The asset must already be loaded, or
      * AssetManager.get throws.
      */
-    public TextureAtlas getMaxDimension() {
-        return (TextureAtlas) assets2.get("image-atlases/nativelanguagemenu.atlas", TextureAtlas.class);
+    public TextureAtlas getNativeLanguageMenuAtlas() {
+        return assets.get("image-atlases/nativelanguagemenu.atlas", TextureAtlas.class);
     }
 
     /**
      * Screens are hidden and disposed before the skin, fonts and asset manager. Afterwards
-     * screens2 and assets2 are null.
+     * screens and assets are null.
      */
     @Override
     public void dispose() {
         if (activeScreen != null) {
             activeScreen.hide();
         }
-        ArrayList<Screen> screens = this.screens2;
         for (Screen s : screens) {
             if (s != null) {
                 s.dispose();
             }
         }
 
-        screens2.clear();
-        screens2 = null;
+        screens.clear();
+        screens = null;
 
-        if (skin2 != null) {
-            skin2.dispose();
+        if (skin != null) {
+            skin.dispose();
         }
-        skin2 = null;
+        skin = null;
 
         if (normalFont != null) {
             normalFont.dispose();
@@ -587,39 +583,39 @@ public class MainGame implements ApplicationListener,Titled{
         disposeAssets();
     }
 
-    public TextureAtlas getMinDimension() {
-        return (TextureAtlas) assets2.get("image-atlases/preferences.atlas", TextureAtlas.class);
+    public TextureAtlas getPreferencesAtlas() {
+        return assets.get("image-atlases/preferences.atlas", TextureAtlas.class);
     }
 
-    public TextureAtlas getScaleFactor() {
-        return (TextureAtlas) assets2.get("image-atlases/dialog.atlas", TextureAtlas.class);
+    public TextureAtlas getDialogAtlas() {
+        return assets.get("image-atlases/dialog.atlas", TextureAtlas.class);
     }
 
-    public TextureAtlas getSkin() {
-        return (TextureAtlas) assets2.get("image-atlases/dialog-characters.pack", TextureAtlas.class);
+    public TextureAtlas getDialogCharactersAtlas() {
+        return assets.get("image-atlases/dialog-characters.pack", TextureAtlas.class);
     }
 
-    public TextureAtlas disableInput() {
-        return (TextureAtlas) assets2.get("image-atlases/pages-info", TextureAtlas.class);
+    public TextureAtlas getPagesInfoAtlas() {
+        return assets.get("image-atlases/pages-info", TextureAtlas.class);
     }
 
-    public TextureAtlas goToActivityMenu() {
-        return (TextureAtlas) assets2.get("image-atlases/lessonmenu.atlas", TextureAtlas.class);
+    public TextureAtlas getLessonMenuAtlas() {
+        return assets.get("image-atlases/lessonmenu.atlas", TextureAtlas.class);
     }
 
-    public TextureAtlas getSecondaryStage() {
-        return (TextureAtlas) assets2.get("image-atlases/activitymenu.atlas", TextureAtlas.class);
+    public TextureAtlas getActivityMenuAtlas() {
+        return assets.get("image-atlases/activitymenu.atlas", TextureAtlas.class);
     }
 
-    public Model captureFrameTexture() {
-        return (Model) assets2.get("image-atlases/car.g3db", Model.class);
+    public Model getCarModel() {
+        return assets.get("image-atlases/car.g3db", Model.class);
     }
 
     /**
      * Builds one instance per node of the characters model, in node order.
      */
-    public ModelInstance[] startTransitionOut() {
-        Model model = (Model) assets2.get("image-atlases/characters.g3db", Model.class);
+    public ModelInstance[] getCharacterInstances() {
+        Model model = assets.get("image-atlases/characters.g3db", Model.class);
         ModelInstance[] models = new ModelInstance[3];
         for (int x = 0; x < model.nodes.size; x++) {
             String id = model.nodes.get(x).id;
@@ -628,18 +624,18 @@ public class MainGame implements ApplicationListener,Titled{
         return models;
     }
 
-    public Model showConfirmDialog() {
+    public Model getBuildingsModel() {
 
-        return (Model) assets2.get("image-atlases/buildings.g3db", Model.class);
+        return assets.get("image-atlases/buildings.g3db", Model.class);
     }
 
-    public Model resetCounters() {
-        return (Model) assets2.get("image-atlases/main_man.g3db", Model.class);
+    public Model getMaleModel() {
+        return assets.get("image-atlases/main_man.g3db", Model.class);
 
     }
 
-    public Model endTransition() {
-        return (Model) assets2.get("image-atlases/main_woman.g3db", Model.class);
+    public Model getFemaleModel() {
+        return assets.get("image-atlases/main_woman.g3db", Model.class);
 
     }
 
@@ -654,21 +650,21 @@ public class MainGame implements ApplicationListener,Titled{
         }
     }
 
-    public ConfigLoader getSaveManager() {
-        return this.saveManager;
+    public ConfigLoader getConfigLoader() {
+        return this.configLoader;
     }
 
     /**
      * Adds one null slot per ScreenType value, so adding a type adds its slot automatically.
      */
     public void initScreens() {
-        if (screens2 == null) {
-            screens2 = new ArrayList<Screen>();
+        if (screens == null) {
+            screens = new ArrayList<Screen>();
 
         }
         // One slot per screen type, filled lazily
         for (ScreenType screenType : ScreenType.values()) {
-            screens2.add(null);
+            screens.add(null);
         }
     }
 
@@ -701,9 +697,9 @@ public class MainGame implements ApplicationListener,Titled{
         // The back action fires once the back key is released
         boolean backKeyDown = Gdx.input.isKeyPressed(Input.Keys.BACK);
         // The press is accepted only while all queued assets are loaded and no transition is
-        // running. Because of short-circuiting, assets2.update only advances loading here while
+        // running. Because of short-circuiting, assets.update only advances loading here while
         // the key is held.
-        if (backKeyDown && assets2.update() && !transitioning2) {
+        if (backKeyDown && assets.update() && !transitioning) {
             backPressed = true;
             backPending = true;
             exitRequested = true;
@@ -741,22 +737,22 @@ public class MainGame implements ApplicationListener,Titled{
 
     /**
      * This only queues the menu atlases that are not yet loaded. They finish through
-     * assets2.update in render or through finishLoading in loadScreen. It also clears
+     * assets.update in render or through finishLoading in loadScreen. It also clears
      * exitRequested.
      */
     public void loadMenuAssets() {
         this.exitRequested = false;
-        if (!assets2.isLoaded("image-atlases/activitymenu.atlas")) {
-            assets2.load("image-atlases/activitymenu.atlas", TextureAtlas.class);
+        if (!assets.isLoaded("image-atlases/activitymenu.atlas")) {
+            assets.load("image-atlases/activitymenu.atlas", TextureAtlas.class);
         }
-        if (!assets2.isLoaded("image-atlases/preferences.atlas")) {
-            assets2.load("image-atlases/preferences.atlas", TextureAtlas.class);
+        if (!assets.isLoaded("image-atlases/preferences.atlas")) {
+            assets.load("image-atlases/preferences.atlas", TextureAtlas.class);
         }
-        if (!assets2.isLoaded("image-atlases/lessonmenu.atlas")) {
-            assets2.load("image-atlases/lessonmenu.atlas", TextureAtlas.class);
+        if (!assets.isLoaded("image-atlases/lessonmenu.atlas")) {
+            assets.load("image-atlases/lessonmenu.atlas", TextureAtlas.class);
         }
-        if (!assets2.isLoaded("image-atlases/nativelanguagemenu.atlas")) {
-            assets2.load("image-atlases/nativelanguagemenu.atlas", TextureAtlas.class);
+        if (!assets.isLoaded("image-atlases/nativelanguagemenu.atlas")) {
+            assets.load("image-atlases/nativelanguagemenu.atlas", TextureAtlas.class);
         }
 
     }
@@ -765,14 +761,14 @@ public class MainGame implements ApplicationListener,Titled{
      * These are queued without an isLoaded check, unlike the menu atlases.
      */
     public void loadGameAssets() {
-        assets2.load("image-atlases/pages-info", TextureAtlas.class);
-        assets2.load("image-atlases/dialog.atlas", TextureAtlas.class);
-        assets2.load("image-atlases/dialog-characters.pack", TextureAtlas.class);
-        assets2.load("image-atlases/car.g3db", Model.class);
-        assets2.load("image-atlases/characters.g3db", Model.class);
-        assets2.load("image-atlases/buildings.g3db", Model.class);
-        assets2.load("image-atlases/main_man.g3db", Model.class);
-        assets2.load("image-atlases/main_woman.g3db", Model.class);
+        assets.load("image-atlases/pages-info", TextureAtlas.class);
+        assets.load("image-atlases/dialog.atlas", TextureAtlas.class);
+        assets.load("image-atlases/dialog-characters.pack", TextureAtlas.class);
+        assets.load("image-atlases/car.g3db", Model.class);
+        assets.load("image-atlases/characters.g3db", Model.class);
+        assets.load("image-atlases/buildings.g3db", Model.class);
+        assets.load("image-atlases/main_man.g3db", Model.class);
+        assets.load("image-atlases/main_woman.g3db", Model.class);
     }
 
     /**
@@ -795,9 +791,9 @@ public class MainGame implements ApplicationListener,Titled{
      * Unloads every asset and nulls the manager, so every asset accessor fails after this call.
      */
     public void disposeAssets() {
-        assets2.clear();
-        assets2.dispose();
-        assets2 = null;
+        assets.clear();
+        assets.dispose();
+        assets = null;
     }
 
     /**

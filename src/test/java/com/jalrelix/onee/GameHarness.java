@@ -46,7 +46,7 @@ public final class GameHarness {
 			MainGame.languageCode = "es";
 			MainGame.nativeLanguage = "es";
 			MainGame.targetLanguage = "ES";
-			MainGame.lessonNames = new String[] { "de", "en", "fr", "sk" };
+			MainGame.nativeLanguageCodes = new String[] { "de", "en", "fr", "sk" };
 		}
 		public final List<String> spoken = new ArrayList<String>();
 		public final List<String> calls = new ArrayList<String>();
@@ -176,13 +176,13 @@ public final class GameHarness {
 		try {
 			waitFor(new BooleanSupplier() {
 			public boolean getAsBoolean() {
-				return type.isInstance(game.activeScreen) && !game.transitioning2 && game.previousScreen == null
+				return type.isInstance(game.activeScreen) && !game.transitioning && game.previousScreen == null
 						&& !game.activeScreen.snapshotPending;
 			}
 		});
 		} catch (AssertionError e) {
 			throw new AssertionError("waiting for " + type.getSimpleName() + ", showing " + game.activeScreen
-					+ (game.transitioning2 ? ", in transition" : "") + (game.previousScreen != null ? ", leaving " + game.previousScreen : ""));
+					+ (game.transitioning ? ", in transition" : "") + (game.previousScreen != null ? ", leaving " + game.previousScreen : ""));
 		}
 		return type.cast(game.activeScreen);
 	}

@@ -78,7 +78,7 @@ public class BuildingSprite extends Image {
         // A centred origin makes the beacon rotation in act() spin in place.
         setOrigin(getWidth() / 2f, getHeight() / 2f);
 
-        config = context.getSaveManager().getConfig();
+        config = context.getConfigLoader().getConfig();
         profile = context.getNativeManager().getProfile();
 
         region = sprite;

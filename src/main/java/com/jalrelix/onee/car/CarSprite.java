@@ -144,7 +144,7 @@ public class CarSprite extends Image {
      */
     private CarSprite(MainGame game, Array<TextureAtlas.AtlasRegion> regionList, Label navLabel, ResourceBundle bundle, Model model) {
         super(regionList.get(0));
-        config = game.getSaveManager().getConfig();
+        config = game.getConfigLoader().getConfig();
         profile = game.getNativeManager().getProfile();
         fixtureFilter = new Filter();
         this.navLabel = navLabel;
@@ -164,8 +164,8 @@ public class CarSprite extends Image {
             bodyModel = new ModelInstance(model);
         }
 
-        maleModel = new ModelInstance(game.resetCounters());
-        femaleModel = new ModelInstance(game.endTransition());
+        maleModel = new ModelInstance(game.getMaleModel());
+        femaleModel = new ModelInstance(game.getFemaleModel());
         if ((profile.getUser().isOptionSet(SettingKey.female))) {
             currentModel = femaleModel;
 
@@ -367,7 +367,7 @@ public class CarSprite extends Image {
 
                     if (!crossAnnounced) {
                         navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, "RETURN"));
-                        if (MainGame.loading2 && navigationActive) {
+                        if (MainGame.speechReady && navigationActive) {
                             game.getNativeManager().speak(getText(bundle, "RETURN"));
                         }
                     }
@@ -415,7 +415,7 @@ public class CarSprite extends Image {
                         currentCrossPoint.getBody().getFixtureList().get(2).setFilterData(fixtureFilter);
                     } else {
                         navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getDestinationType()) + " " + getText(bundle, config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getDestinationHint()));
-                        if (MainGame.loading2) {
+                        if (MainGame.speechReady) {
                             game.getNativeManager().speak(getText(bundle, config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getDestinationType()) + " " + getText(bundle, config.getRouteMap(destBuildingId).get(profile.getCharacterPath()).getDestinationHint()));
                         }
                     }
@@ -436,7 +436,7 @@ public class CarSprite extends Image {
     public void onContact(int signFixture, String userData) {
         if (signFixture == 3 && userData.equals("CAR_FIX_1") && !turnBackAnnounced) {
             navLabel.setText(getText(bundle, "NAVIGATION") + ": " + getText(bundle, "TURN_BACK"));
-            if (MainGame.loading2 && navigationActive) {
+            if (MainGame.speechReady && navigationActive) {
                 game.getNativeManager().speak(getText(bundle, "TURN_BACK"));
             }
             // Needs startCrossPoint, which setup() sets only when itineraryId is 0.
@@ -452,7 +452,7 @@ public class CarSprite extends Image {
                 // "EMPTY" clears the label and says nothing instead of being looked up as a key;
                 // the direction comes from the next itinerary entry, itineraryId + 1.
                 navLabel.setText(config.getCurrentItinerary().get(itineraryId + 1).getDirection().equals("EMPTY") ? "" : getText(bundle, "NAVIGATION") + ": " + getText(bundle, config.getCurrentItinerary().get(itineraryId + 1).getDirection()));
-                if (MainGame.loading2 && navigationActive && !config.getCurrentItinerary().get(itineraryId + 1).getDirection().equals("EMPTY")) {
+                if (MainGame.speechReady && navigationActive && !config.getCurrentItinerary().get(itineraryId + 1).getDirection().equals("EMPTY")) {
                     game.getNativeManager().speak(getText(bundle, config.getCurrentItinerary().get(itineraryId + 1).getDirection()));
                 }
                 directionAnnounced = true;
@@ -661,7 +661,7 @@ public class CarSprite extends Image {
                                 break;
                         }
                     }
-                    if ((profile.getUser().isOptionSet(SettingKey.volume)) && MainGame.loading2 && navigationActive) {
+                    if ((profile.getUser().isOptionSet(SettingKey.volume)) && MainGame.speechReady && navigationActive) {
                         // Speaks whatever the label holds, including earlier text when no case
                         // matched.
                         game.getNativeManager().speak(navLabel.getText().toString());

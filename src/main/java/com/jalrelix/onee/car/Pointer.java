@@ -97,7 +97,7 @@ public class Pointer extends Image {
 
         this.character = character;
         profile = game.getNativeManager().getProfile();
-        config = game.getSaveManager().getConfig();
+        config = game.getConfigLoader().getConfig();
         resetDelay();
         filter = new Filter();
         // A square side of type width × scale × 60; width 1 at scale 1 gives 60×60.

@@ -71,7 +71,7 @@ public class RouteSign extends Image {
         this.firstSide = firstSide;
         this.secondSide = secondSide;
 
-        config = context.getSaveManager().getConfig();
+        config = context.getConfigLoader().getConfig();
         profile = context.getNativeManager().getProfile();
 
         // A 0 on either side drops both side sensors, so only the center fixture is created.

@@ -100,7 +100,7 @@ public abstract class BaseScreen implements Screen {
 		this.profile = game.getNativeManager().getProfile();
 		this.localizer = new LessonBundle(ScreenType.getNativePropertiesPath(profile));
 
-		skin = game.onEnter();
+		skin = game.getSkin();
 
 		leftHanded = profile.getUser().isOptionSet(SettingKey.lefthanded);
 	}
@@ -166,7 +166,7 @@ public abstract class BaseScreen implements Screen {
 			if (snapshotImage == null) // only create a snapshot when none exists
 				snapshotPending = true;
 			resetCounters();
-			game.transitioning2 = false;
+			game.transitioning = false;
 		}
 		if (transitionImage != null) {
 			transitionImage.clearActions();
@@ -267,7 +267,7 @@ public abstract class BaseScreen implements Screen {
 			backgroundRegion.getTexture().dispose();
 			backgroundRegion = null;
 		}
-		for (Screen screen : game.screens2) {
+		for (Screen screen : game.screens) {
 			if (screen != null) {
 				// Every non-null entry in game.screens is cast, so each one must be a BaseScreen.
 				if (((BaseScreen) screen).transitionImage != null) {
@@ -282,7 +282,7 @@ public abstract class BaseScreen implements Screen {
 	}
 
 	protected Skin getSkin() {
-		return game.onEnter();
+		return game.getSkin();
 	}
 
 	protected void disableInput() {

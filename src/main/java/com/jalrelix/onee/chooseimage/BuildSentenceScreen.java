@@ -158,7 +158,7 @@ public class BuildSentenceScreen extends LayoutScreen {
 	}
 	
 	public void reloadLesson() {
-		arrowImage = new Image(game.getSecondaryStage().findRegion("bsarrow"));
+		arrowImage = new Image(game.getActivityMenuAtlas().findRegion("bsarrow"));
 		// The arrow is recreated because this table is cleared. In the lesson id, the characters
 		// from index 6 on must parse as an int, or parseInt throws NumberFormatException.
 		sentenceTable.clear();

@@ -179,7 +179,7 @@ public class ChoosePictureScreen extends LayoutScreen {
         playCorrectSound = new CorrectSoundRunnable(this);
         playWrongSound = new WrongSoundRunnable(this);
 
-        blankDrawable.setRegion(new TextureRegion(game.getSecondaryStage().findRegion("wrong-blue"),
+        blankDrawable.setRegion(new TextureRegion(game.getActivityMenuAtlas().findRegion("wrong-blue"),
         		(int)imageBounds.x, (int)imageBounds.y, (int)imageBounds.width, (int)imageBounds.height));
         // Must come last, because reloadImages writes to the prompt, the next button and the
         // drawables created above.

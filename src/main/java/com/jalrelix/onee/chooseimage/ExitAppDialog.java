@@ -20,7 +20,7 @@ class ExitAppDialog extends OptionDialog {
 		if (value.equals(" YES ")) {
 			// Gdx.app.exit() only schedules the exit, so the next line still runs.
 			Gdx.app.exit();
-			MainGame.initialized = true;
+			MainGame.exitConfirmed = true;
 		}
 		// Reset for every answer, not only YES.
 		owner.confirmDialogShown = false;

@@ -268,7 +268,7 @@ public class GameScreen extends BaseScreen {
 		fb = new FrameBuffer(Pixmap.Format.RGB565, maxDimension, minDimension,
 				false);
 
-		manager =g.getBackgroundRegion();
+		manager =g.getAssets();
 		g.loadGameAssets();
 
 		bgBatch = new SpriteBatch();
@@ -290,7 +290,7 @@ public class GameScreen extends BaseScreen {
 		viewportWidth = (int) (getMaxDimension() * (1 / getScaleFactor()));
 		viewportHeight = (int) (getMinDimension() * (1 / getScaleFactor()));
 
-		cfg = g.getSaveManager().getConfig();
+		cfg = g.getConfigLoader().getConfig();
 		
 		hudStage = new Stage(new ScreenViewport());
 
@@ -308,7 +308,7 @@ public class GameScreen extends BaseScreen {
 		tileMap.createBodies("data/tileCollisions_1024.txt", world, 60);
 
 		scene = new GameStage(tileMap.getCamera(), g
-				.getBackgroundRegion());
+				.getAssets());
 		// Children are drawn without applying the root's transform, so the scene root must stay
 		// unscaled and unrotated.
 		scene.getRoot().setTransform(false);
@@ -587,9 +587,9 @@ public class GameScreen extends BaseScreen {
 	 */
 	final void createActors() {
 
-		characterInstances = game.startTransitionOut();
+		characterInstances = game.getCharacterInstances();
 
-		atlas = game.disableInput();
+		atlas = game.getPagesInfoAtlas();
 
 		characterActors = new Array();
 
@@ -613,9 +613,9 @@ public class GameScreen extends BaseScreen {
 
 		}
 
-		mapModel = game.showConfirmDialog();
+		mapModel = game.getBuildingsModel();
 
-		atlas = game.disableInput();
+		atlas = game.getPagesInfoAtlas();
 		int j = 0;
 
 		for (Building b : cfg.getBuildings()) {
@@ -631,10 +631,10 @@ public class GameScreen extends BaseScreen {
 			j++;
 		}
 
-		atlas = game.disableInput();
+		atlas = game.getPagesInfoAtlas();
 
 
-		model = game.captureFrameTexture();
+		model = game.getCarModel();
 		
 		// foreignBundle is whatever loadLocalization last set. enterLevel later calls
 		// player.setBundle with the current bundle.
@@ -933,7 +933,7 @@ public class GameScreen extends BaseScreen {
 
 		// the direction is only announced when it changes
 		if (!this.player.isFinished()) {
-			if (MainGame.loading2 && oldDirection != direction) {
+			if (MainGame.speechReady && oldDirection != direction) {
 
 				oldDirection = direction;
 
@@ -1465,7 +1465,7 @@ public class GameScreen extends BaseScreen {
 					firstRender = false;
 					// The transition into the level closes the overlay when it ends. A switch back
 					// from the dialog screen has already ended it, so the overlay stays closed.
-					overlayOpen = game.transitioning2;
+					overlayOpen = game.transitioning;
 				}
 
 				if (frameBufferStale) {

@@ -59,10 +59,10 @@ public class LanguageMenuScreen extends TwoPanelScreen {
         // Each entry is {language code, message}; the four rows here must match rowTables and the
         // four door regions loaded in show().
         final String[][] languages = new String[4][2];
-        languages[0][0] = MainGame.lessonNames[0];
-        languages[1][0] = MainGame.lessonNames[1];
-        languages[2][0] = MainGame.lessonNames[2];
-        languages[3][0] = MainGame.lessonNames[3];
+        languages[0][0] = MainGame.nativeLanguageCodes[0];
+        languages[1][0] = MainGame.nativeLanguageCodes[1];
+        languages[2][0] = MainGame.nativeLanguageCodes[2];
+        languages[3][0] = MainGame.nativeLanguageCodes[3];
 
         // Each row's message is shown in its own language.
         for (int i = 0; i < languages.length; i++) {
@@ -170,11 +170,11 @@ public class LanguageMenuScreen extends TwoPanelScreen {
     public void show() {
         super.show();
         // Load header image.
-        headerRegion.setRegion(game.getMaxDimension().findRegion("headerbg"));
+        headerRegion.setRegion(game.getNativeLanguageMenuAtlas().findRegion("headerbg"));
         // Load door images.
         for (int i = 0; i < 4; i++) {
             // The bound of 4 must match the length of doorRegions.
-            doorRegions[i].setRegion(game.getMaxDimension().findRegion("door" + i));
+            doorRegions[i].setRegion(game.getNativeLanguageMenuAtlas().findRegion("door" + i));
         }
         // Initialize native extension.
         nativeExtension = profile.getNativeExtension();

@@ -267,14 +267,14 @@ public class LessonMenu extends ThumbnailPanel implements Refreshable {
 
     // Drawable indices match button indices. These regions are reassigned on every show, after the
     // atlas is available.
-    bubbleDrawables[0].setRegion(app.goToActivityMenu().findRegion("bubble-back"));
-    bubbleDrawables[1].setRegion(app.goToActivityMenu().findRegion("bubble-greetings"));
-    bubbleDrawables[2].setRegion(app.goToActivityMenu().findRegion("bubble-travel"));
-    bubbleDrawables[3].setRegion(app.goToActivityMenu().findRegion("bubble-accomodation"));
-    bubbleDrawables[4].setRegion(app.goToActivityMenu().findRegion("bubble-shop"));
-    bubbleDrawables[5].setRegion(app.goToActivityMenu().findRegion("bubble-restaurant"));
-    bubbleDrawables[6].setRegion(app.goToActivityMenu().findRegion("bubble-doctor"));
-    bubbleDrawables[7].setRegion(app.goToActivityMenu().findRegion("bubble-bank"));
+    bubbleDrawables[0].setRegion(app.getLessonMenuAtlas().findRegion("bubble-back"));
+    bubbleDrawables[1].setRegion(app.getLessonMenuAtlas().findRegion("bubble-greetings"));
+    bubbleDrawables[2].setRegion(app.getLessonMenuAtlas().findRegion("bubble-travel"));
+    bubbleDrawables[3].setRegion(app.getLessonMenuAtlas().findRegion("bubble-accomodation"));
+    bubbleDrawables[4].setRegion(app.getLessonMenuAtlas().findRegion("bubble-shop"));
+    bubbleDrawables[5].setRegion(app.getLessonMenuAtlas().findRegion("bubble-restaurant"));
+    bubbleDrawables[6].setRegion(app.getLessonMenuAtlas().findRegion("bubble-doctor"));
+    bubbleDrawables[7].setRegion(app.getLessonMenuAtlas().findRegion("bubble-bank"));
 
     // The active screen's snapshot is used only for non-animated arrivals; the exit listeners set
     // the animated flag.

@@ -83,7 +83,7 @@ public class LessonScreen extends LayoutScreen {
 
     public LessonScreen(MainGame game) {
         super(game);
-        config = game.getSaveManager().getConfig();
+        config = game.getConfigLoader().getConfig();
         dialogDealer = profile.getDialogDealer();
         secondTextLabel = new Label("", getStyle("smallest", LabelStyle.class));
         secondTextLabel.setWrap(true);
@@ -629,8 +629,8 @@ public class LessonScreen extends LayoutScreen {
         super.show();
         root.setTouchable(Touchable.enabled);
         // Atlases are set before setupLesson, which builds both characters from them.
-        interCharAtlas = game.getSkin();
-        userCharAtlas = game.getScaleFactor();
+        interCharAtlas = game.getDialogCharactersAtlas();
+        userCharAtlas = game.getDialogAtlas();
         this.setupLesson();
         transitionImage = game.activeScreen.snapshotImage;
     }

@@ -30,7 +30,7 @@ public class MainMenuScreen extends BaseScreen {
 
 	public MainMenuScreen(MainGame game) {
 		super(game);
-		config = game.getSaveManager().getConfig();
+		config = game.getConfigLoader().getConfig();
 		// lessonTexts holds foreign-language lesson text and localizer native-language UI text;
 		// show() reloads both.
 		lessonTexts = new LessonBundle(ScreenType.getForeignPropertiesPath(profile));
@@ -72,7 +72,7 @@ public class MainMenuScreen extends BaseScreen {
 		
 		Table actButtonTable = new Table();
 		Table circleTable = new Table();
-		Image circleImage = new Image(game.getSecondaryStage().findRegion("actmenucircle"));
+		Image circleImage = new Image(game.getActivityMenuAtlas().findRegion("actmenucircle"));
 		ScreenType.getTexture(circleImage).setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// Scaled per axis against a 1920x1200 reference: on 960x600 the image is drawn at half its
 		// preferred size.

@@ -74,7 +74,7 @@ class MenuScreenClickListener extends ClickListener {
 			// and left-handed mode is still enabled.
 			if (screenInstance != null && (!screenInstance.leftHanded || 
 					!gameContext.profile.getUser().isOptionSet(com.jalrelix.onee.game.SettingKey.lefthanded))) {
-				gameContext.game.screens2.set(screen.ordinal(), null);
+				gameContext.game.screens.set(screen.ordinal(), null);
 			}
 			gameContext.nextScreen = screen;
 			gameContext.game.showScreen(gameContext.nextScreen);

@@ -128,16 +128,16 @@ public class PreferencesScreen extends TwoPanelScreen {
         // Assign button graphics.
         switch (option) {
             case female:
-                leftDrawables[option.ordinal()].setRegion(game.getMinDimension().findRegion("female"));
-                rightDrawables[option.ordinal()].setRegion(game.getMinDimension().findRegion("male"));
+                leftDrawables[option.ordinal()].setRegion(game.getPreferencesAtlas().findRegion("female"));
+                rightDrawables[option.ordinal()].setRegion(game.getPreferencesAtlas().findRegion("male"));
                 break;
             case lefthanded:
-                leftDrawables[option.ordinal()].setRegion(game.getMinDimension().findRegion("lefthanded"));
-                rightDrawables[option.ordinal()].setRegion(game.getMinDimension().findRegion("righthanded"));
+                leftDrawables[option.ordinal()].setRegion(game.getPreferencesAtlas().findRegion("lefthanded"));
+                rightDrawables[option.ordinal()].setRegion(game.getPreferencesAtlas().findRegion("righthanded"));
                 break;
             case volume:
-                leftDrawables[option.ordinal()].setRegion(game.getMinDimension().findRegion("sound-on"));
-                rightDrawables[option.ordinal()].setRegion(game.getMinDimension().findRegion("sound-off"));
+                leftDrawables[option.ordinal()].setRegion(game.getPreferencesAtlas().findRegion("sound-on"));
+                rightDrawables[option.ordinal()].setRegion(game.getPreferencesAtlas().findRegion("sound-off"));
                 break;
             default:
         }

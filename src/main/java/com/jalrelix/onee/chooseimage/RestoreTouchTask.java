@@ -17,12 +17,12 @@ class RestoreTouchTask implements Runnable {
 		if (BaseScreen.pendingActors == 0 && BaseScreen.pendingStages == 0
 				&& owner.game.exitRequested && !(owner.game.activeScreen instanceof GameScreen))
 			owner.resetCounters();
-		owner.game.transitioning2 = false;
+		owner.game.transitioning = false;
 		((Stage) stage).getRoot().setTouchable(Touchable.enabled);
 		owner.game.activeScreen.stage.getRoot().setTouchable(Touchable.enabled);
-		Stage stage2 = owner.game.activeScreen.getSecondaryStage();
-		if (stage2 != null)
-			stage2.getRoot().setTouchable(Touchable.enabled);
+		Stage secondaryStage = owner.game.activeScreen.getSecondaryStage();
+		if (secondaryStage != null)
+			secondaryStage.getRoot().setTouchable(Touchable.enabled);
 	}
 
 	final BaseScreen owner;

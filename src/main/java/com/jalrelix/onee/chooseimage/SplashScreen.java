@@ -39,7 +39,7 @@ public class SplashScreen extends BaseScreen {
 	public SplashScreen(MainGame game) {
 		super(game);
 		backgroundRegion = null;
-		skin5 = game.onEnter();
+		skin5 = game.getSkin();
 	}
 
 	// Only these screens are resumed directly; any other falls back to the activity menu.
@@ -185,7 +185,7 @@ public class SplashScreen extends BaseScreen {
 		super.show();
 		// Continuous rendering keeps the load polling and spinner running without input events.
 		Gdx.graphics.setContinuousRendering(true);
-		assetManager = game.getBackgroundRegion();
+		assetManager = game.getAssets();
 		// assetManager is set first, and buildSplash() creates percentLabel; render() needs
 		// both.
 		buildSplash();

@@ -343,7 +343,7 @@ public class WordQuizDialog extends LayoutScreen {
 	public void render(float delta) {
 		super.render(delta);
 		// Whenever no transition runs, all options are made touchable again each frame.
-		if (!this.game.transitioning2) {
+		if (!this.game.transitioning) {
 			for (int i = 0; i < this.optionButtons.length; i++) {
 				this.optionButtons[i].setTouchable(Touchable.enabled);
 			}

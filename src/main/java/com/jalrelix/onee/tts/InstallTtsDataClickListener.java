@@ -32,10 +32,10 @@ final VoiceInstallDialog installDialog;
         // page for the same package.
         try{
                 installDialog.startActivity(new Intent(Intent.ACTION_VIEW, 
-                    Uri.parse("market://details?id="+MainGame.userName)));
+                    Uri.parse("market://details?id="+MainGame.ivonaVoicePackage)));
         }catch(ActivityNotFoundException e){
                 installDialog.startActivity(new Intent(Intent.ACTION_VIEW, 
-                    Uri.parse("http://play.google.com/store/apps/details?id="+MainGame.userName)));
+                    Uri.parse("http://play.google.com/store/apps/details?id="+MainGame.ivonaVoicePackage)));
         }
         installDialog.getActivity().setResult(1);
         installDialog.getActivity().finish();

@@ -127,11 +127,11 @@ public class MActivity extends android.support.v4.app.FragmentActivity  implemen
 		// also required.
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 		{
-			result = (isPackageInstalled(MainGame.userName) && isPackageInstalled(MainGame.userId)); 
+			result = (isPackageInstalled(MainGame.ivonaVoicePackage) && isPackageInstalled(MainGame.ivonaEnginePackage)); 
 		} 
 		else 
 		{
-			result = (isPackageInstalled(MainGame.userName) && isPackageInstalled(MainGame.userId) && 
+			result = (isPackageInstalled(MainGame.ivonaVoicePackage) && isPackageInstalled(MainGame.ivonaEnginePackage) && 
 					isPackageInstalled("com.google.tts"));
 		} 
 		
@@ -175,12 +175,12 @@ public class MActivity extends android.support.v4.app.FragmentActivity  implemen
 			{
 				
 				try {
-					label = (pm.getApplicationInfo(MainGame.userId, 
+					label = (pm.getApplicationInfo(MainGame.ivonaEnginePackage, 
 							PackageManager.GET_META_DATA)).loadLabel(pm).toString();
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				this.engineList.add(new TtsEngineInfo(this, 0, label, MainGame.userId));
+				this.engineList.add(new TtsEngineInfo(this, 0, label, MainGame.ivonaEnginePackage));
 			
 			}
 			
@@ -330,14 +330,14 @@ public class MActivity extends android.support.v4.app.FragmentActivity  implemen
     	MainGame.languageCode="es";
     	MainGame.nativeLanguage = "es";
     	MainGame.targetLanguage="ES";
-    	MainGame.userName = "com.ivona.tts.voicebeta.spa.esp.conchita"; 
-    	MainGame.userId = "com.ivona.tts";
+    	MainGame.ivonaVoicePackage = "com.ivona.tts.voicebeta.spa.esp.conchita"; 
+    	MainGame.ivonaEnginePackage = "com.ivona.tts";
     	
         // (native)language names
-        MainGame.lessonNames[0] = "de"; 
-        MainGame.lessonNames[1] = "en"; 
-        MainGame.lessonNames[2] = "fr"; 
-        MainGame.lessonNames[3] = "sk";
+        MainGame.nativeLanguageCodes[0] = "de"; 
+        MainGame.nativeLanguageCodes[1] = "en"; 
+        MainGame.nativeLanguageCodes[2] = "fr"; 
+        MainGame.nativeLanguageCodes[3] = "sk";
     
         // Indices run to 20, so sizeFactors needs at least 21 entries.
         MainGame.sizeFactors[0] =  0.45f;

@@ -95,7 +95,7 @@ public class MainActivity extends AndroidApplication implements ScreenController
 			int language = tts.setLanguage(new Locale("es", "ES"));
 			ttsReady = language >= TextToSpeech.LANG_AVAILABLE;
 			// The level speaks only once the host's speech is ready.
-			MainGame.loading2 = ttsReady;
+			MainGame.speechReady = ttsReady;
 		}
 	}
 

@@ -214,25 +214,25 @@ public class VoiceInstallDialog extends DialogFragment {
      */
     public void buildInstallMessage(){
 
-        if(!isPackageInstalled(MainGame.userName) &&
-                !isPackageInstalled(MainGame.userId)){
+        if(!isPackageInstalled(MainGame.ivonaVoicePackage) &&
+                !isPackageInstalled(MainGame.ivonaEnginePackage)){
 
             dialogMessage=ivonaHint;
             missingPackages="\n+IVONA Conchita Spanish beta"+
                     "\n+IVONA Text-to-Speech HQ";
-            // With both packages missing, the store is opened for MainGame.userName first.
-            ivonaPackage=MainGame.userName;
+            // With both packages missing, the store is opened for MainGame.ivonaVoicePackage first.
+            ivonaPackage=MainGame.ivonaVoicePackage;
 
         }else{
             // Reached when at least one of the two packages is installed.
             dialogMessage=ivonaMissingText;
-            if(!isPackageInstalled(MainGame.userName)){
+            if(!isPackageInstalled(MainGame.ivonaVoicePackage)){
                 missingPackages="\n+IVONA Conchita Spanish beta";
-                ivonaPackage=MainGame.userName; //open store for each package differently
+                ivonaPackage=MainGame.ivonaVoicePackage; //open store for each package differently
             }
-            if(!isPackageInstalled(MainGame.userId)){
+            if(!isPackageInstalled(MainGame.ivonaEnginePackage)){
                 missingPackages="\n+IVONA Text-to-Speech HQ";
-                ivonaPackage=MainGame.userId; //open store for each package differently
+                ivonaPackage=MainGame.ivonaEnginePackage; //open store for each package differently
             }
         }
         installPrompt="\nYou need to install:"+
@@ -248,8 +248,8 @@ public class VoiceInstallDialog extends DialogFragment {
     public boolean needsTtsExtension(){
         boolean status=false;
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO){
-            if(isPackageInstalled(MainGame.userName) &&
-                    isPackageInstalled(MainGame.userId)){
+            if(isPackageInstalled(MainGame.ivonaVoicePackage) &&
+                    isPackageInstalled(MainGame.ivonaEnginePackage)){
                 if(!isPackageInstalled("com.google.tts")){
                     status=true;
                 }

@@ -41,7 +41,7 @@ final class LevelPlay {
 	 */
 	static MainGame start(GameHarness.Host host, int lesson, boolean female, boolean speechReady) {
 		host.purchased = true;
-		MainGame.loading2 = speechReady;
+		MainGame.speechReady = speechReady;
 		synchronized (sounds) {
 			sounds.clear();
 		}
@@ -72,7 +72,7 @@ final class LevelPlay {
 
 	/** Gives the game its own audio back and the host's speech back to the host. */
 	static void stop() {
-		MainGame.loading2 = false;
+		MainGame.speechReady = false;
 		if (audio != null) {
 			Gdx.audio = audio;
 			audio = null;
@@ -99,7 +99,7 @@ final class LevelPlay {
 	static GameScreen level(MainGame game) {
 		GameHarness.waitFor(() -> game.activeScreen instanceof GameScreen && ((GameScreen) game.activeScreen).renderWorld
 				&& !(Boolean) field(game.activeScreen, "firstRender") && !game.activeScreen.overlayOpen
-				&& ((GameScreen) game.activeScreen).fadeImage == null && !game.transitioning2 && game.previousScreen == null);
+				&& ((GameScreen) game.activeScreen).fadeImage == null && !game.transitioning && game.previousScreen == null);
 		return (GameScreen) game.activeScreen;
 	}
 

@@ -80,7 +80,7 @@ public class StartTest {
 		host.pending = true;
 		host.error = true;
 		MainGame game = GameHarness.start(host, true);
-		GameHarness.waitFor(() -> game.getBackgroundRegion().update());
+		GameHarness.waitFor(() -> game.getAssets().update());
 		assertTrue(game.activeScreen instanceof SplashScreen);
 		host.pending = false;
 		waitForDialog(game.activeScreen, "Can't get your purchase status!\nno store");

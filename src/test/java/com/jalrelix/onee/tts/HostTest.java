@@ -61,7 +61,7 @@ public class HostTest extends TtsTestBase {
 	public void speaksThroughTheSavedEngine() {
 		prefs().edit().putString("TTS", IVONA).commit();
 		ShadowTextToSpeech.addLanguageAvailability(new Locale("es", "ES"));
-		MainGame.loading2 = false;
+		MainGame.speechReady = false;
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity host = controller.get();
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -73,7 +73,7 @@ public class HostTest extends TtsTestBase {
 
 		host.onInit(TextToSpeech.SUCCESS);
 		assertEquals(new Locale("es", "ES"), shadowOf(tts).getCurrentLanguage());
-		assertTrue(MainGame.loading2);
+		assertTrue(MainGame.speechReady);
 		assertFalse(host.isSpeaking());
 		host.speak("hola");
 		assertEquals("hola", shadowOf(tts).getLastSpokenText());

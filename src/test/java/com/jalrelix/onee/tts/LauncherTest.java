@@ -38,8 +38,8 @@ public class LauncherTest extends TtsTestBase {
 	public void startWaitsForTheEngineThenChecksTheEngines() {
 		MActivity launcher = Robolectric.buildActivity(MActivity.class).setup().get();
 		assertEquals("es" + "es" + "ES", MainGame.languageCode + MainGame.nativeLanguage + MainGame.targetLanguage);
-		assertEquals(VOICE + IVONA, MainGame.userName + MainGame.userId);
-		assertArrayEquals(new String[] { "de", "en", "fr", "sk" }, MainGame.lessonNames);
+		assertEquals(VOICE + IVONA, MainGame.ivonaVoicePackage + MainGame.ivonaEnginePackage);
+		assertArrayEquals(new String[] { "de", "en", "fr", "sk" }, MainGame.nativeLanguageCodes);
 		assertEquals(1.5f, MainGame.sizeFactors[20], 0f);
 		assertNotNull(launcher.tts);
 		idle();
